@@ -1,0 +1,51 @@
+package com.syrira.syriraSDK.analytics;
+
+import com.syrira.syriraSDK.Syrira;
+import com.syrira.syriraSDK.logs.Logger;
+import com.syrira.syriraSDK.network.NetworkResponse;
+import com.syrira.syriraSDK.network.networkrequest.ContentType;
+import com.syrira.syriraSDK.network.networkrequest.OnNetworkRequestResponseListener;
+import com.syrira.syriraSDK.network.networkrequest.RequestType;
+
+import org.json.JSONArray;
+
+/**
+ * Class with the implementation of the interface used to send all the saved data
+ */
+
+public class AnaNetwork implements a, OnNetworkRequestResponseListener {
+    private Analytics analytics;
+    public AnaNetwork(Analytics analytics){
+        this.analytics = analytics;
+    }
+
+
+    @Override
+    public void onErrorResponse(NetworkResponse response) {
+        // Nothing is cleared on error, so the same sessions are still held for the next send.
+        Logger.e("AnaNetwork Error : " + response.getCode() + " " + response.getError());
+    }
+
+    @Override
+    public void onSuccessResponse(NetworkResponse response) {
+        // The server accepted the data, so both the in-memory sessions and the persisted copy are
+        // cleared. Both clears are queued on the Analytics executor.
+        Logger.e("Response " + response);
+        analytics.clearAnalyticsSessions();
+        analytics.clearAnalytics();
+    }
+
+    @Override
+    public void sendData(JSONArray jsonArray) {
+        // POSTs the session array as JSON to the "analytics" endpoint. The outcome is reported
+        // back to this object's two listener methods.
+        Syrira.getNetworkRequest()
+                .endpoint("analytics")
+                .requestType(RequestType.POST)
+                .contentType(ContentType.JSON)
+                .bodyJsonObject(jsonArray)
+                .onNetworkRequestResponseListener(this)
+                .fireRequest();
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.syrira.syriraSDK.api;
+
+/**
+ * Only a success callback is declared here; any failure callback comes from the extended
+ * interface.
+ */
+public interface StringListener extends b_2
+{
+	/**
+	 * Process succeeded.
+	 * @param data Response.
+	 */
+	void onSuccess(String data);
+}

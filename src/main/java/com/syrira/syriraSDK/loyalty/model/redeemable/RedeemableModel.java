@@ -1,0 +1,34 @@
+package com.syrira.syriraSDK.loyalty.model.redeemable;
+
+import com.syrira.syriraSDK.d.a.JsonKey;
+import com.syrira.syriraSDK.loyalty.model.redeem.Redemption;
+
+/**
+ * Pairs the redemption result with the rewards it granted, as read from the "redemption" and
+ * "rewards" keys.
+ */
+public class RedeemableModel {
+    @JsonKey(name = "redemption")
+    Redemption redemption;
+    @JsonKey(name = "rewards")
+    Rewards rewards;
+
+    public Redemption getRedemption() {
+        return this.redemption;
+    }
+
+    /**
+     * Getter name differs from the field and setter (getReward versus setRewards).
+     */
+    public Rewards getReward() {
+        return this.rewards;
+    }
+
+    public void setRedemption(Redemption redemption) {
+        this.redemption = redemption;
+    }
+
+    public void setRewards(Rewards rewards) {
+        this.rewards = rewards;
+    }
+}

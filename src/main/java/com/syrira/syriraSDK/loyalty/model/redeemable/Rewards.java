@@ -1,0 +1,29 @@
+package com.syrira.syriraSDK.loyalty.model.redeemable;
+
+import com.syrira.syriraSDK.d.a.JsonKey;
+
+/**
+ * Amount granted together with the redeemable it refers to.
+ */
+public class Rewards {
+    @JsonKey(name = "amount")
+    int amount;
+    @JsonKey(name = "redeemable")
+    Redeemable redeemable;
+
+    public int getAmount() {
+        return this.amount;
+    }
+
+    public Redeemable getRedeemable() {
+        return this.redeemable;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public void setRedeemable(Redeemable redeemable) {
+        this.redeemable = redeemable;
+    }
+}
