@@ -1,0 +1,55 @@
+package com.renmerel.selfie;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebCamConnectionTest {
+
+    @Test
+    public void framesReachTheGameAndPauseClosesTheCamera() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
+        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+
+        WebCamConnection cam = WebCamConnection.getSharedInstance();
+        cam.openCamera(640, 480, 30);
+        assertTrue(cam.getActualWidth() > 0 && cam.getActualHeight() > 0);
+        assertTrue(cam.getCameraIsFrontFacing());
+        assertEquals(270, cam.getCameraRotation());
+        assertEquals(0, cam.getRotation());
+
+        Camera camera = (Camera) ReflectionHelpers.getField(cam, "mCameraInstance");
+        byte[] frame = new byte[cam.getActualWidth() * cam.getActualHeight() * 3 / 2];
+        frame[0] = 42;
+        shadowOf(camera).invokePreviewCallback(frame);
+        cam.lockSampleBuffer();
+        assertEquals(42, cam.getSampleBuffer()[0]);
+        cam.unlockSampleBuffer();
+        assertNull(cam.getSampleBuffer());
+
+        game.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        game.resume();
+        Camera reopened = (Camera) ReflectionHelpers.getField(cam, "mCameraInstance");
+        assertNotNull(reopened);
+        assertNotSame(camera, reopened);
+        assertTrue(shadowOf(reopened).isPreviewing());
+        cam.closeCamera();
+        assertTrue(shadowOf(reopened).isReleased());
+    }
+}
