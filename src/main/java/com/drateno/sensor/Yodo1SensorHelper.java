@@ -196,6 +196,14 @@ public class Yodo1SensorHelper {
         return tdInstance.getDistinctId();
     }
 
+    public String getDeviceId() {
+        if (!isInit) {
+            YLog.d(TAG, "getDeviceId fail : sensor 没有初始化");
+            return "";
+        }
+        return tdInstance.getDeviceId();
+    }
+
     public void login(String yid) {
         if (!isInit) {
             YLog.d(TAG, "login fail : sensor 没有初始化 无法记录用户属性");

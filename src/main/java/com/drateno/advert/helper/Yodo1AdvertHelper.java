@@ -30,7 +30,7 @@ import com.drateno.sdk.kit.Yodo1NetWorkUtils;
 import com.drateno.sdk.kit.Yodo1PermissonUtils;
 import com.drateno.sdk.kit.Yodo1Privacy;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
-import com.drateno.sensor.Yodo1Sensor;
+import com.drateno.android.sdk.Yodo1Sensor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -162,6 +162,7 @@ public class Yodo1AdvertHelper {
                 YLog.d(TAG + "getOnlineConfig code: " + code);
                 // Every config fetch result is reported, including failures, before the empty-data
                 // check.
+                Yodo1Sensor.init(activity);
                 track(code);
                 if (TextUtils.isEmpty(param)) {
                     YLog.d(TAG + "在线参数没拿到");

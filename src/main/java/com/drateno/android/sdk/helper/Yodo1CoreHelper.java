@@ -8,16 +8,17 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.drateno.android.sdk.Yodo1Builder;
-import com.drateno.android.sdk.base.Yodo1OpsCallback;
+import com.drateno.android.ops.utils.Yodo1OpsCallback;
 import com.drateno.android.sdk.callback.Yodo1UserContentCallback;
 import com.drateno.android.sdk.callback.Yodo1VerifyCodeCallback;
 import com.drateno.android.sdk.kit.YCacheUtils;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YSdkUtils;
 import com.drateno.android.sdk.kit.YSharedPreferences;
-import com.drateno.android.sdk.net.Yodo1HttpManage;
-import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
-import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfigListener;
+import com.drateno.android.ops.net.Yodo1HttpManage;
+import com.drateno.android.sdk.Yodo1Sensor;
+import com.drateno.onlineconfig.Yodo1OnlineConfig;
+import com.drateno.onlineconfig.Yodo1OnlineConfigListener;
 import com.drateno.android.sdk.open.Yodo1Game;
 import com.drateno.android.sdk.ops.Yodo1VerifyHelper;
 import com.drateno.android.sdk.unity.UnityYodo1Payment;
@@ -58,13 +59,14 @@ public class Yodo1CoreHelper implements ILifecycle {
         Yodo1Builder.getInstance().setRegionCode(regionCode);
         // 初始化OnlineConfig服务
         Yodo1OnlineConfig.getInstance().init(activity, gameAppkey);
-        // The fetch runs asynchronously, and its result is only logged. Readers such as
-        // Yodo1Sensor get whatever config is available at the time they ask, which may be the
+        // The fetch runs asynchronously; its answer is logged and starts Yodo1Sensor. Other
+        // readers get whatever config is available at the time they ask, which may be the
         // default.
         Yodo1OnlineConfig.getInstance().getOnlineConfig(activity, new Yodo1OnlineConfigListener() {
             @Override
             public void getDataFinish(int code, String msg) {
                 YLog.d(TAG, "getOnlineConfig code: " + code);
+                Yodo1Sensor.init(activity);
             }
         });
 

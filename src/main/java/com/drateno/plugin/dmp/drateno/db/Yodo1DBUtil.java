@@ -61,7 +61,7 @@ public class Yodo1DBUtil extends SQLiteOpenHelper {
 		if (!mainTmpDirSet) {
 			// The static flag makes this run once per process, across all instances.
 			String pkgName = SysUtils.getPackageName(context);
-			String dirPath = "/data/data/" + pkgName + "/databases/main";
+			String dirPath = context.getDatabasePath(DATABASE_NAME).getParent() + "/main";
 			File dir = new File(dirPath);
 			boolean makeSuccess = dir.mkdir();
 			Log.d("Yodo1DBUtil", "" + makeSuccess);

@@ -108,11 +108,12 @@ public class Yodo1AnalyticsManage {
 			return;
 
 		// This flag is set true by onPause when the app went to background, so resume only acts
-		// after a real backgrounding; it is never reset here.
+		// after a real backgrounding; it is reset here.
 		if (!isAppOnForeground) {
 			YLog.e(TAG + "onResume...  应用没有到过后台 不处理 resume");
 			return;
 		}
+		isAppOnForeground = false;
 
 		YLog.d(TAG + "onResume...");
 		try {
@@ -152,6 +153,7 @@ public class Yodo1AnalyticsManage {
 						this.sessionId, lastTimeSessionId, lastDuration);
 			}
 			// 开启数据上传
+			closeUpdate();
 			startUpdate();
 			// 刷新数据
 			refreshDate();
@@ -253,8 +255,7 @@ public class Yodo1AnalyticsManage {
 		};
 		this.timer = new Timer();
 		YLog.d(TAG + "开启定时上传");
-		// Upload first after 5 s, then every 5 minutes. Timers from an earlier call are replaced
-		// without being cancelled.
+		// Upload first after 5 s, then every 5 minutes.
 		timer.schedule(task, 5 * 1000, 5 * 60 * 1000);
 	}
 

@@ -1,0 +1,86 @@
+package com.drateno.onlineconfig;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.drateno.sdk.kit.Yodo1SharedPreferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class Yodo1OnlineConfigTest {
+    private static final String OFFLINE = "http://127.0.0.1:1";
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Fetches and waits for the listener; returns {code, msg}. */
+    static Object[] fetch(Yodo1OnlineConfig config) throws InterruptedException {
+        final Object[] answer = new Object[2];
+        config.getOnlineConfig((code, msg) -> {
+            answer[0] = code;
+            answer[1] = msg;
+        });
+        for (int i = 0; answer[0] == null && i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return answer;
+    }
+
+    @After
+    public void online() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void fetchesFromTheServerThenReadsTheCacheOffline() throws Exception {
+        StandInServer.start();
+        Yodo1OnlineConfig config = new Yodo1OnlineConfig();
+        config.init(context, "steppy-key");
+        Object[] answer = fetch(config);
+        assertEquals(0, answer[0]);
+        assertTrue(((String) answer[1]).contains("TD_AppId"));
+        assertEquals("steppypants-thinkingdata", config.getConfigParam("TD_AppId", ""));
+        assertEquals("Steppy Pants", config.getReportFields(context).getJSONObject(0).getString("value"));
+        assertEquals("steppy-key", Yodo1SharedPreferences.getString(context, "game_appkey"));
+        assertFalse(Yodo1SharedPreferences.getBoolean(context, "OnlineConfigParams_TestDevice"));
+
+        System.setProperty(StandInServer.URL_PROPERTY, OFFLINE);
+        Yodo1OnlineConfig restarted = new Yodo1OnlineConfig();
+        restarted.init(context, "steppy-key");
+        assertEquals(10, fetch(restarted)[0]);
+        assertEquals("on", restarted.getConfigParam("TD_Switch", "off"));
+    }
+
+    @Test
+    public void offlineWithoutCacheFailsAndParamsKeepTheirDefaults() throws Exception {
+        System.setProperty(StandInServer.URL_PROPERTY, OFFLINE);
+        Yodo1OnlineConfig config = new Yodo1OnlineConfig();
+        config.init(context, "steppy-key");
+        Object[] answer = fetch(config);
+        assertNotEquals(0, answer[0]);
+        assertNotEquals(10, answer[0]);
+        assertFalse(config.hasData());
+        assertEquals("off", config.getConfigParam("TD_Switch", "off"));
+        assertNull(config.getReportFields(context));
+    }
+
+    @Test
+    public void serverNamesTheTestDeviceAndItsSource() throws Exception {
+        StandInServer.start();
+        Yodo1SharedPreferences.put(context, "YDEVICEID", "drateno-test-device");
+        Yodo1OnlineConfig config = new Yodo1OnlineConfig();
+        config.init(context, "steppy-key");
+        assertEquals(0, fetch(config)[0]);
+        assertTrue(Yodo1SharedPreferences.getBoolean(context, "OnlineConfigParams_TestDevice"));
+        assertEquals("PA", Yodo1SharedPreferences.getString(context, "OnlineConfigParams_TestDeviceSource"));
+    }
+}

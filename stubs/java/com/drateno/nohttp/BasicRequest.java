@@ -1,0 +1,89 @@
+// Stand-in for NoHttp (repackaged as com.drateno.nohttp): what a request carries (URL, method,
+// headers, query/form parameters or a body of its own).
+package com.drateno.nohttp;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+@SuppressWarnings("unchecked")
+public abstract class BasicRequest<T extends BasicRequest> {
+    private final String url;
+    private final RequestMethod method;
+    private final Headers headers = new Headers();
+    private final Map<String, String> params = new LinkedHashMap<>();
+    private String body;
+    private String contentType;
+    private volatile boolean canceled;
+
+    public BasicRequest(String url, RequestMethod method) {
+        this.url = url;
+        this.method = method;
+    }
+
+    /** The URL; for GET with the parameters as query string. */
+    public String url() {
+        if (method != RequestMethod.GET || params.isEmpty()) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + encodedParams();
+    }
+
+    public RequestMethod getRequestMethod() {
+        return method;
+    }
+
+    public Headers getHeaders() {
+        return headers;
+    }
+
+    public T addHeader(String name, String value) {
+        headers.set(name, value);
+        return (T) this;
+    }
+
+    public T add(String key, String value) {
+        params.put(key, value == null ? "" : value);
+        return (T) this;
+    }
+
+    public T setDefineRequestBody(String body, String contentType) {
+        this.body = body;
+        this.contentType = contentType;
+        return (T) this;
+    }
+
+    /** The body sent with POST: the body set, else the parameters as a form. */
+    public String getBody() {
+        return body != null ? body : encodedParams();
+    }
+
+    public String getContentType() {
+        return body != null ? contentType : "application/x-www-form-urlencoded";
+    }
+
+    public void cancel() {
+        canceled = true;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    private String encodedParams() {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
+                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(e.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.toString();
+    }
+}
