@@ -3,8 +3,8 @@ package com.drateno.android.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drateno.android.sdk.kit.YLog;
-import com.drateno.android.sdk.kit.YPropertiesUtils;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
 
 import org.json.JSONArray;
@@ -53,7 +53,7 @@ public class Yodo1Sensor {
 	 * online config supplies an empty value.
 	 */
 	private static String getServerUrl(Context context) {
-		String url = YPropertiesUtils.getInstance().getBasicConfigValue(KEY_APP_URL);
+		String url = Yodo1PropertiesUtils.getInstance().getBasicConfigValue(KEY_APP_URL);
 		if (TextUtils.isEmpty(url)) {
 			url = DEFAULT_PRODUCTION_URL;
 		}
@@ -69,7 +69,7 @@ public class Yodo1Sensor {
 	 * properties supply one, init logs and skips helper init.
 	 */
 	private static String getApiKey(Context context) {
-		String key = YPropertiesUtils.getInstance().getBasicConfigValue(KEY_APP_KEY);
+		String key = Yodo1PropertiesUtils.getInstance().getBasicConfigValue(KEY_APP_KEY);
 		String keyId = Yodo1OnlineConfig
 				.getInstance()
 				.getConfigParam(mContext, KEY_TD_API_KEY, key);

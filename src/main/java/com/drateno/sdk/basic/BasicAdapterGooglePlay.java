@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import com.drateno.android.sdk.kit.YLog;
-import com.drateno.android.sdk.kit.YPropertiesUtils;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.sdk.account.AccountAdapterGooglePlay;
 import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
@@ -28,7 +28,7 @@ public class BasicAdapterGooglePlay extends BasicAdapterBase {
 
 		// Must run before the pay adapter's init in onActivityCreate, since the key is read here
 		// only once, at application creation.
-		SdkConfigGoogle.GOOGLE_PUBLISH_KEY = YPropertiesUtils.getInstance().getBasicConfigValue(SdkConfigGoogle.KEY_GOOGLE_PUBLISH_KEY);//获取渠道参数
+		SdkConfigGoogle.GOOGLE_PUBLISH_KEY = Yodo1PropertiesUtils.getInstance().getBasicConfigValue(SdkConfigGoogle.KEY_GOOGLE_PUBLISH_KEY);//获取渠道参数
 
 		ChannelAdapterBase channelApapter =  ChannelAdapterFactory.getInstance().getChannelAdapter("GooglePlay");
 		// The instanceof test also fails on null, so a channel without a GooglePlay pay adapter

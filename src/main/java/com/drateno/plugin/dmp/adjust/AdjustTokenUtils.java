@@ -2,8 +2,8 @@ package com.drateno.plugin.dmp.adjust;
 
 import android.content.Context;
 
-import com.drateno.android.sdk.kit.YLog;
-import com.drateno.android.sdk.kit.YPropertiesUtils;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -49,7 +49,7 @@ public class AdjustTokenUtils {
         if(entries == null) {
             entries = new HashMap<Object, Object>();
             try {
-                Properties properties = YPropertiesUtils.getPropertiesFromAssets( context, FILE_NAME_PROPERTIES );
+                Properties properties = Yodo1PropertiesUtils.getPropertiesFromAssets( context, FILE_NAME_PROPERTIES );
                 Iterator<Object> iterator = properties.keySet().iterator();
                 while (iterator.hasNext()) {
                     Object key = iterator.next();

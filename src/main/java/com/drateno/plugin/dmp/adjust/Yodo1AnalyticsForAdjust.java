@@ -28,11 +28,11 @@ import com.adjust.sdk.OnEventTrackingSucceededListener;
 import com.adjust.sdk.OnSessionTrackingFailedListener;
 import com.adjust.sdk.OnSessionTrackingSucceededListener;
 import com.drateno.android.dmp.AdapterAnalyzeBase;
-import com.drateno.android.sdk.kit.YLog;
-import com.drateno.android.sdk.kit.YPrivacy;
-import com.drateno.android.sdk.kit.YPropertiesUtils;
-import com.drateno.android.sdk.kit.YSdkUtils;
-import com.drateno.android.sdk.kit.YSharedPreferences;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.Yodo1Privacy;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
+import com.drateno.sdk.kit.sdk.YSdkUtils;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 import com.drateno.bridge.api.Yodo1GameUtils;
 import com.drateno.sdk.adapter.entity.ChannelPayInfo;
 
@@ -122,8 +122,8 @@ public class Yodo1AnalyticsForAdjust extends AdapterAnalyzeBase {
     }
 
     private void initAdjust(Application context) {
-        String appToken = YPropertiesUtils.getInstance().getBasicConfigValue("adjust_app_token");
-        String isSandBox = YPropertiesUtils.getInstance().getBasicConfigValue("adjust_isSandBox");
+        String appToken = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("adjust_app_token");
+        String isSandBox = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("adjust_isSandBox");
         YLog.d(TAG, "appToken is:" + appToken);
 
         // With no app token, ADJUST_CONFIG stays null and no lifecycle callbacks are registered;
@@ -280,7 +280,7 @@ public class Yodo1AnalyticsForAdjust extends AdapterAnalyzeBase {
 
 
     @Override
-    public void setPrivacy(final YPrivacy privacy, final Context context) {
+    public void setPrivacy(final Yodo1Privacy privacy, final Context context) {
         super.setPrivacy(privacy, context);
 
         // Repeated calls within 800 ms cancel the earlier pending run, so only the latest privacy

@@ -17,9 +17,9 @@ import com.appsflyer.share.ShareInviteHelper;
 import com.drateno.android.dmp.AdapterAnalyzeBase;
 import com.drateno.android.dmp.Yodo1AnalyticsBuilder;
 import com.drateno.android.sdk.Yodo1Sensor;
-import com.drateno.android.sdk.kit.YLog;
-import com.drateno.android.sdk.kit.YPropertiesUtils;
-import com.drateno.android.sdk.kit.YSdkUtils;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
+import com.drateno.sdk.kit.sdk.YSdkUtils;
 import com.drateno.android.sdk.unity.UnityYodo1Analytics;
 import com.drateno.bridge.api.Yodo1GameUtils;
 import com.drateno.sdk.adapter.entity.ChannelPayInfo;
@@ -75,7 +75,7 @@ public class Yodo1AnalyticsForAppsflyer extends AdapterAnalyzeBase {
 
     private void initAppsFlyer(Application application) {
         YLog.e(TAG, "initAppsFlyer SDK");
-        String devKey = YPropertiesUtils.getInstance().getBasicConfigValue(KEY_APPSFLYER_DEV_KEY);
+        String devKey = Yodo1PropertiesUtils.getInstance().getBasicConfigValue(KEY_APPSFLYER_DEV_KEY);
 
         AppsFlyerConversionListener conversionDataListener = new AppsFlyerConversionListener() {
             @Override
@@ -186,7 +186,7 @@ public class Yodo1AnalyticsForAppsflyer extends AdapterAnalyzeBase {
         });
 
         appsFlyerLib.setDebugLog(YLog.isOnDebug());
-        String template = YPropertiesUtils.getInstance().getBasicConfigValue(KEY_APPSFLYER_LinkTemplate);
+        String template = Yodo1PropertiesUtils.getInstance().getBasicConfigValue(KEY_APPSFLYER_LinkTemplate);
         if(!TextUtils.isEmpty(template)) {
             AppsFlyerLib.getInstance().setAppInviteOneLink(template);
         }
