@@ -12,14 +12,6 @@ public class YCacheUtils {
         return instance;
     }
 
-    public void put(String key, Object value) {
-        cache.put(key, value);
-    }
-
-    public Object get(String key) {
-        return cache.get(key);
-    }
-
     public void clear() {
         cache.clear();
     }
