@@ -4,11 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.os.Process;
 
 import com.drateno.plugin.dmp.drateno.db.Yodo1DBUtil;
 import com.drateno.plugin.dmp.drateno.open.Yodo1Analytics;
+import com.drateno.sdk.kit.Yodo1SharedPreferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.FoundationEndpoints;
@@ -57,7 +63,27 @@ public class Yodo1AnalyticsForDratenoTest {
         }
         assertEquals(3, ids.size());
         assertTrue(ids.containsAll(java.util.Arrays.asList("launch", "video_show", "video_close")));
-        assertEquals(received.get(0).getString("sessionid"), received.get(2).getString("sessionid"));
+        String session = received.get(0).getString("sessionid");
+        assertEquals(session, received.get(2).getString("sessionid"));
+
+        // Back after more than 30 s in the background: one new session, one launch row, however
+        // often the activity resumes afterwards.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                activity.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        Yodo1Analytics.onPause(activity);
+        Yodo1SharedPreferences.put(activity, "terminaltime", "1");
+        Yodo1Analytics.onResume(activity);
+        Yodo1Analytics.onResume(activity);
+        assertEquals(1, rows(activity));
+        Cursor launch = new Yodo1DBUtil(activity, Yodo1AnalyticsForDrateno.TABLE_NAME).getWritableDatabase()
+                .rawQuery("select sessionid, event_data from " + Yodo1AnalyticsForDrateno.TABLE_NAME, null);
+        assertTrue(launch.moveToFirst());
+        assertNotEquals(session, launch.getString(0));
+        assertEquals(session, new JSONObject(launch.getString(1)).getString("lastSessionId"));
+        launch.close();
     }
 
     @Test
