@@ -132,7 +132,7 @@ public class Yodo1ImpubicProtect {
     /**
      * 判断是否为游客模式
      */
-    public static void isGuestMode() {
-        Yodo1ImpubicProtectHelper.getInstance().isGuestMode();
+    public static boolean isGuestMode() {
+        return Yodo1ImpubicProtectHelper.getInstance().isGuestMode();
     }
 }

@@ -305,6 +305,10 @@ public class Yodo1RealNameActivity extends Activity {
                             msg = RR.stringTo(Yodo1RealNameActivity.this, "drateno_string_account_verified_success");
                             showToast(msg);
                             callback(Yodo1ResultCallback.ResultCode.Success, msg);
+                        } else {
+                            String error = jsonObject.optString("error");
+                            showToast(TextUtils.isEmpty(error) ? RR.stringTo(Yodo1RealNameActivity.this, "drateno_string_account_verified_failed") : error);
+                            callback(Yodo1ResultCallback.ResultCode.Failed, error);
                         }
                     } catch (JSONException e) {
                         YLog.d("json解析异常 " + e.getMessage() + "   " + e.getCause());
