@@ -9,6 +9,8 @@ import com.drateno.sdk.kit.YLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -94,10 +96,10 @@ public class AntiDatabaseManager {
     /**
      * 向数据库请求数据
      *
-     * @return ArrayList<HashMap>
+     * @return List of HashMap rows
      */
-    public synchronized ArrayList<HashMap<String, String>> querySQLite(String sql, String[] args) {
-        ArrayList<HashMap<String, String>> queryData = new ArrayList<>();
+    public synchronized List<Map<String, Object>> querySQLite(String sql, String[] args) {
+        List<Map<String, Object>> queryData = new ArrayList<>();
         YLog.d(TAG + "querySQLite localDB, sql = " + sql);
         YLog.d(TAG + "querySQLite localDB, bindArgs = " + Arrays.toString(args));
 
@@ -109,7 +111,7 @@ public class AntiDatabaseManager {
             int columnCount = cursor.getColumnCount();
             while (cursor.moveToNext()) {
                 //用HashMap存储一行数据，字段名为键，字段值为值
-                HashMap<String, String> map = new HashMap<>();
+                HashMap<String, Object> map = new HashMap<>();
                 for (int i = 0; i < columnCount; i++) {
                     key = cursor.getColumnName(i);
                     // If two columns share a name, getColumnIndex resolves to one of them and the

@@ -282,6 +282,7 @@ public class CNAntiAddictionHelper {
             public void onResult(int result, String msg) {
                 YLog.d(TAG + "user online, reportBeforeOfflineBehaviour, code = " + result + ", response = " + msg);
                 if (result == 200) {
+                    CNUserBehaviourSQLFunction.removeCNUserBehavior(unCompletedBehaviour.getSessionId());
                     callback.onResult(200, "");
                 } else {
                     YLog.e(TAG + "reportBeforeOfflineBehaviour, report make up behavior error");

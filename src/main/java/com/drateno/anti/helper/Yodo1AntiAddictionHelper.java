@@ -122,8 +122,8 @@ public class Yodo1AntiAddictionHelper {
                             // 开始监听Notifier消息
                             Yodo1AntiAddictionHelper.this.mNotifier = new NotifierPostman(activity, listener);
                             // 开始时间监控
-                            Yodo1AntiAddictionHelper.this.createSystemLooperThread(activity);
                             TimeClock.create();
+                            Yodo1AntiAddictionHelper.this.createSystemLooperThread(activity);
 
                             Yodo1AntiAddictionHelper.this.isInit = true;
                             YLog.d(TAG, "init success");
@@ -273,12 +273,9 @@ public class Yodo1AntiAddictionHelper {
                     }
 
                     // When the server switch turns anti-addiction off, the game resumes at once.
-                    // This path returns without clearing mLockCertification.
                     if (!switchStatus) {
                         YLog.w(TAG, " verifyCertificationInfo, anti switchStatus = false, callback ResumeGame");
-                        if (mCertCallback != null) {
-                            mCertCallback.onResult(Yodo1AntiAddictionEvent.EventAction.ResumeGame);
-                        }
+                        callbackCertification(Yodo1AntiAddictionEvent.EventAction.ResumeGame);
                         return;
                     }
 

@@ -121,6 +121,10 @@ public class UserDataManager {
             public void onResult(int code, String msg) {
                 YLog.d(TAG + ", queryCertificationInfo, request server, " + "code = " + code + ", response = " + msg);
 
+                // 服务器不可达时，使用可信任期内的本地认证存档
+                if ((code == -100 || code == -2) && loadLocalCertification()) {
+                    code = 200;
+                }
                 callback.onResult(code, msg);
             }
         };
@@ -300,6 +304,7 @@ public class UserDataManager {
 
         mProductReceiptKeeper = ProductReceiptKeeper.create(mUser.getAccountId(), AppSettingManager.getInstance().getAppKey(),
                 AppSettingManager.getInstance().getRegionCode(), AppSettingManager.getInstance().getPublishChannelCode(), mUser.getCertificationStatus());
+        mProductReceiptKeeper.reportCahceProductReceipts();
 
         // The keepers are created whether or not anti-addiction turns out to be needed, so the
         // getters work in both cases.
@@ -354,6 +359,27 @@ public class UserDataManager {
         }
 
         return isOn;
+    }
+
+    /**
+     * 读取本地认证存档，只信任PERIOD_CERTIFICATION_LOCAL_TIME内的认证
+     */
+    private boolean loadLocalCertification() {
+        AntiUserData saved = UserSQLFunction.queryUser(mUser.getAccountId(), AppSettingManager.getInstance().getAppKey(), AppSettingManager.getInstance().getPublishChannelCode());
+        if (saved == null || saved.getCertificationStatus() < 0
+                || System.currentTimeMillis() - saved.getCertificationTime() > PERIOD_CERTIFICATION_LOCAL_TIME) {
+            return false;
+        }
+        mUser.setAge(saved.getAge());
+        mUser.setInWhiteList(saved.isInWhiteList());
+        mUser.setCertificationStatus(saved.getCertificationStatus());
+        mUser.setCertificationTime(saved.getCertificationTime());
+        mUser.setPlayerType(saved.getPlayerType());
+        if (TextUtils.isEmpty(mUser.getYid())) {
+            mUser.setYid(saved.getYid());
+            mUser.setUid(saved.getUid());
+        }
+        return true;
     }
 
     /**

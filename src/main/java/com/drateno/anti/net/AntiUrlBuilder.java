@@ -98,7 +98,9 @@ public class AntiUrlBuilder {
         } else {
             urlRoot = API_URL_ROOT;
         }
-        return urlRoot;
+        // The project's one server setting replaces scheme and host, keeping the path.
+        String base = System.getProperty("vendor.server.url");
+        return base == null ? urlRoot : base + urlRoot.substring(urlRoot.indexOf('/', 8));
     }
 
 }

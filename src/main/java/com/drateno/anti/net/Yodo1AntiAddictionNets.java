@@ -12,6 +12,7 @@ import com.drateno.anti.entity.Yodo1ProductReceipt;
 import com.drateno.anti.manager.AppSettingManager;
 import com.drateno.anti.manager.UserDataManager;
 import com.drateno.anti.utils.StringUtils;
+import com.drateno.nohttp.UserAgent;
 import com.drateno.sdk.kit.MD5EncodeUtil;
 import com.drateno.sdk.kit.YLog;
 

@@ -38,6 +38,8 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
     private static final String event_action = "event_action";
     private static final String event_code = "event_code";
     private static final String title = "title";
+    /** The Unity method that receives the answers of the five-argument Init. */
+    public static final String DEFAULT_CALLBACK = "Yodo1AntiAddictionCallback";
 
     /**
      * Cached across all instances after the first successful reflective lookup, so the class
@@ -47,9 +49,8 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
 
     @Override
     public void Init(Activity activity, String appKey, String appId, String appSecret, String gameObjectName) {
-        // The five-argument form passes "" where the six-argument form expects appSecret, and the
-        // caller's appSecret lands in the gameObjectName slot.
-        Init(activity, appKey, appId, "", appSecret, gameObjectName);
+        // The five-argument form answers to the game object's DEFAULT_CALLBACK method.
+        Init(activity, appKey, appId, appSecret, gameObjectName, DEFAULT_CALLBACK);
     }
 
     @Override
@@ -75,11 +76,10 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
             @Override
             public void onTimeLimitNotify(Yodo1AntiAddictionEvent event, String title, String content) {
                 Map timeLimitNotifyDic = new LinkedHashMap();
-                // Code 8002 marks time-limit notices; both event fields are filled from the same
-                // action value.
+                // Code 8002 marks time-limit notices.
                 timeLimitNotifyDic.put(Yodo1AntiAddictionJson.result_type, 8002);
                 timeLimitNotifyDic.put(event_action, event.getAction().value());
-                timeLimitNotifyDic.put(event_code, event.getAction().value());
+                timeLimitNotifyDic.put(event_code, event.getEventCode());
                 timeLimitNotifyDic.put(Yodo1AntiAddictionJson.title, title);
                 timeLimitNotifyDic.put(Yodo1AntiAddictionJson.content, content);
                 String timeLimitNotifyJson = new JSONObject(timeLimitNotifyDic).toString();
@@ -109,10 +109,9 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
             @Override
             public void onResult(Yodo1AntiAddictionEvent.EventAction eventAction) {
                 Map verifyCertificationInfoDic = new LinkedHashMap();
-                // Code 8003 marks certification results; event_action is always sent as 0,
-                // whatever eventAction holds.
+                // Code 8003 marks certification results.
                 verifyCertificationInfoDic.put(Yodo1AntiAddictionJson.result_type, 8003);
-                verifyCertificationInfoDic.put(event_action, 0);
+                verifyCertificationInfoDic.put(event_action, eventAction.value());
                 String verifyCertificationInfoJson = new JSONObject(verifyCertificationInfoDic).toString();
                 YLog.d(TAG, "verifyCertificationInfo -> onResult : " + verifyCertificationInfoJson);
                 unitySendMessage(gameObjectName, callbackName, verifyCertificationInfoJson);
@@ -177,17 +176,17 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
     }
 
     /**
-     * The adapter is reached by reflection, so this class loads even without it. Any lookup or
+     * The sender is reached by reflection, so this class loads even without it. Any lookup or
      * invoke failure is only logged, and the message is then dropped.
      */
     private void unitySendMessage(String gameObjectName,String method,String value){
         try {
             if(sendMsg==null){
-                Class<?> clz = Class.forName("com.drateno.anti.bridge.adapter.Yodo1AntiAdapter");
-                sendMsg = clz.getMethod("sendMessage", String.class, String.class, String.class);
+                Class<?> clz = Class.forName("com.drateno.anti.bridge.utils.UnityYodo1Tools");
+                sendMsg = clz.getMethod("unitySendMessage", String.class, String.class, String.class);
                 sendMsg.setAccessible(true);
             }
-            // The null target means sendMessage is called as a static method.
+            // The null target means unitySendMessage is called as a static method.
             sendMsg.invoke(null,gameObjectName,method,value);
         } catch (Exception e) {
             YLog.d(TAG,e);

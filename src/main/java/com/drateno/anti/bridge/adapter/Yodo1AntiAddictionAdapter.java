@@ -61,7 +61,7 @@ public class Yodo1AntiAddictionAdapter {
         try {
             mAntiAdditionClazz = Class.forName(ANTI_CALAZZ);
             mAntiAdditionListener = Class.forName("com.drateno.anti.callback.Yodo1AntiAddictionListener");
-            mInitMethod = mAntiAdditionClazz.getMethod(METHOD_INIT, Activity.class, String.class, String.class, mAntiAdditionListener);
+            mInitMethod = mAntiAdditionClazz.getMethod(METHOD_INIT, Activity.class, String.class, mAntiAdditionListener);
             mInitRegionMethod = mAntiAdditionClazz.getMethod(METHOD_INIT_REGION, Activity.class, String.class, String.class, mAntiAdditionListener);
             // The SDK receives a plain target object plus the Method to call on it, rather than a
             // listener interface, so the handler class needs no compile-time link to the SDK.

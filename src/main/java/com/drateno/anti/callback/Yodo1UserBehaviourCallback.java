@@ -1,0 +1,5 @@
+package com.drateno.anti.callback;
+
+public interface Yodo1UserBehaviourCallback {
+    void onBehaviourResult(boolean state, String message);
+}

@@ -1,0 +1,5 @@
+package com.drateno.anti.constants;
+
+public enum DateType {
+    Weekdays, Holidays
+}

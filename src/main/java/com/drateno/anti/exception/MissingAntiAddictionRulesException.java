@@ -1,0 +1,7 @@
+package com.drateno.anti.exception;
+
+public class MissingAntiAddictionRulesException extends Exception {
+    public MissingAntiAddictionRulesException(String message) {
+        super(message);
+    }
+}
