@@ -1,0 +1,43 @@
+package com.drateno.anti.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.drateno.anti.AntiTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class Yodo1AntiAddictionHelperTest extends AntiTestBase {
+
+    @Test
+    public void minorPastTheWorkdayTimeGetsNoticeThenEndGame() {
+        serverClockAt(10, 0);
+        initThroughAdapter();
+        certify("minor-time", MINOR_ID);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4600));
+        assertEquals(1, messages("\"result_type\":8002").size());
+        assertTrue(messages("8002").get(0).contains("\"event_action\":0,\"event_code\":11001"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(900));
+        assertTrue(messages("8002").get(messages("8002").size() - 1).contains("\"event_action\":1,\"event_code\":11001,\"title\":\"提示\",\"content\":\"根据国家规定，您今日的游戏时间已用完，请明天再来\""));
+    }
+
+    @Test
+    public void adultIsNotLimitedAtNight() {
+        serverClockAt(23, 0);
+        initThroughAdapter();
+        certify("adult-night", ADULT_ID);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertTrue(messages("\"result_type\":8002").isEmpty());
+    }
+}
