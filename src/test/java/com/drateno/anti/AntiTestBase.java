@@ -27,6 +27,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public abstract class AntiTestBase {
     protected static final String GO = "AntiGO";
     protected static final String CB = "OnAnti";
 
+    protected ActivityController<UnityPlayerActivity> game;
     protected Activity activity;
     protected Yodo1AntiAddictionAdapter adapter;
 
@@ -82,7 +84,8 @@ public abstract class AntiTestBase {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        activity = game.get();
         adapter = new Yodo1AntiAddictionAdapter();
     }
 

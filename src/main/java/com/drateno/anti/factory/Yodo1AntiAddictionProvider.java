@@ -39,9 +39,8 @@ public class Yodo1AntiAddictionProvider extends ContentProvider {
     public boolean onCreate() {
         YLog.d(TAG + "onCreate");
 
-        // getContext() here is expected to be the Application, otherwise the cast throws at
-        // startup.
-        registerLifecycle((Application) getContext());
+        // The observer is registered on the Application, whatever context the provider was given.
+        registerLifecycle((Application) getContext().getApplicationContext());
         return true;
     }
 

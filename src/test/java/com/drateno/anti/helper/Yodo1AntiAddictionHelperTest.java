@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.drateno.anti.AntiTestBase;
+import com.drateno.anti.factory.Yodo1AntiAddictionProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -29,6 +31,22 @@ public class Yodo1AntiAddictionHelperTest extends AntiTestBase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(900));
         assertTrue(messages("8002").get(messages("8002").size() - 1).contains("\"event_action\":1,\"event_code\":11001,\"title\":\"提示\",\"content\":\"根据国家规定，您今日的游戏时间已用完，请明天再来\""));
+    }
+
+    @Test
+    public void timeInTheBackgroundIsNotCounted() {
+        Robolectric.setupContentProvider(Yodo1AntiAddictionProvider.class, "com.valdanor.steppypants.Yodo1AntiAddictionProvider");
+        serverClockAt(10, 0);
+        initThroughAdapter();
+        certify("minor-away", MINOR_ID);
+
+        game.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4600));
+        assertTrue(messages("\"result_type\":8002").isEmpty());
+
+        game.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4600));
+        assertEquals(1, messages("\"result_type\":8002").size());
     }
 
     @Test
