@@ -12,6 +12,7 @@ import com.drateno.anti.entity.Yodo1ProductReceipt;
 import com.drateno.anti.manager.AppSettingManager;
 import com.drateno.anti.manager.UserDataManager;
 import com.drateno.anti.utils.StringUtils;
+import com.drateno.nohttp.UserAgent;
 import com.drateno.sdk.kit.MD5EncodeUtil;
 import com.drateno.sdk.kit.YLog;
 
@@ -338,7 +339,7 @@ public class Yodo1AntiAddictionNets {
         headerMap.put("game-version", AppSettingManager.getInstance().getGameVersion());
         headerMap.put("uid", UserDataManager.getInstance().getUserData().getUid());
         headerMap.put("yid", UserDataManager.getInstance().getUserData().getYid());
-        headerMap.put("User-Agent", System.getProperty("http.agent") + " drateno-sdk" + "/" + AppSettingManager.getInstance().getSdkVersion());
+        headerMap.put("User-Agent", UserAgent.instance() + " drateno-sdk" + "/" + AppSettingManager.getInstance().getSdkVersion());
         return headerMap;
     }
 
@@ -352,7 +353,7 @@ public class Yodo1AntiAddictionNets {
         headerMap.put("game-version", gameVersion);
         headerMap.put("uid", uid);
         headerMap.put("yid", yid);
-        headerMap.put("User-Agent", System.getProperty("http.agent") + " drateno-sdk" + "/" + sdkVersion);
+        headerMap.put("User-Agent", UserAgent.instance() + " drateno-sdk" + "/" + sdkVersion);
         return headerMap;
     }
 
