@@ -2,6 +2,7 @@ package com.drateno.android.sdk.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Window;
 import android.widget.ProgressBar;
 
 /**
@@ -17,6 +18,7 @@ public class UIUtils {
 			return;
 		}
 		loadingDialog = new Dialog(activity);
+		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		loadingDialog.setCancelable(false);
 		loadingDialog.setContentView(new ProgressBar(activity));
 		loadingDialog.show();
