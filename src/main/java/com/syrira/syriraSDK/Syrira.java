@@ -15,20 +15,33 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.syrira.syriraSDK.a.c_2$8;
 import com.syrira.syriraSDK.api.ApiCallback;
+import com.syrira.syriraSDK.api.ApiLayer;
 import com.syrira.syriraSDK.api.LoyaltyListener;
 import com.syrira.syriraSDK.api.NotificationListener;
 import com.syrira.syriraSDK.api.RedeemListener;
+import com.syrira.syriraSDK.api.RedemptionStatusListener;
 import com.syrira.syriraSDK.api.StartListener;
 import com.syrira.syriraSDK.api.StoreItem;
-import com.syrira.syriraSDK.b.c_2;
+import com.syrira.syriraSDK.database.DatabaseLayer;
+import com.syrira.syriraSDK.database.IDatabaseLayer;
+import com.syrira.syriraSDK.flush.FlushLayer;
+import com.syrira.syriraSDK.logs.Logger;
+import com.syrira.syriraSDK.loyalty.Loyalty;
 import com.syrira.syriraSDK.loyalty.model.transaction.LoyTransaction;
 import com.syrira.syriraSDK.loyalty.ui.Orientation;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
-import com.syrira.syriraSDK.utils.d_2;
-import com.syrira.syriraSDK.utils.d_2$1;
-import com.syrira.syriraSDK.utils.h_2;
+import com.syrira.syriraSDK.network.LoyaltyRequest;
+import com.syrira.syriraSDK.network.networkrequest.NetworkRequest;
+import com.syrira.syriraSDK.pricing.PricingCenter;
+import com.syrira.syriraSDK.pricing.model.SkuMap;
+import com.syrira.syriraSDK.startConfig.StartConfigCallback;
+import com.syrira.syriraSDK.utils.AESHelper;
+import com.syrira.syriraSDK.utils.Country;
+import com.syrira.syriraSDK.utils.EncryptedPreferences;
+import com.syrira.syriraSDK.utils.GoogleAdvertisingHelper;
+import com.syrira.syriraSDK.utils.SyriraUtils;
+import com.syrira.syriraSDK.xnEvent.XNEventBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,11 +75,11 @@ public class Syrira {
     public static Context sContext;
     public static long sTime = 0;
     public static String sCountryCode;
-    public static com.syrira.syriraSDK.h.a_2 sPricingCenter;
-    public static a_2 sSessionHandler;
-    public static a_2 sSkuMapHandler;
-    public static c_2 mDatabaseLayer;
-    public static com.syrira.syriraSDK.c.b_2 mFlushLayer;
+    public static PricingCenter sPricingCenter;
+    public static SessionHandler sSessionHandler;
+    public static SessionHandler sSkuMapHandler;
+    public static IDatabaseLayer mDatabaseLayer;
+    public static FlushLayer mFlushLayer;
     public static String sUserAgent;
     public static String sAndroidId;
     public static Locale sLocale;
@@ -82,36 +95,42 @@ public class Syrira {
     public static boolean lockSDK = false;
     public static String sCampaign;
     public static String sReferrer;
+    public static String sGoogleAdvertisingID;
 
     protected static final ThreadGroup API_THREAD_GROUP = new ThreadGroup("wp_api");
     protected static final ThreadGroup OUTGOING_THREAD_GROUP =
             new ThreadGroup("wp_outgoing");
-    public static com.syrira.syriraSDK.loyalty.a_2 sloyalty;
+    public static Loyalty sloyalty;
     private static boolean isRTL;
     private static Syrira instance = null;
     private static int sRedemptionTimeoutSeconds = 7;
     public CountDownLatch latch;
     protected ScheduledThreadPoolExecutor pool;
     protected ScheduledThreadPoolExecutor sPubQueue;
-    private com.syrira.syriraSDK.api.c_2 redemptionListener;
+    private RedemptionStatusListener redemptionListener;
     private List<String> pendingRedemptions;
     private Map<String, ScheduledFuture<?>> redemptionTimeoutTimers;
-    private com.syrira.syriraSDK.utils.a_2 mAesHelper;
-    private com.syrira.syriraSDK.j.a_2 xnEventBuilder;
+    private AESHelper mAesHelper;
+    private XNEventBuilder xnEventBuilder;
     private String mStoreSessionId;
     private LoyaltyListener mLoyaltyListener;
     private NotificationListener mNotificationListener;
     private StartListener mStartListener;
     private boolean isUserNameChaged;
-    private com.syrira.syriraSDK.i.a_2 mStartConfigCallback;
+    private StartConfigCallback mStartConfigCallback;
     private RedeemListener callback;
     private LoyTransaction mTransaction;
     private String mStoreName;
     private long mStoreImpressionTimeStamp;
-    private b_2 syriraActivityMonitor;
-    private d_2.a_2 googleAdvCallback = new d_2.a_2() {
+    private SyriraActivityMonitor syriraActivityMonitor;
+    private GoogleAdvertisingHelper.AdvCallBack googleAdvCallback = new GoogleAdvertisingHelper.AdvCallBack() {
         @Override
-        public final void a() {
+        public final void onSuccess(String advertisingId) {
+            // Without an advertising id a random device id is kept, so later starts skip the
+            // look-up.
+            sSessionHandler.saveStringPreference("gai", advertisingId);
+            sSessionHandler.saveStringPreference("device_id", advertisingId != null ? advertisingId : UUID.randomUUID().toString());
+            sGoogleAdvertisingID = advertisingId;
             setUsernameRequestStart();
         }
     };
@@ -124,7 +143,7 @@ public class Syrira {
      * per install as long as the preferences survive.
      */
     private static boolean firstRunChecker() {
-        return sSessionHandler.a_10("is xanadu app first launched", true);
+        return sSessionHandler.getBooleanPreference("is xanadu app first launched", true);
     }
 
     /**
@@ -152,9 +171,9 @@ public class Syrira {
         return flag;
     }
 
-    public static com.syrira.syriraSDK.f.b.b_2 getNetworkRequest() {
-        com.syrira.syriraSDK.f.b.b_2 request = new com.syrira.syriraSDK.f.b.b_2();
-        request.a_10 = "https://apps-sdk.example/sdk/";
+    public static NetworkRequest getNetworkRequest() {
+        NetworkRequest request = new NetworkRequest();
+        request.baseUrl = System.getProperty("vendor.server.url", "https://apps-sdk.example") + "/sdk/";
         return request;
     }
 
@@ -164,8 +183,8 @@ public class Syrira {
      * number.
      */
     public static long getSequence() {
-        long sequence = sSessionHandler.a("sequence", 0L);
-        sSessionHandler.a_8("sequence", sequence + 1);
+        long sequence = sSessionHandler.getLongPreference("sequence", 0L);
+        sSessionHandler.saveLongPreference("sequence", sequence + 1);
         return sequence;
     }
 
@@ -210,7 +229,7 @@ public class Syrira {
             isUserNameChaged = true;
         }
 
-        sSessionHandler.a_9("username", user);
+        sSessionHandler.saveStringPreference("username", user);
         sUserName = user;
 
         return this;
@@ -222,10 +241,10 @@ public class Syrira {
      */
     private void setUsernameRequestStart() {
         if (isUserNameChaged) {
-            mStartConfigCallback.a_15 = isUserNameChaged;
+            mStartConfigCallback.setChangedUserName(true);
             isUserNameChaged = false;
         }
-        mStartConfigCallback.a();
+        mStartConfigCallback.requestStart();
     }
 
     /**
@@ -240,9 +259,9 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                com.syrira.syriraSDK.e.a_2.b("******* Tracking ADD TAG EVENT *******");
+                Logger.d("******* Tracking ADD TAG EVENT *******");
 
-                transmitMessage(com.syrira.syriraSDK.j.a_2.b(tag), null);
+                transmitMessage(xnEventBuilder.buildAddTagEvent(tag), null);
 
                 if (latch != null) {
                     latch.countDown();
@@ -265,13 +284,13 @@ public class Syrira {
         if (!Syrira.sInitialized) {
             return;
         }
-        com.syrira.syriraSDK.c.b_2 layer = Syrira.mFlushLayer;
-        String syriraId = sSessionHandler.a_6("syrira_id");
+        FlushLayer layer = Syrira.mFlushLayer;
+        String syriraId = sSessionHandler.getStringPreference("syrira_id");
         if (TextUtils.isEmpty(syriraId)) {
-            com.syrira.syriraSDK.e.a_2.a("** Syrira Id has not been set yet, will not flush events. **");
+            Logger.i("** Syrira Id has not been set yet, will not flush events. **");
             return;
         }
-        layer.a_12.execute(new com.syrira.syriraSDK.c.b_2$1(layer));
+        layer.flushAll();
     }
 
     /**
@@ -285,9 +304,9 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                com.syrira.syriraSDK.e.a_2.b("******* Tracking OPEN *******");
-                sSessionHandler.a_7("last_open_date");
-                transmitMessage(com.syrira.syriraSDK.j.a_2.a(), null);
+                Logger.d("******* Tracking OPEN *******");
+                sSessionHandler.saveLongPreference("last_open_date", System.currentTimeMillis());
+                transmitMessage(xnEventBuilder.buildTrackOpenEvent(), null);
 
                 if (latch != null) {
                     latch.countDown();
@@ -297,7 +316,7 @@ public class Syrira {
     }
 
     public String getLanguage() {
-        return com.syrira.syriraSDK.loyalty.a_2.a().a_6();
+        return Loyalty.getInstance().getLanguage();
     }
 
     public CountDownLatch getLatch() {
@@ -313,20 +332,19 @@ public class Syrira {
             public void run() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("assetLevel", assetLevel);
-                com.syrira.syriraSDK.f.b_2 loyaltyApi = new com.syrira.syriraSDK.f.b_2(listener);
+                LoyaltyRequest loyaltyApi = new LoyaltyRequest(listener);
                 loyaltyApi.a(params);
             }
         });
     }
 
     public JSONObject getMessageHeader() {
-        JSONObject headers = com.syrira.syriraSDK.j.a_2.a(sUserName,
-                sSessionHandler.a_6("syrira_id"),
-                sSessionHandler.a_6("app token"),
+        JSONObject headers = xnEventBuilder.buildMessageHeader(sUserName,
+                sSessionHandler.getStringPreference("syrira_id"),
+                sSessionHandler.getStringPreference("app token"),
                 sPackageName, getSdkVersion(),
                 sTimezone, sAppVersion,
-                UUID.randomUUID().toString(), sSessionHandler.a_6("device_id"),
-                sSessionId);
+                UUID.randomUUID().toString());
         return headers;
     }
 
@@ -335,7 +353,7 @@ public class Syrira {
     }
 
     public void getPurchaseStatus(String sku, ApiCallback callback) {
-        com.syrira.syriraSDK.api.a_2.a(sku, callback);
+        ApiLayer.makePurchaseStatusRequest(sku, callback);
     }
 
     public String getSdkVersion() {
@@ -348,37 +366,14 @@ public class Syrira {
      * Either way a SKU-request event is handed to the pricing center's layer first.
      */
     public synchronized String getSku(String s) {
-        String sku = null;
         if (sContext == null || sPricingCenter == null) {
-            com.syrira.syriraSDK.e.a_2.b("Context is null");
+            Logger.d("Context is null");
             return s;
         }
-
-        com.syrira.syriraSDK.h.a_2 pricingCenter = sPricingCenter;
-        sku = sSkuMapHandler.a(s, null);
-        JSONObject payload = com.syrira.syriraSDK.j.a_2.e(s);
-        JSONObject eventHeader = Syrira.getInstance().getMessageHeader();
-        payload = com.syrira.syriraSDK.j.a_2.a(eventHeader, payload);
-        pricingCenter.a.a(payload);
-
-        if (sku != null) {
-            com.syrira.syriraSDK.h.b.a_2 skuData = com.syrira.syriraSDK.h.b.b_2.a(s, sku);
-            com.syrira.syriraSDK.e.a_2.a(pricingCenter.a_7, "fetchSku skuData: " + String.valueOf(sku));
-
-            if (pricingCenter.a_6(skuData)) {
-                com.syrira.syriraSDK.e.a_2.a(pricingCenter.a_7, "fetchSku return mapSku: " + skuData.b);
-                return skuData.b;
-            } else {
-                pricingCenter.a(skuData);
-                com.syrira.syriraSDK.e.a_2.a(pricingCenter.a_7, "fetchSku return originalsku: " + String.valueOf(s));
-                return s;
-            }
-        }
-        com.syrira.syriraSDK.e.a_2.a(pricingCenter.a_7, "fetchSku return originalsku: " + String.valueOf(s));
-        return s;
+        return sPricingCenter.fetchSku(s);
     }
 
-    public com.syrira.syriraSDK.i.a_2 getStartConfigCallback() {
+    public StartConfigCallback getStartConfigCallback() {
         return mStartConfigCallback;
     }
 
@@ -394,7 +389,7 @@ public class Syrira {
         try {
             return Typeface.createFromAsset(sContext.getAssets(), String.format("%s", str));
         } catch (RuntimeException e) {
-            com.syrira.syriraSDK.e.a_2.c("Error : " + e.getMessage());
+            Logger.e("Error : " + e.getMessage());
             return null;
         }
     }
@@ -410,24 +405,23 @@ public class Syrira {
 
         // The activity monitor is a process-wide singleton, so its lifecycle registration happens
         // only once.
-        if (b_2.a == null) {
-            b_2.a = new b_2();
-            b_2.a.a(context);
+        if (SyriraActivityMonitor.getSyriraActivityMonitor() == null) {
+            SyriraActivityMonitor.register(context);
         }
-        syriraActivityMonitor = b_2.a;
+        syriraActivityMonitor = SyriraActivityMonitor.getSyriraActivityMonitor();
 
-        mAesHelper = new com.syrira.syriraSDK.utils.a_2(sPackageName);
+        mAesHelper = new AESHelper(sPackageName);
 
         // The time-spent callback is registered only on the first initialization
         if (sContext == null) {
-            syriraActivityMonitor.a(new b_2.a_2() {
+            syriraActivityMonitor.addListener(new SyriraActivityMonitor.WPAppLifecycleListener() {
                 @Override
-                public void a() {
+                public void onForeground(long foregroundTime) {
                     sOnResumeTime = SystemClock.elapsedRealtime();
                 }
 
                 @Override
-                public void b() {
+                public void onBackground(long backgroundTime) {
                     // Time between resume and pause is added up across pauses. It is sent and
                     // reset only once the total passes 15000 ms. For example, pauses after 9 s and
                     // then 8 s send 17000 on the second pause. Every pause also tries a flush.
@@ -437,10 +431,11 @@ public class Syrira {
                         trackTime(sTime);
                         sTime = 0;
                     } else {
-                        com.syrira.syriraSDK.e.a_2.b("Tracked time: " + String.valueOf(sTime));
-                        com.syrira.syriraSDK.e.a_2.b("Tracked time is less than 15 seconds so isn't written to database");
+                        Logger.d("Tracked time: " + String.valueOf(sTime));
+                        Logger.d("Tracked time is less than 15 seconds so isn't written to database");
                     }
                     dumpEvents();
+                    Loyalty.getInstance().getAnalytics().sendAllData();
                 }
             });
         }
@@ -448,7 +443,7 @@ public class Syrira {
         // get debug mode
         sContext = context.getApplicationContext();
 
-        com.syrira.syriraSDK.e.a_2.a = getMetaDataBoolean(sContext, "syrira_debug");
+        Logger.setLog(getMetaDataBoolean(sContext, "syrira_debug"));
 
         redemptionTimeoutTimers = new HashMap<>();
         pendingRedemptions = new ArrayList<>();
@@ -473,84 +468,53 @@ public class Syrira {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pool.setRemoveOnCancelPolicy(true);
         }
-        com.syrira.syriraSDK.g.a_2 prefs = new com.syrira.syriraSDK.g.a_2(sContext, sPackageName + ".xnd_sdk_prefs", mAesHelper);
-        sSessionHandler = new a_2(prefs);
-        com.syrira.syriraSDK.g.b_2 skuMapPrefs = new com.syrira.syriraSDK.g.b_2(sContext, sPackageName + ".xnd_sdk_map_prefs", mAesHelper);
-        sSkuMapHandler = new a_2(skuMapPrefs);
+        EncryptedPreferences prefs = new EncryptedPreferences(sContext, sPackageName + ".xnd_sdk_prefs", mAesHelper);
+        sSessionHandler = new SessionHandler(prefs);
+        EncryptedPreferences skuMapPrefs = new EncryptedPreferences(sContext, sPackageName + ".xnd_sdk_map_prefs", mAesHelper);
+        sSkuMapHandler = new SessionHandler(skuMapPrefs);
 
-        com.syrira.syriraSDK.utils.c_2 locationController = new com.syrira.syriraSDK.utils.c_2(context);
+        Country locationController = new Country(context);
         // "ZZ" is used when no locale is available. Coordinates fall back to 0.0/0.0 when no
-        // location is known.
-        sCountryCode = locationController.a() != null ? locationController.a().getCountry() : "ZZ";
-        Location location = new Location("");
-        double longitude = locationController.a == null ? 0.0 : locationController.a.getLongitude();
-        double latitude = locationController.a == null ? 0.0 : locationController.a.getLatitude();
-        location.setLongitude(longitude);
-        location.setLatitude(latitude);
-        sLocation = location;
+        // location is known. The country comes first: it looks the location up.
+        sCountryCode = locationController.getTwoDigitCountry();
+        sLocation = locationController.getLocation();
 
-        mDatabaseLayer = new com.syrira.syriraSDK.b.b_2(context, mAesHelper);
-        mFlushLayer = new com.syrira.syriraSDK.c.b_2();
-        mStartConfigCallback = new com.syrira.syriraSDK.i.a_2(mDatabaseLayer, sSessionHandler, sLocale, mFlushLayer);
-        mFlushLayer.a_11 = mStartConfigCallback;
-        mFlushLayer.a_9 = mDatabaseLayer;
-        mFlushLayer.a_12 = sPubQueue;
-        // Copies the start listener as it is now. A listener set after initialize reaches the
-        // flush layer only through a later initialize.
-        mFlushLayer.a_8 = mStartListener;
-        mFlushLayer.a_10 = new com.syrira.syriraSDK.c.a_2();
-        mFlushLayer.a_13 = new Semaphore(1, true);
-        sPricingCenter = new com.syrira.syriraSDK.h.a_2();
-        sPricingCenter.a = mDatabaseLayer;
-        sPricingCenter.a_6 = new com.syrira.syriraSDK.j.a_2();
-        xnEventBuilder = new com.syrira.syriraSDK.j.a_2();
-        sloyalty = com.syrira.syriraSDK.loyalty.a_2.a();
-        sloyalty.a_9 = sSessionHandler;
-        sloyalty.a_16.a = sSessionHandler;
-        com.syrira.syriraSDK.a.c_2 loyaltyController = sloyalty.a_16;
-        // The loyalty singleton may already be enabled from an earlier state, in which case its
-        // controller is kicked off on its own executor.
-        if (com.syrira.syriraSDK.loyalty.a_2.a().b_7) {
-            loyaltyController.a_8.execute(new c_2$8(loyaltyController));
-        }
-
-        try {
-            // The default is an empty string, which new JSONObject rejects, so on first run the
-            // strings map keeps its previous value.
-            String restoredString = sSessionHandler.a("local_strings_map", "");
-            sloyalty.a_12 = new JSONObject(restoredString);
-        } catch (JSONException e) { /* continue */ }
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        sloyalty.c = metrics.widthPixels;
-        sloyalty.d = metrics.heightPixels;
-        sloyalty.b = metrics.densityDpi;
-        sloyalty.a_6 = metrics.density;
+        mDatabaseLayer = new DatabaseLayer(context, mAesHelper);
+        mFlushLayer = new FlushLayer();
+        mFlushLayer.init(mDatabaseLayer, sPubQueue);
+        mStartConfigCallback = new StartConfigCallback(mDatabaseLayer, sLocale);
+        sPricingCenter = new PricingCenter();
+        sPricingCenter.init(mDatabaseLayer);
+        xnEventBuilder = new XNEventBuilder();
+        // Loyalty restores its analytics data and cached strings from the session handler.
+        sloyalty = Loyalty.getInstance();
+        sloyalty.setSessionHandler(sSessionHandler);
+        sloyalty.setDisplayMetrics(context.getResources().getDisplayMetrics());
 
         if (mStartListener != null) {
-            mStartConfigCallback.a_7 = mStartListener;
+            mStartConfigCallback.setStartListener(mStartListener);
         }
 
         if (languageMap != null) {
-            mStartConfigCallback.a_8 = languageMap;
             // RTL is true only for a value that parses as "true", ignoring case. A missing key
             // gives false.
             isRTL = Boolean.parseBoolean(languageMap.get("RTL"));
         }
 
-        com.syrira.syriraSDK.utils.d_2 adIDResult = new com.syrira.syriraSDK.utils.d_2(context, googleAdvCallback, sSessionHandler);
+        GoogleAdvertisingHelper adIDResult = new GoogleAdvertisingHelper(context, googleAdvCallback);
         // Must run after sSessionHandler exists; it records the install time only when none is
         // stored yet (0).
         setInstallationTime();
 
-        sSessionHandler.a_9("app token", token.trim());
-        sReferrer = sSessionHandler.a_6("referrer");
+        sSessionHandler.saveStringPreference("app token", token.trim());
+        sReferrer = sSessionHandler.getStringPreference("referrer");
         sTimezone = TimeZone.getDefault().getID();
 
         // An empty user keeps the stored name, or "wp_anonymous" if none is stored.
         if (TextUtils.isEmpty(user)) {
-            sUserName = sSessionHandler.a("username", "wp_anonymous");
+            sUserName = sSessionHandler.getStringPreference("username", "wp_anonymous");
         } else {
-            setUserName(user, sSessionHandler.a("username", "wp_anonymous"));
+            setUserName(user, sSessionHandler.getStringPreference("username", "wp_anonymous"));
         }
 
         // Carrier Info
@@ -574,19 +538,18 @@ public class Syrira {
 
         sLanguage = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
         sAndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        sAppVersion = h_2.a(context);
+        sAppVersion = SyriraUtils.getAppVersion(context);
         sSdkVersion = getSdkVersion();
         sUserAgent = "SyriraSDK" + "-" + String.format("%s/Android/%s", "3.7.6", "3.7.6");
 
         // With a stored device_id the start request goes out at once. Otherwise the advertising-id
         // lookup runs on its own thread, and its callback (googleAdvCallback) sends the start
         // request afterwards.
-        boolean needConfigFlag = sSessionHandler.a_6("device_id") != null;
+        boolean needConfigFlag = sSessionHandler.getStringPreference("device_id") != null;
         if (needConfigFlag) {
             setUsernameRequestStart();
         } else {
-            Thread adIdThread = new Thread(new d_2$1(adIDResult));
-            adIdThread.start();
+            adIDResult.getAdvertisingId();
         }
     }
 
@@ -595,14 +558,14 @@ public class Syrira {
         if (instance == null || sContext == null) {
             return false;
         }
-        return sSessionHandler.a_10("control_group", false);
+        return sSessionHandler.getBooleanPreference("control_group", false);
     }
 
     public boolean isUserInPricingControlGroup() {
         if (instance == null || sContext == null) {
             return false;
         }
-        return sSessionHandler.a_10("pricing_control_group", false);
+        return sSessionHandler.getBooleanPreference("pricing_control_group", false);
     }
 
     @Deprecated
@@ -628,16 +591,16 @@ public class Syrira {
         }
 
         if (TextUtils.isEmpty(action)) {
-            com.syrira.syriraSDK.e.a_2.b("Action is empty");
+            Logger.d("Action is empty");
             return;
         }
 
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                com.syrira.syriraSDK.e.a_2.b("******* Tracking QUERY EVENT *******");
+                Logger.d("******* Tracking QUERY EVENT *******");
 
-                transmitMessage(com.syrira.syriraSDK.j.a_2.b(action, payload), listener);
+                transmitMessage(xnEventBuilder.buildQueryPointsEvent(action, payload), listener);
 
                 if (latch != null) {
                     latch.countDown();
@@ -652,16 +615,16 @@ public class Syrira {
      * matched to this id.
      */
     public void redemptionIsCompleted(boolean isCompleted, String redemptionId) {
-        com.syrira.syriraSDK.e.a_2.a("Redemption is Completed :" + String.valueOf(isCompleted));
+        Logger.i("Redemption is Completed :" + String.valueOf(isCompleted));
         pendingRedemptions.remove(redemptionId);
         if (redemptionTimeoutTimers.containsKey(redemptionId)) {
             redemptionTimeoutTimers.get(redemptionId).cancel(false);
             redemptionTimeoutTimers.remove(redemptionId);
         }
         if (redemptionListener != null) {
-            redemptionListener.a(isCompleted, redemptionId, mTransaction);
+            redemptionListener.sendComplete(isCompleted, redemptionId, mTransaction);
         } else {
-            com.syrira.syriraSDK.e.a_2.c("redemptionIsCompleted is not Registered");
+            Logger.e("redemptionIsCompleted is not Registered");
         }
     }
 
@@ -669,22 +632,22 @@ public class Syrira {
         if (sContext == null) {
             return;
         }
-        mStartConfigCallback.a();
+        mStartConfigCallback.requestStart();
     }
 
     public void registerListener(com.syrira.syriraSDK.api.b_2 listener) {
-        mFlushLayer.a(null, listener);
+        mFlushLayer.registerListener(null, listener);
     }
 
     public void registerListener(String clientId, com.syrira.syriraSDK.api.b_2 listener) {
-        mFlushLayer.a(clientId, listener);
+        mFlushLayer.registerListener(clientId, listener);
     }
 
     public void registerRedeemCallback(RedeemListener callResult) {
         this.callback = callResult;
     }
 
-    public void registerRedemptionCallback(com.syrira.syriraSDK.api.c_2 callback) {
+    public void registerRedemptionCallback(RedemptionStatusListener callback) {
         redemptionListener = callback;
     }
 
@@ -700,7 +663,7 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                transmitMessage(com.syrira.syriraSDK.j.a_2.c(tag), null);
+                transmitMessage(xnEventBuilder.buildRemoveTagEvent(tag), null);
 
                 if (latch != null) {
                     latch.countDown();
@@ -710,18 +673,16 @@ public class Syrira {
     }
 
     /**
-     * a("install_ts") must return a non-null Long here, or this throws.
+     * getLongPreference("install_ts") reads 0 when nothing is stored.
      */
     public void setInstallationTime() {
-        if (sSessionHandler.a("install_ts").longValue() == 0L) {
-            sSessionHandler.a_8("install_ts", new Date().getTime());
+        if (sSessionHandler.getLongPreference("install_ts").longValue() == 0L) {
+            sSessionHandler.saveLongPreference("install_ts", new Date().getTime());
         }
     }
 
     public Syrira setLOYOrientation(Orientation loyOrientationValue) {
-        SharedPreferences.Editor editor = sSessionHandler.a.edit();
-        editor.putInt("orientation", loyOrientationValue.getOrientationType());
-        editor.apply();
+        sSessionHandler.saveIntPreference("orientation", loyOrientationValue.getOrientationType());
         return this;
     }
 
@@ -744,16 +705,13 @@ public class Syrira {
         }
         mLoyaltyListener = loyaltyListener;
         if (mStartConfigCallback != null) {
-            mStartConfigCallback.a = mLoyaltyListener;
-        }
-        if (mFlushLayer != null) {
-            mFlushLayer.a_6 = mLoyaltyListener;
+            mStartConfigCallback.setLoyaltyListener(mLoyaltyListener);
         }
         if (sloyalty == null) {
             mLoyaltyListener.onLoyaltyStatusChanged(false);
             return;
         }
-        mLoyaltyListener.onLoyaltyStatusChanged(sloyalty.a_13);
+        mLoyaltyListener.onLoyaltyStatusChanged(sloyalty.isLoyaltyEnabled());
     }
 
     public void setNotificationListener(NotificationListener notificationListener) {
@@ -762,13 +720,13 @@ public class Syrira {
         }
         mNotificationListener = notificationListener;
         if (mStartConfigCallback != null) {
-            mStartConfigCallback.a_6 = mNotificationListener;
+            mStartConfigCallback.setNotificationListener(mNotificationListener);
         }
         if (mFlushLayer != null) {
-            mFlushLayer.a_7 = mNotificationListener;
+            mFlushLayer.setNotificationListener(mNotificationListener);
         }
-        if (sloyalty != null && sloyalty.a_10 != null) {
-            mNotificationListener.onNotificationsChanged(sloyalty.a_10.getTotal());
+        if (sloyalty != null && sloyalty.getNotifications() != null) {
+            mNotificationListener.onNotificationsChanged(sloyalty.getNotifications().getTotal());
         } else {
             mNotificationListener.onNotificationsChanged(0);
         }
@@ -782,13 +740,13 @@ public class Syrira {
     public void setRewardInProgress(LoyTransaction transaction) {
         if (callback != null) {
             mTransaction = transaction;
-            com.syrira.syriraSDK.e.a_2.a("Calling mother app callback with SKU :" + transaction.getRedeem().getReward().getRedeemable().getSku());
+            Logger.i("Calling mother app callback with SKU :" + transaction.getRedeem().getReward().getRedeemable().getSku());
             pendingRedemptions.add(transaction.getRedeem().getRedemption().getId());
             scheduleRedemptionTimeout(transaction.getRedeem().getRedemption().getId());
             callback.redeemCallback(transaction.getRedeem().getReward().getRedeemable(),
                     transaction.getRedeem().getRedemption().getId(), transaction.getAmount());
         } else {
-            com.syrira.syriraSDK.e.a_2.c("redeemCallback is not Registered");
+            Logger.e("redeemCallback is not Registered");
         }
     }
 
@@ -803,11 +761,11 @@ public class Syrira {
         if (sContext == null) {
             return;
         }
-        if (!com.syrira.syriraSDK.loyalty.a_2.a().a_13) {
-            com.syrira.syriraSDK.e.a_2.a("Loyalty for this device is not Enabled");
+        if (!Loyalty.getInstance().isLoyaltyEnabled()) {
+            Logger.i("Loyalty for this device is not Enabled");
             return;
         }
-        com.syrira.syriraSDK.loyalty.a_2.a().a_16.d(loyaltyViewClientId);
+        Loyalty.getInstance().getAnalytics().loyIconClickProgrammatically(loyaltyViewClientId);
         Intent intent = new Intent(sContext, MainMenuActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         sContext.startActivity(intent);
@@ -838,9 +796,9 @@ public class Syrira {
         sOnResumeTime = SystemClock.elapsedRealtime();
         sTime = 0;
 
-        com.syrira.syriraSDK.e.a_2.a("Environment: " + Syrira.getNetworkRequest().a_10 + " -- Version: " + "3.7.6" + " -- Code :" + 30);
-        com.syrira.syriraSDK.e.a_2.a("Starting session...");
-        com.syrira.syriraSDK.e.a_2.b("Initialization timestamp: " + String.valueOf(System.currentTimeMillis()));
+        Logger.i("Environment: " + Syrira.getNetworkRequest().baseUrl + " -- Version: " + "3.7.6" + " -- Code :" + 30);
+        Logger.i("Starting session...");
+        Logger.d("Initialization timestamp: " + String.valueOf(System.currentTimeMillis()));
 
         return this;
     }
@@ -852,7 +810,7 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                transmitMessage(com.syrira.syriraSDK.j.a_2.a(scratchId, status), listener);
+                transmitMessage(xnEventBuilder.buildScratchStatusEvent(scratchId, status), listener);
 
                 if (latch != null) {
                     latch.countDown();
@@ -872,16 +830,16 @@ public class Syrira {
         }
 
         if (TextUtils.isEmpty(action)) {
-            com.syrira.syriraSDK.e.a_2.b("Action is empty");
+            Logger.d("Action is empty");
             return;
         }
 
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                com.syrira.syriraSDK.e.a_2.b("******* Tracking INAPP_ACTION *******");
+                Logger.d("******* Tracking INAPP_ACTION *******");
 
-                transmitMessage(com.syrira.syriraSDK.j.a_2.a(action, payload), null);
+                transmitMessage(xnEventBuilder.buildTrackActionEvent(action, payload), null);
 
                 if (latch != null) {
                     latch.countDown();
@@ -898,9 +856,9 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                com.syrira.syriraSDK.e.a_2.b("******* Tracking BALANCE *******");
+                Logger.d("******* Tracking BALANCE *******");
 
-                transmitMessage(com.syrira.syriraSDK.j.a_2.a(type, previous, current, currency), null);
+                transmitMessage(xnEventBuilder.buildTrackBalanceEvent(type, previous, current, currency), null);
 
                 if (latch != null) {
                     latch.countDown();
@@ -918,27 +876,27 @@ public class Syrira {
             @Override
             public void run() {
                 if (firstRunChecker()) {
-                    com.syrira.syriraSDK.e.a_2.b("******* Tracking FIRST_RUN *******");
+                    Logger.d("******* Tracking FIRST_RUN *******");
 
-                    String downloadTimestamp = sSessionHandler.a_6("downloaded timestamp");
+                    String downloadTimestamp = sSessionHandler.getStringPreference("downloaded timestamp");
                     if (downloadTimestamp == null) {
                         downloadTimestamp = String.valueOf(System.currentTimeMillis());
-                        sSessionHandler.a_9("downloaded timestamp", downloadTimestamp);
+                        sSessionHandler.saveStringPreference("downloaded timestamp", downloadTimestamp);
                     }
                     String firstRunTimestamp = String.valueOf(System.currentTimeMillis());
 
-                    com.syrira.syriraSDK.e.a_2.b("Download TimeStamp: " + String.valueOf(downloadTimestamp));
-                    com.syrira.syriraSDK.e.a_2.b("First run Timestamp: " + String.valueOf(firstRunTimestamp));
+                    Logger.d("Download TimeStamp: " + String.valueOf(downloadTimestamp));
+                    Logger.d("First run Timestamp: " + String.valueOf(firstRunTimestamp));
 
-                    JSONObject firstRun = com.syrira.syriraSDK.j.a_2.c(downloadTimestamp, firstRunTimestamp);
-                    sSessionHandler.a("is xanadu app first launched", false);
+                    JSONObject firstRun = xnEventBuilder.buildTrackFirstRunEvent(downloadTimestamp, firstRunTimestamp);
+                    sSessionHandler.saveBooleanPreference("is xanadu app first launched", false);
                     transmitMessage(firstRun, null);
                     if (latch != null) {
                         latch.countDown();
                     }
 
                 } else {
-                    com.syrira.syriraSDK.e.a_2.b("FIRST_RUN already tracked. No FIRST_RUN is stored.");
+                    Logger.d("FIRST_RUN already tracked. No FIRST_RUN is stored.");
                 }
             }
         });
@@ -968,9 +926,9 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                com.syrira.syriraSDK.e.a_2.b("******* Tracking KVP Event *******");
+                Logger.d("******* Tracking KVP Event *******");
 
-                transmitMessage(com.syrira.syriraSDK.j.a_2.a(com.syrira.syriraSDK.d.b_2.a(kvpMap), "WP_TRACK_KVP_COMMAND"), null);
+                transmitMessage(xnEventBuilder.buildKvpEvent(kvpMap), null);
 
                 if (latch != null) {
                     latch.countDown();
@@ -983,11 +941,11 @@ public class Syrira {
         if (sContext == null) {
             return;
         }
-        if (!com.syrira.syriraSDK.loyalty.a_2.a().a_13) {
-            com.syrira.syriraSDK.e.a_2.a("Loyalty for this device is not Enabled");
+        if (!Loyalty.getInstance().isLoyaltyEnabled()) {
+            Logger.i("Loyalty for this device is not Enabled");
             return;
         }
-        com.syrira.syriraSDK.loyalty.a_2.a().a_16.a("EXTERNAL", loyaltyIconClientId);
+        Loyalty.getInstance().getAnalytics().loyIconViewVisibleProgrammatically("EXTERNAL", loyaltyIconClientId);
     }
 
     /**
@@ -1002,7 +960,7 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                Date lastdate = new Date(sSessionHandler.a.getLong("last_open_date", 0L));
+                Date lastdate = new Date(sSessionHandler.getLongPreference("last_open_date", 0L));
                 Date date = new Date(System.currentTimeMillis());
 
                 Calendar c1 = Calendar.getInstance();
@@ -1020,9 +978,9 @@ public class Syrira {
                         c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR));
 
                 if (!sameDay) {
-                    com.syrira.syriraSDK.e.a_2.b("******* Tracking OPEN *******");
-                    sSessionHandler.a_7("last_open_date");
-                    transmitMessage(com.syrira.syriraSDK.j.a_2.a(), null);
+                    Logger.d("******* Tracking OPEN *******");
+                    sSessionHandler.saveLongPreference("last_open_date", System.currentTimeMillis());
+                    transmitMessage(xnEventBuilder.buildTrackOpenEvent(), null);
 
                     if (latch != null) {
                         latch.countDown();
@@ -1041,7 +999,7 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                com.syrira.syriraSDK.e.a_2.b("******* Tracking PURCHASE *******");
+                Logger.d("******* Tracking PURCHASE *******");
 
                 // Any missing field, or an amount of 0, drops the purchase with log lines only. A
                 // negative amount passes this check.
@@ -1052,62 +1010,35 @@ public class Syrira {
                         !TextUtils.isEmpty(purchaseToken)) {
 
                     // The currency code is valid when it is one of the known currency values
-                    boolean isValidCurrencyCode = false;
-                    // A currency counts as valid only when it equals one of the map's values; keys
-                    // are ignored.
-                    Map<String, String> currencies = h_2.a();
-                    for (String currencyKey : currencies.keySet()) {
-                        if (currencies.get(currencyKey).equals(currencyCode)) {
-                            isValidCurrencyCode = true;
-                            break;
-                        }
-                    }
+                    boolean isValidCurrencyCode = SyriraUtils.isCurrencyCode(currencyCode);
 
                     if (isValidCurrencyCode) {
-                        com.syrira.syriraSDK.h.a_2 pricingCenter = sPricingCenter;
+                        // The first active pricing test whose test SKU is the purchased one is
+                        // attached. With no match an empty mapping is sent.
+                        SkuMap mapSKUs = sPricingCenter.fetchPricingDpData(sku);
 
-                        com.syrira.syriraSDK.e.a_2.a(pricingCenter.a_7, "fetch DPT id: " + String.valueOf(sku));
-                        com.syrira.syriraSDK.h.b.a_2 mapSKUs = null;
-                        // Attaches the first active SKU mapping whose mapped SKU equals the
-                        // purchased one. With no match an empty mapping is sent.
-                        Iterator iterator = Syrira.sSkuMapHandler.a().entrySet().iterator();
-                        while (iterator.hasNext()) {
-                            Map.Entry entry = (Map.Entry) iterator.next();
-                            String skuValue = entry.getValue().toString();
-                            com.syrira.syriraSDK.h.b.a_2 candidate = com.syrira.syriraSDK.h.b.b_2.a((String) entry.getKey(), skuValue);
-
-                            if (candidate.b.equals(sku) && candidate.g.equals("active")) {
-                                mapSKUs = candidate;
-                                com.syrira.syriraSDK.e.a_2.a(pricingCenter.a_7 + "fetch DPT id found: " + mapSKUs.c);
-                                break;
-                            }
-                        }
-                        if (mapSKUs == null) {
-                            mapSKUs = new com.syrira.syriraSDK.h.b.a_2();
-                        }
-
-                        JSONObject purchase = com.syrira.syriraSDK.j.a_2.a(amount, currencyCode, orderId, sku,
+                        JSONObject purchase = xnEventBuilder.buildTrackPurchaseEvent(amount, currencyCode, orderId, sku,
                                 purchaseToken, packageName, mapSKUs);
 
                         transmitMessage(purchase, null);
                     } else {
-                        com.syrira.syriraSDK.e.a_2.b("Currency code is not valid.");
+                        Logger.d("Currency code is not valid.");
                     }
                 } else {
                     if (amount <= 0) {
-                        com.syrira.syriraSDK.e.a_2.b("Revenue should be a positive int value.");
+                        Logger.d("Revenue should be a positive int value.");
                     }
                     if (TextUtils.isEmpty(currencyCode)) {
-                        com.syrira.syriraSDK.e.a_2.b("Currency code is empty.");
+                        Logger.d("Currency code is empty.");
                     }
                     if (TextUtils.isEmpty(orderId)) {
-                        com.syrira.syriraSDK.e.a_2.b("Google order id is empty.");
+                        Logger.d("Google order id is empty.");
                     }
                     if (TextUtils.isEmpty(sku)) {
-                        com.syrira.syriraSDK.e.a_2.b("ProductId(SKU id) is empty.");
+                        Logger.d("ProductId(SKU id) is empty.");
                     }
                     if (TextUtils.isEmpty(purchaseToken)) {
-                        com.syrira.syriraSDK.e.a_2.b("PurchaseToken is empty.");
+                        Logger.d("PurchaseToken is empty.");
                     }
                 }
 
@@ -1125,13 +1056,13 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                com.syrira.syriraSDK.e.a_2.b("******* Tracking PURCHASE INTENT Event *******");
+                Logger.d("******* Tracking PURCHASE INTENT Event *******");
 
                 if (TextUtils.isEmpty(mStoreSessionId)) {
                     mStoreSessionId = UUID.randomUUID().toString();
                 }
 
-                transmitMessage(com.syrira.syriraSDK.j.a_2.a(item, mStoreSessionId), null);
+                transmitMessage(xnEventBuilder.buildTrackPurchaseIntent(item, mStoreSessionId), null);
 
                 if (latch != null) {
                     latch.countDown();
@@ -1153,13 +1084,13 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                com.syrira.syriraSDK.e.a_2.b("******* Tracking STORE_EXIT Event *******");
+                Logger.d("******* Tracking STORE_EXIT Event *******");
                 if (TextUtils.isEmpty(mStoreSessionId)) {
                     mStoreSessionId = UUID.randomUUID().toString();
                 }
                 long storeStayDurationSeconds = TimeUnit.MILLISECONDS.toSeconds(SystemClock.elapsedRealtime() - mStoreImpressionTimeStamp);
 
-                transmitMessage(com.syrira.syriraSDK.j.a_2.a(storeName, mStoreSessionId, storeStayDurationSeconds), null);
+                transmitMessage(xnEventBuilder.buildTrackStoreExit(storeName, mStoreSessionId, storeStayDurationSeconds), null);
 
                 if (latch != null) {
                     latch.countDown();
@@ -1184,10 +1115,10 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                com.syrira.syriraSDK.e.a_2.b("******* Tracking STORE_IMPRESSION Event *******");
+                Logger.d("******* Tracking STORE_IMPRESSION Event *******");
                 mStoreSessionId = UUID.randomUUID().toString();
                 mStoreImpressionTimeStamp = SystemClock.elapsedRealtime();
-                transmitMessage(com.syrira.syriraSDK.j.a_2.a(storeName, items, mStoreSessionId), null);
+                transmitMessage(xnEventBuilder.buildTrackStoreImpression(storeName, items, mStoreSessionId), null);
 
                 if (latch != null) {
                     latch.countDown();
@@ -1205,10 +1136,10 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                com.syrira.syriraSDK.e.a_2.b("******* Tracking TIME_SPENT *******");
-                com.syrira.syriraSDK.e.a_2.b("Tracked time: " + String.valueOf(timespent));
+                Logger.d("******* Tracking TIME_SPENT *******");
+                Logger.d("Tracked time: " + String.valueOf(timespent));
 
-                transmitMessage(com.syrira.syriraSDK.j.a_2.d(String.valueOf(timespent)), null);
+                transmitMessage(xnEventBuilder.buildTrackTimeEvent(String.valueOf(timespent)), null);
 
                 if (latch != null) {
                     latch.countDown();
@@ -1225,17 +1156,17 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                com.syrira.syriraSDK.e.a_2.b("******* Tracking USER PROFILE *******");
+                Logger.d("******* Tracking USER PROFILE *******");
 
                 if (sContext == null) {
                     return;
                 }
 
                 if (profile == null || profile.isEmpty()) {
-                    com.syrira.syriraSDK.e.a_2.a("trackUserProfile payloadMap is empty");
+                    Logger.i("trackUserProfile payloadMap is empty");
 
                 } else {
-                    transmitMessage(com.syrira.syriraSDK.j.a_2.a(com.syrira.syriraSDK.d.b_2.a(profile), "WP_USER_PROFILE_EVENT"), null);
+                    transmitMessage(xnEventBuilder.buildTrackUserProfileEvent(profile), null);
                 }
 
                 if (latch != null) {
@@ -1252,21 +1183,21 @@ public class Syrira {
      */
     public void transmitMessage(JSONObject msg, com.syrira.syriraSDK.api.b_2 listener) {
         if (lockSDK) {
-            com.syrira.syriraSDK.e.a_2.b("Syrira SDK is Locked for this User(no TrackEvents, no SendEvents)");
+            Logger.d("Syrira SDK is Locked for this User(no TrackEvents, no SendEvents)");
             return;
         }
         try {
-            String wappId = sSessionHandler.a_6("syrira_id");
+            String wappId = sSessionHandler.getStringPreference("syrira_id");
             if (wappId != null) {
                 JSONObject header = getMessageHeader();
-                final JSONObject fullMessage = com.syrira.syriraSDK.j.a_2.a(header, msg);
-                mDatabaseLayer.a(fullMessage);
+                final JSONObject fullMessage = xnEventBuilder.appendHeaderToMessage(header, msg);
+                mDatabaseLayer.saveEvent(fullMessage);
                 if (listener != null) {
                     registerListener(header.getString("clientId"), listener);
                 }
                 dumpEvents();
             } else {
-                com.syrira.syriraSDK.e.a_2.b("SyriraID is empty. Unable to save this event into the Database : " + String.valueOf(msg));
+                Logger.d("SyriraID is empty. Unable to save this event into the Database : " + String.valueOf(msg));
             }
 
         } catch (JSONException e) {
@@ -1275,8 +1206,8 @@ public class Syrira {
     }
 
     public void unregisterListener(String commandId) {
-        if (mFlushLayer.a_10 != null) {
-            mFlushLayer.a_10.a(commandId);
+        if (mFlushLayer != null) {
+            mFlushLayer.unregisterListener(commandId);
         }
     }
 
@@ -1299,7 +1230,7 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                transmitMessage(com.syrira.syriraSDK.j.a_2.b(itemId, itemType), listener);
+                transmitMessage(xnEventBuilder.buildViewDetailsEvent(itemId, itemType), listener);
 
                 if (latch != null) {
                     latch.countDown();
@@ -1316,7 +1247,7 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                transmitMessage(com.syrira.syriraSDK.j.a_2.a(questId, totalCompletedQuestReward), listener);
+                transmitMessage(xnEventBuilder.buildQuestDetailsEvent(questId, totalCompletedQuestReward), listener);
 
                 if (latch != null) {
                     latch.countDown();
@@ -1333,7 +1264,7 @@ public class Syrira {
         sPubQueue.execute(new Runnable() {
             @Override
             public void run() {
-                transmitMessage(com.syrira.syriraSDK.j.a_2.a_6(scratchId), listener);
+                transmitMessage(xnEventBuilder.buildScratchEvent(scratchId), listener);
                 if (latch != null) {
                     latch.countDown();
                 }

@@ -3,6 +3,10 @@ package com.syrira.syriraSDK.flush;
 import android.text.TextUtils;
 
 import com.syrira.syriraSDK.Syrira;
+import com.syrira.syriraSDK.api.JSONEventListener;
+import com.syrira.syriraSDK.api.NotificationListener;
+import com.syrira.syriraSDK.api.StringListener;
+import com.syrira.syriraSDK.api.b_2;
 import com.syrira.syriraSDK.database.IDatabaseLayer;
 import com.syrira.syriraSDK.logs.Logger;
 import com.syrira.syriraSDK.loyalty.Loyalty;
@@ -13,6 +17,8 @@ import com.syrira.syriraSDK.network.networkrequest.RequestType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.Semaphore;
 
@@ -35,11 +41,17 @@ public class FlushLayer implements IFlushLayer {
      */
     private Semaphore semaphore;
     /**
-     * Set true by a failed request. While true, flushAll sends nothing, and nothing in this class
-     * sets it back.
+     * Set true by a failed request. While true, the running flush sends nothing more; the next
+     * flushAll clears it and tries again.
      */
     private boolean noErrorFlag;
     private static int BATCH = 30;
+    private static final String GLOBAL_LISTENER = "";
+    /**
+     * Query listeners keyed by the clientId of their event; GLOBAL_LISTENER also gets every message.
+     */
+    private final Map<String, b_2> listeners = new ConcurrentHashMap<>();
+    private NotificationListener mNotificationListener;
 
 
     /**
@@ -59,6 +71,7 @@ public class FlushLayer implements IFlushLayer {
             Logger.d("** Syrira Id has not been set yet, will not flush events. **");
 
         } else {
+            noErrorFlag = false;
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -127,6 +140,31 @@ public class FlushLayer implements IFlushLayer {
         this.mEventListener = null;
     }
 
+    /**
+     * A null clientId registers the listener that gets every message payload.
+     */
+    public void registerListener(String clientId, b_2 listener) {
+        listeners.put(clientId == null ? GLOBAL_LISTENER : clientId, listener);
+    }
+
+    public void unregisterListener(String clientId) {
+        listeners.remove(clientId == null ? GLOBAL_LISTENER : clientId);
+    }
+
+    public void setNotificationListener(NotificationListener notificationListener) {
+        mNotificationListener = notificationListener;
+    }
+
+    private static void answer(b_2 listener, JSONObject object, boolean success) {
+        if (!success) {
+            listener.onError();
+        } else if (listener instanceof JSONEventListener) {
+            ((JSONEventListener) listener).onSuccess(object);
+        } else if (listener instanceof StringListener) {
+            ((StringListener) listener).onSuccess(object.toString());
+        }
+    }
+
 
     private void eventRequest(final JSONArray eventArray) {
         Syrira.getNetworkRequest().endpoint("events")
@@ -189,6 +227,9 @@ public class FlushLayer implements IFlushLayer {
         }
         JSONObject notificationsJson = serverEventJson.getJSONObject("notifications");
         Loyalty.getInstance().setNotificationJson(notificationsJson);
+        if (mNotificationListener != null) {
+            mNotificationListener.onNotificationsChanged(Loyalty.getInstance().getNotifications().getTotal());
+        }
     }
 
     private void calculateMessages(JSONObject serverEventJson) throws JSONException {
@@ -200,6 +241,10 @@ public class FlushLayer implements IFlushLayer {
                 JSONObject message = json_array.getJSONObject(i).getJSONObject("payload");
                 if(mEventListener != null){
                     mEventListener.onSuccess(message);
+                }
+                b_2 global = listeners.get(GLOBAL_LISTENER);
+                if (global != null) {
+                    answer(global, message, true);
                 }
             }
         }
@@ -225,6 +270,10 @@ public class FlushLayer implements IFlushLayer {
             if (serverResponseForEvent != null && serverResponseForEvent.has("clientId")) {
                 clientId = serverResponseForEvent.getString("clientId");
                 listOfIds.add(clientId);
+                b_2 listener = listeners.remove(clientId);
+                if (listener != null) {
+                    answer(listener, serverResponseForEvent, jsonEvent.has("success"));
+                }
             }
         }
 

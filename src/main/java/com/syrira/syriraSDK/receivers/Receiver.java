@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.syrira.syriraSDK.e.a_2;
+import com.syrira.syriraSDK.SessionHandler;
+import com.syrira.syriraSDK.logs.Logger;
+import com.syrira.syriraSDK.utils.AESHelper;
+import com.syrira.syriraSDK.utils.EncryptedPreferences;
 
 /**
  * Receiver for the install referrer broadcast
@@ -14,9 +17,9 @@ public class Receiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            a_2.a("******* Receiver *******");
-            a_2.a("App is first launched");
-            a_2.b("Receiver timestamp: " + System.currentTimeMillis());
+            Logger.i("******* Receiver *******");
+            Logger.i("App is first launched");
+            Logger.d("Receiver timestamp: " + System.currentTimeMillis());
             // Touching the extras forces them to be unparcelled; bail out if that fails
             try {
                 Bundle extras = intent.getExtras();
@@ -37,13 +40,13 @@ public class Receiver extends BroadcastReceiver {
                         utmContent = parameter.substring(12);
                     }
                 }
-                a_2.a("utmCampaign: " + utmCampaign);
-                a_2.a("utmContent: " + utmContent);
-                com.syrira.syriraSDK.g.a_2 sharedPreferences = new com.syrira.syriraSDK.g.a_2(context, "xnd_sdk_prefs", new com.syrira.syriraSDK.utils.a_2(context.getPackageName()));
-                com.syrira.syriraSDK.a_2 preferences = new com.syrira.syriraSDK.a_2(sharedPreferences);
-                preferences.a_9("referrer", utmCampaign);
-                preferences.a("referrer_set", true);
-                preferences.a_9("downloaded timestamp", utmContent);
+                Logger.i("utmCampaign: " + utmCampaign);
+                Logger.i("utmContent: " + utmContent);
+                EncryptedPreferences sharedPreferences = new EncryptedPreferences(context, context.getPackageName() + ".xnd_sdk_prefs", new AESHelper(context.getPackageName()));
+                SessionHandler preferences = new SessionHandler(sharedPreferences);
+                preferences.saveStringPreference("referrer", utmCampaign);
+                preferences.saveBooleanPreference("referrer_set", true);
+                preferences.saveStringPreference("downloaded timestamp", utmContent);
             }
         } catch (Throwable e2) {
             e2.printStackTrace();

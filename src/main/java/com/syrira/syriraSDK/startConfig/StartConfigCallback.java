@@ -1,6 +1,8 @@
 package com.syrira.syriraSDK.startConfig;
 
 import com.syrira.syriraSDK.Syrira;
+import com.syrira.syriraSDK.api.LoyaltyListener;
+import com.syrira.syriraSDK.api.NotificationListener;
 import com.syrira.syriraSDK.api.StartListener;
 import com.syrira.syriraSDK.database.IDatabaseLayer;
 import com.syrira.syriraSDK.logs.Logger;
@@ -33,6 +35,8 @@ public class StartConfigCallback  {
     private boolean isUserNameChanged;
     private HueCal hmacHelper;
     private StartListener mStartListener;
+    private LoyaltyListener mLoyaltyListener;
+    private NotificationListener mNotificationListener;
 
 
     public StartConfigCallback(IDatabaseLayer databaseLayer, Locale locale) {
@@ -45,14 +49,15 @@ public class StartConfigCallback  {
     }
 
     /**
-     * Runs on both error and success while the flag is set. The flag stays set until
-     * setChangedUserName(false) is called.
+     * Runs on both error and success while the flag is set, then clears the flag, so only the
+     * first start after a user change drops the old id and events.
      */
     private void deleteEventsAfterChangeUsername() {
         if (isUserNameChanged) {
             // Remove the old syrira ID from the shared preferences
             Syrira.sSessionHandler.clearSharedPreferenceKey("syrira_id");
             mDataBaseLayer.deleteEvents();
+            setChangedUserName(false);
         }
     }
 
@@ -67,7 +72,7 @@ public class StartConfigCallback  {
         JSONObject points = loyaltyJson.getJSONObject("points");
 
         if (loyaltyJson.has("lastStringTable")){
-            Syrira.sSessionHandler.getLongPreference("lastStringTable",loyaltyJson.getLong("lastStringTable"));
+            Syrira.sSessionHandler.saveLongPreference("lastStringTable",loyaltyJson.getLong("lastStringTable"));
         }
 
         // A missing "enabled" or "analytics" key turns the feature off rather than keeping its
@@ -165,6 +170,9 @@ public class StartConfigCallback  {
                         // On error, loyalty and analytics are switched off for this session.
                         mLoyalty.setLoyaltyEnabled(false);
                         mLoyalty.setAnalyticsEnabled(false);
+                        if (mLoyaltyListener != null) {
+                            mLoyaltyListener.onLoyaltyStatusChanged(false);
+                        }
 
                         if (mStartListener!=null){
                             mStartListener.onStartSessionError();
@@ -199,11 +207,17 @@ public class StartConfigCallback  {
                                 if (startAnswerObject.has("_id"))
                                     mLoyalty.setInstallationId(startAnswerObject.getString("_id"));
 
-                                if (startAnswerObject.has("loyalty"))
+                                if (startAnswerObject.has("loyalty")) {
                                     loyaltyResponse(startAnswerObject.getJSONObject("loyalty"));
+                                    if (mLoyaltyListener != null)
+                                        mLoyaltyListener.onLoyaltyStatusChanged(mLoyalty.isLoyaltyEnabled());
+                                }
 
-                                if (startAnswerObject.has("notifications"))
+                                if (startAnswerObject.has("notifications")) {
                                     mLoyalty.setNotificationJson(startAnswerObject.getJSONObject("notifications"));
+                                    if (mNotificationListener != null)
+                                        mNotificationListener.onNotificationsChanged(mLoyalty.getNotifications().getTotal());
+                                }
 
                                 if (startAnswerObject.has("control"))
                                     Syrira.sSessionHandler.saveBooleanPreference("control_group", startAnswerObject.getBoolean("control"));
@@ -241,5 +255,13 @@ public class StartConfigCallback  {
 
     public void setStartListener(StartListener startListener) {
         this.mStartListener = startListener;
+    }
+
+    public void setLoyaltyListener(LoyaltyListener loyaltyListener) {
+        this.mLoyaltyListener = loyaltyListener;
+    }
+
+    public void setNotificationListener(NotificationListener notificationListener) {
+        this.mNotificationListener = notificationListener;
     }
 }

@@ -192,9 +192,10 @@ public class XNEventBuilder {
 
         try {
 			payload.put("publisher", "Syrira");
-			// These are the text "null", not JSON null, so the keys are always present.
+			// campaign is the text "null" (nothing sets a campaign); referrer is the stored install
+			// referrer, left out when none was received.
 			payload.put("campaign", "null");
-			payload.put("referrer", "null");
+			payload.put("referrer", Syrira.sReferrer);
 			payload.put("build", JSONHelper.createBuildObject());
             payload.put("locale", locale);
             payload.put("lastStringTable", lastStringTableVersion);
@@ -310,6 +311,66 @@ public class XNEventBuilder {
             e.printStackTrace();
         }
         return buildMessage(payload, "WP_LOY_QUESTGROUPS_QUERY");
+    }
+
+    public JSONObject buildQueryPointsEvent(String action, Object data) {
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("action", action);
+            if (data instanceof List) {
+                payload.put("data", SyriraUtils.objectToJSONArray(data));
+            } else if (data instanceof Map) {
+                payload.put("data", SyriraUtils.hashMapToJSONObject(data));
+            } else if (data != null) {
+                payload.put("data", data);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildMessage(payload, "WP_LOY_POINTS_QUERY");
+    }
+
+    public JSONObject buildViewDetailsEvent(String itemId, String itemType) {
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("itemId", itemId);
+            payload.put("itemType", itemType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildMessage(payload, "WP_LOY_DETAILS_QUERY");
+    }
+
+    public JSONObject buildQuestDetailsEvent(String questId, int totalCompletedQuestReward) {
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("questId", questId);
+            payload.put("totalCompletedQuestReward", totalCompletedQuestReward);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildMessage(payload, "WP_LOY_QUEST_QUERY");
+    }
+
+    public JSONObject buildScratchEvent(String scratchId) {
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("scratchId", scratchId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildMessage(payload, "WP_LOY_SCRATCH_QUERY");
+    }
+
+    public JSONObject buildScratchStatusEvent(String scratchId, String status) {
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("scratchId", scratchId);
+            payload.put("status", status);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buildMessage(payload, "WP_LOY_SCRATCH_STATUS_COMMAND");
     }
 
     public JSONObject buildTrackUserProfileEvent(HashMap<String, String> profileProperties) {

@@ -1,0 +1,10 @@
+package com.syrira.syriraSDK.analytics;
+
+import org.json.JSONArray;
+
+/**
+ * Sender of the collected analytics sessions (AnaNetwork).
+ */
+public interface a {
+    void sendData(JSONArray jsonArray);
+}

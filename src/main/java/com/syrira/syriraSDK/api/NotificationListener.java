@@ -1,0 +1,5 @@
+package com.syrira.syriraSDK.api;
+
+public interface NotificationListener {
+    void onNotificationsChanged(int total);
+}

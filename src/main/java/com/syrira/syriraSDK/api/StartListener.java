@@ -1,0 +1,7 @@
+package com.syrira.syriraSDK.api;
+
+public interface StartListener {
+    void onSessionStarted();
+
+    void onStartSessionError();
+}

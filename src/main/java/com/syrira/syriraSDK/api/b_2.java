@@ -1,0 +1,8 @@
+package com.syrira.syriraSDK.api;
+
+/**
+ * Base of the query listeners (JSONEventListener, StringListener): the failure they share.
+ */
+public interface b_2 {
+    void onError();
+}

@@ -1,0 +1,5 @@
+package com.syrira.syriraSDK.network.networkrequest;
+
+public enum RequestType {
+    GET, POST
+}
