@@ -17,6 +17,7 @@ import com.syrira.syriraSDK.api.StartListener;
 import com.syrira.syriraSDK.api.StoreItem;
 import com.syrira.syriraSDK.database.DatabaseHelper;
 import com.syrira.syriraSDK.flush.EventListener;
+import com.syrira.syriraSDK.loyalty.Loyalty;
 import com.syrira.syriraSDK.utils.AESHelper;
 
 import java.net.ServerSocket;
@@ -66,6 +67,7 @@ public class SyriraTest {
     @After
     public void serverBack() {
         StandInServer.start();
+        Loyalty.getInstance().setAnalyticsEnabled(false);
     }
 
     @Test
@@ -87,8 +89,7 @@ public class SyriraTest {
 
     @Test
     public void trackedEventsAreQueuedEncryptedThenFlushedInBatchesAndDeleted() throws Exception {
-        start(user);
-        await(() -> stored().isEmpty());
+        startAndFlush();
         online(false);
         StoreItem item = new StoreItem.Builder().withSku("coins_100").withCurrency("USD").withPrice(0.99).build();
         syrira.addTag("vip");
@@ -138,8 +139,7 @@ public class SyriraTest {
 
     @Test
     public void aFailedFlushDoesNotStopLaterFlushes() throws Exception {
-        start(user);
-        await(() -> stored().isEmpty());
+        startAndFlush();
         final boolean[] failed = {false};
         Syrira.mFlushLayer.registerListener(new EventListener() {
             public void onSuccess(Object object) {
@@ -160,8 +160,7 @@ public class SyriraTest {
 
     @Test
     public void aNewUserNameDropsTheQueueOnlyOnTheFirstStart() throws Exception {
-        start(user);
-        await(() -> stored().isEmpty());
+        startAndFlush();
         online(false);
         syrira.addTag("before");
         await(() -> stored().size() == 1);
@@ -176,8 +175,10 @@ public class SyriraTest {
     }
 
     @Test
-    public void timeInTheForegroundIsSentWhenTheAppGoesToTheBackground() throws Exception {
+    public void goingToTheBackgroundSendsTheTimeSpentAndTheAnalytics() throws Exception {
         start(user);
+        Loyalty.getInstance().setAnalyticsEnabled(true);
+        Loyalty.getInstance().getAnalytics().loyIconClickProgrammatically("EXTERNAL");
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         first.pause().stop(); // a move between screens: still in the foreground
@@ -187,6 +188,8 @@ public class SyriraTest {
         List<JSONObject> spent = payloads("TIME_SPENT");
         assertEquals(1, spent.size());
         assertTrue(Long.parseLong(spent.get(0).getString("timeSpent")) >= 20000);
+        String id = Syrira.sSessionHandler.getStringPreference("syrira_id");
+        await(() -> SyriraEndpoints.analytics.toString().contains(id));
     }
 
     @Test
@@ -239,8 +242,7 @@ public class SyriraTest {
 
     @Test
     public void aQueryListenerGetsItsOwnAnswerOrItsError() throws Exception {
-        start(user);
-        await(() -> stored().isEmpty());
+        startAndFlush();
         final List<JSONObject> answers = new ArrayList<>();
         final int[] errors = {0};
         JSONEventListener query = new JSONEventListener() {
@@ -264,6 +266,12 @@ public class SyriraTest {
         await(() -> errors[0] == 1);
         await(() -> stored().isEmpty());
         assertEquals(1, answers.size());
+    }
+
+    /** Starts a session and waits until its FIRST_RUN and OPEN have been sent and deleted. */
+    private void startAndFlush() throws Exception {
+        start(user);
+        await(() -> types().contains("OPEN") && stored().isEmpty());
     }
 
     private void start(String name) {
@@ -293,8 +301,15 @@ public class SyriraTest {
         shadowOf(manager).setActiveNetworkInfo(online ? network : null);
     }
 
-    private static List<JSONObject> stored() {
-        return Syrira.mDatabaseLayer.getEvents(100);
+    /** Queued events, without the pricing events that a start may queue when tests of other cases are set. */
+    private static List<JSONObject> stored() throws Exception {
+        List<JSONObject> stored = new ArrayList<>();
+        for (JSONObject event : Syrira.mDatabaseLayer.getEvents(100)) {
+            if (!event.getString("type").equals("DP_EVENT")) {
+                stored.add(event);
+            }
+        }
+        return stored;
     }
 
     /** Types of the events the stand-in received from this install, in order. */
