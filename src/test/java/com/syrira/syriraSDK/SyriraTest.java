@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.syrira.syriraSDK.analytics.AnaManager;
+import com.syrira.syriraSDK.analytics.model.Events;
 import com.syrira.syriraSDK.api.ApiCallback;
 import com.syrira.syriraSDK.api.JSONEventListener;
 import com.syrira.syriraSDK.api.StartListener;
@@ -190,6 +192,22 @@ public class SyriraTest {
         assertTrue(Long.parseLong(spent.get(0).getString("timeSpent")) >= 20000);
         String id = Syrira.sSessionHandler.getStringPreference("syrira_id");
         await(() -> SyriraEndpoints.analytics.toString().contains(id));
+    }
+
+    @Test
+    public void analyticsKeptInThePreferencesComeBackWithTheNextStart() throws Exception {
+        start(user);
+        Loyalty.getInstance().setAnalyticsEnabled(true);
+        AnaManager.getInstance().cleanAllSessions();
+        Loyalty.getInstance().getAnalytics().openView("Home");
+        Loyalty.getInstance().getAnalytics().saveAnalyticsData();
+        await(() -> String.valueOf(Syrira.sSessionHandler.getStringPreference("analytics")).contains("Home"));
+        AnaManager.getInstance().cleanAllSessions();
+        start(user);
+        await(() -> AnaManager.getInstance().getSizeOfSessions() == 1);
+        Events restored = AnaManager.getInstance().getAllSessions().get(0).getEventsList().get(0);
+        assertEquals("LOY_VIEW_IMPR", restored.getType());
+        assertEquals("Home", restored.getPage());
     }
 
     @Test
