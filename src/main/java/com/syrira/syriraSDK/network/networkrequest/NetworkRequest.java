@@ -89,7 +89,7 @@ public class NetworkRequest {
     private NetworkResponse execute() {
         HttpURLConnection connection = null;
         try {
-            String path = decodedUrl ? endpoint : Uri.encode(endpoint, "/");
+            String path = decodedUrl ? endpoint : Uri.encode(endpoint, "/%");
             connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
