@@ -144,7 +144,11 @@ public class FlushLayer implements IFlushLayer {
      * A null clientId registers the listener that gets every message payload.
      */
     public void registerListener(String clientId, b_2 listener) {
-        listeners.put(clientId == null ? GLOBAL_LISTENER : clientId, listener);
+        if (listener == null) {
+            unregisterListener(clientId);
+        } else {
+            listeners.put(clientId == null ? GLOBAL_LISTENER : clientId, listener);
+        }
     }
 
     public void unregisterListener(String clientId) {
