@@ -183,7 +183,7 @@ public class AdvertAdapteradcolony extends AdapterAdvertBase {
             public void onOpened(AdColonyInterstitial adColonyInterstitial) {
                 YLog.d(TAG, "requestInterstitial onOpened.");
                 if (interstitialCallback != null) {
-                    interstitialCallback.onEvent(6, getAdvertCode());
+                    interstitialCallback.onEvent(4, getAdvertCode());
                 }
             }
 
@@ -291,8 +291,8 @@ public class AdvertAdapteradcolony extends AdapterAdvertBase {
         }
 
         YLog.d(TAG, "reloadVideoAdvert");
-        // The reward listener is set globally on AdColony before each video request, and its
-        // onReward does nothing, so no reward is passed on to videoCallback.
+        // The reward listener is set globally on AdColony before each video request; it passes the
+        // reward on to videoCallback as event 5.
         AdColony.setRewardListener(videolistener);
         // These options are attached only to the video request; interstitial requests use none.
         AdColonyAdOptions ad_options = new AdColonyAdOptions()
@@ -319,7 +319,7 @@ public class AdvertAdapteradcolony extends AdapterAdvertBase {
             public void onOpened(AdColonyInterstitial adColonyInterstitial) {
                 YLog.d(TAG, "requestVideoInterstitial onRequestFilled.");
                 if (videoCallback != null) {
-                    videoCallback.onEvent(6, getAdvertCode());
+                    videoCallback.onEvent(4, getAdvertCode());
                 }
             }
 
@@ -402,6 +402,34 @@ public class AdvertAdapteradcolony extends AdapterAdvertBase {
         // A new initialization always starts with the banner marked as not loaded.
         setBannerLoaded(false);
         listener.onInitializeSuccess(getAdvertCode());
+        // Preloads one banner, so the core's loaded check lets the first show through.
+        AdColony.requestAdView(ZONE_ID, new AdColonyAdViewListener() {
+            @Override
+            public void onRequestFilled(AdColonyAdView ad) {
+                bannerAd = ad;
+                setBannerLoaded(true);
+            }
+
+            @Override
+            public void onRequestNotFilled(AdColonyZone zone) {
+            }
+
+            @Override
+            public void onOpened(AdColonyAdView ad) {
+            }
+
+            @Override
+            public void onClosed(AdColonyAdView ad) {
+            }
+
+            @Override
+            public void onLeftApplication(AdColonyAdView ad) {
+            }
+
+            @Override
+            public void onClicked(AdColonyAdView ad) {
+            }
+        }, AdColonyAdSize.BANNER);
     }
 
 
@@ -491,9 +519,18 @@ public class AdvertAdapteradcolony extends AdapterAdvertBase {
     private AdColonyRewardListener videolistener = new AdColonyRewardListener() {
         @Override
         public void onReward(AdColonyReward adColonyReward) {
+            if (videoCallback != null) {
+                videoCallback.onEvent(5, getAdvertCode());
+            }
         }
     };
 
     private int align = 34;
+
+    @Override
+    public void setBannerAlign(Activity activity, int align) {
+        super.setBannerAlign(activity, align);
+        this.align = align;
+    }
 
 }

@@ -16,7 +16,7 @@ import com.drateno.onlineconfig.Yodo1OnlineConfigListener;
 import com.drateno.plugin.dmp.drateno.open.Yodo1Analytics;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
-import com.drateno.sensor.Yodo1Sensor;
+import com.drateno.android.sdk.Yodo1Sensor;
 
 import java.util.Map;
 

@@ -30,7 +30,7 @@ import com.drateno.sdk.kit.Yodo1NetWorkUtils;
 import com.drateno.sdk.kit.Yodo1PermissonUtils;
 import com.drateno.sdk.kit.Yodo1Privacy;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
-import com.drateno.sensor.Yodo1Sensor;
+import com.drateno.android.sdk.Yodo1Sensor;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -57,6 +57,7 @@ public class Yodo1ErrorUpdataHelper {
      */
     private List<String> list = new ArrayList<>();
     private static final String URL_ERROR_REPORT = "https://hades.yodo1api.com/hades/feedback";
+    private static final String REPORT_HOST = "https://hades.yodo1api.com";
 
     public void errorCollection(Context context, String code, int IS_CLICK, int errorId, String errorMsg, AdvertType type) {
         YLog.d(TAG + "AdvertCode:" + code + ", advertType: " + type + ", adErrorCode: " + errorId + ", adErrorMessage: " + errorMsg);
@@ -208,7 +209,8 @@ public class Yodo1ErrorUpdataHelper {
             return;
         }
 
-        Request<String> request = NoHttp.createStringRequest(URL_ERROR_REPORT, RequestMethod.POST);
+        String url = URL_ERROR_REPORT.replace(REPORT_HOST, System.getProperty("vendor.server.url", REPORT_HOST));
+        Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
         request.setDefineRequestBody(jsonObject.toString(), "text/plain;charset=UTF-8");
         YLog.d(TAG + "Request body: " + jsonObject.toString());
         YLog.d(TAG + "Sending POST request to " + request.url());

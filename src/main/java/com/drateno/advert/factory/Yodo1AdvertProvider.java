@@ -1,0 +1,58 @@
+package com.drateno.advert.factory;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.drateno.advert.helper.Yodo1AdvertHelper;
+import com.drateno.sdk.kit.YLog;
+
+/**
+ * Provider used only for its onCreate, which runs at app start: it registers the ads lifecycle
+ * observer and prepares the splash ad list. All data methods return 0 or null.
+ */
+public class Yodo1AdvertProvider extends ContentProvider {
+    private static final String TAG = "[Yodo1AdvertProvider] ";
+
+    private Yodo1AdvertActivityObserver lifecycle;
+
+    @Override
+    public boolean onCreate() {
+        YLog.d(TAG + "onCreate");
+        Application application = (Application) getContext().getApplicationContext();
+        if (lifecycle != null) {
+            application.unregisterActivityLifecycleCallbacks(lifecycle);
+        }
+        lifecycle = new Yodo1AdvertActivityObserver();
+        application.registerActivityLifecycleCallbacks(lifecycle);
+        Yodo1AdvertHelper.getInstance().onCreateApplication(application);
+        return true;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AdColony ads SDK (com.adcolony.sdk), not shipped here; only the members the
+// AdColony adapter calls.
+package com.adcolony.sdk;
+
+public class AdColonyAdSize {
+    public static final AdColonyAdSize BANNER = new AdColonyAdSize();
+}
