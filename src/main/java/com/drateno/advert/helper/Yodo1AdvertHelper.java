@@ -162,6 +162,7 @@ public class Yodo1AdvertHelper {
                 YLog.d(TAG + "getOnlineConfig code: " + code);
                 // Every config fetch result is reported, including failures, before the empty-data
                 // check.
+                Yodo1Sensor.init(activity);
                 track(code);
                 if (TextUtils.isEmpty(param)) {
                     YLog.d(TAG + "在线参数没拿到");
