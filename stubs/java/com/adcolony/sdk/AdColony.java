@@ -12,6 +12,8 @@ public class AdColony {
     public static boolean fill = true;
     /** A shown rewarded ad plays to the end and rewards (true) or is closed early (false). */
     public static boolean finish = true;
+    /** How long a shown ad plays before it closes. */
+    public static final long PLAY_MILLIS = 1000;
 
     static final Handler handler = new Handler(Looper.getMainLooper());
     /** Set by configure; requests are filled only once it is set. */

@@ -27,12 +27,17 @@ public class AdColonyInterstitial {
             @Override
             public void run() {
                 listener.onOpened(AdColonyInterstitial.this);
+            }
+        });
+        AdColony.handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
                 if (rewarded && finished && AdColony.rewardListener != null) {
                     AdColony.rewardListener.onReward(new AdColonyReward());
                 }
                 listener.onClosed(AdColonyInterstitial.this);
             }
-        });
+        }, AdColony.PLAY_MILLIS);
         return true;
     }
 }

@@ -15,6 +15,8 @@ public class MIntegralSDK {
     public static boolean fill = true;
     /** A shown video plays to the end (true) or is closed early (false). */
     public static boolean finish = true;
+    /** How long a shown video plays before it closes. */
+    public static final long PLAY_MILLIS = 1000;
 
     public static final Handler handler = new Handler(Looper.getMainLooper());
     /** Loads before init fail. */

@@ -54,11 +54,19 @@ public class MTGRewardVideoHandler {
                     return;
                 }
                 listener.onAdShow();
+            }
+        });
+        if (!shown) {
+            return;
+        }
+        MIntegralSDK.handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
                 if (finished) {
                     listener.onVideoComplete(placementId, unitId);
                 }
                 listener.onAdClose(finished, "reward", finished ? 1 : 0);
             }
-        });
+        }, MIntegralSDK.PLAY_MILLIS);
     }
 }
