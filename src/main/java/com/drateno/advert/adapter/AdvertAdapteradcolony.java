@@ -200,7 +200,7 @@ public class AdvertAdapteradcolony extends AdapterAdvertBase {
                 YLog.d(TAG, "requestInterstitial onIAPEvent.productId:" + product_id);
             }
 
-            // Expiring reports the same event code 6 as onOpened to the interstitial callback.
+            // Expiring reports event code 6 to the interstitial callback, which the core ignores.
             @Override
             public void onExpiring(AdColonyInterstitial adColonyInterstitial) {
                 YLog.d(TAG, "requestInterstitial onExpiring.");

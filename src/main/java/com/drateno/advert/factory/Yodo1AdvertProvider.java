@@ -6,12 +6,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.drateno.advert.AdapterAdvertBase;
 import com.drateno.advert.helper.Yodo1AdvertHelper;
 import com.drateno.sdk.kit.YLog;
 
 /**
  * Provider used only for its onCreate, which runs at app start: it registers the ads lifecycle
- * observer and prepares the splash ad list. All data methods return 0 or null.
+ * observer, tells the adapters the application started and prepares the splash ad list. All data
+ * methods return 0 or null.
  */
 public class Yodo1AdvertProvider extends ContentProvider {
     private static final String TAG = "[Yodo1AdvertProvider] ";
@@ -27,6 +29,9 @@ public class Yodo1AdvertProvider extends ContentProvider {
         }
         lifecycle = new Yodo1AdvertActivityObserver();
         application.registerActivityLifecycleCallbacks(lifecycle);
+        for (AdapterAdvertBase adapter : Yodo1AdvertAdapterFactory.getInstance().getAdapters().values()) {
+            adapter.onCreateApplication(application);
+        }
         Yodo1AdvertHelper.getInstance().onCreateApplication(application);
         return true;
     }

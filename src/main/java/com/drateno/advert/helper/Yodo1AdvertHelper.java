@@ -1743,8 +1743,8 @@ public class Yodo1AdvertHelper {
     private void showEnd(AdvertType advertType, String advertCode) {
 
         YLog.d(TAG + "showEnd call ...");
-        // Lower-cased before matching against bean codes. Beans keep the code exactly as it came
-        // from config, so only lower-case config codes get their play count increased.
+        // Lower-cased before matching against bean codes, which keep the code as the config agent
+        // gives it, lower-cased.
         advertCode = advertCode.toLowerCase();
         if (advertType == AdvertType.Interstitial) {
             interstitialPlayTimes++;

@@ -10,6 +10,7 @@ import com.adcolony.sdk.AdColonyAdView;
 import com.drateno.advert.AdsTestGame;
 import com.drateno.advert.callback.BannerCallback;
 import com.drateno.advert.callback.InterstitialCallback;
+import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.factory.Yodo1AdvertAdapterFactory;
 import com.drateno.advert.open.Yodo1Advert;
@@ -49,6 +50,25 @@ public class Yodo1AdvertHelperTest {
         Yodo1Advert.showInterstitial(game, interstitialCallback());
         AdsTestGame.idleFor(2);
         assertEquals(Arrays.asList("shown", "closed", "failed ADVERT_ERROR_MISS_INTERVAL", "shown", "closed"), events);
+    }
+
+    @Test
+    public void videoNetworkAtItsShowCapGivesWayToTheNext() throws Exception {
+        AdsTestGame.configure("Platform_VideoAd", new JSONObject("{adList:["
+                + "{advertCode:'AdColony', ratio:'-1', maxShowTimes:'1', keys:{ad_adcolony_app_id:'app', ad_adcolony_zone_id:'zone'}},"
+                + "{advertCode:'mintegral_gp', ratio:'-1', maxShowTimes:'-1', keys:{ad_mintegral_gp_appid:'app', "
+                + "ad_mintegral_gp_appkey:'key', ad_mintegral_gp_rewardUnitId:'unit', ad_mintegral_gp_rewardPlacementId:'placement'}}]}"));
+        ActivityController<?> controller = AdsTestGame.start();
+        MIntegralSDK.finish = false; // a video from mintegral_gp is closed early
+        final Activity game = controller.setup().get();
+        AdsTestGame.await(() -> Yodo1Advert.videoIsReady(game)
+                && Yodo1AdvertAdapterFactory.getInstance().getAdapters().get("mintegral_gp").videoAdvertIsLoaded(game));
+
+        Yodo1Advert.showVideo(game, videoCallback());
+        AdsTestGame.idleFor(2);
+        Yodo1Advert.showVideo(game, videoCallback());
+        AdsTestGame.idleFor(2);
+        assertEquals(Arrays.asList("video shown", "video closed, finished true", "video shown", "video closed, finished false"), events);
     }
 
     @Test
@@ -105,6 +125,30 @@ public class Yodo1AdvertHelperTest {
             @Override
             public void onInterstitialClicked() {
                 events.add("clicked");
+            }
+        };
+    }
+
+    private VideoCallback videoCallback() {
+        return new VideoCallback() {
+            @Override
+            public void onVideoClosed(boolean isFinished) {
+                events.add("video closed, finished " + isFinished);
+            }
+
+            @Override
+            public void onVideoShow() {
+                events.add("video shown");
+            }
+
+            @Override
+            public void onVideoShowFailed(AdErrorCode errorCode) {
+                events.add("video failed " + errorCode);
+            }
+
+            @Override
+            public void onVideoClicked() {
+                events.add("video clicked");
             }
         };
     }
