@@ -40,16 +40,21 @@ public final class AdsTestGame {
 
     private static String config;
 
-    /** The next start serves the game's config with these fields of one ad type's parameter replaced. */
-    public static void configure(String key, JSONObject value) throws Exception {
+    /** The next start serves the game's config with this parameter (or these fields of an ad type's) replaced. */
+    public static void configure(String key, Object value) throws Exception {
         JSONObject game;
         try (InputStream in = AdsTestGame.class.getResourceAsStream("/standin/online_config.json")) {
             game = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
-        JSONObject type = game.getJSONObject("params").getJSONObject(key);
-        for (Iterator<String> names = value.keys(); names.hasNext(); ) {
-            String name = names.next();
-            type.put(name, value.get(name));
+        JSONObject params = game.getJSONObject("params");
+        if (value instanceof JSONObject) {
+            JSONObject fields = (JSONObject) value;
+            for (Iterator<String> names = fields.keys(); names.hasNext(); ) {
+                String name = names.next();
+                params.getJSONObject(key).put(name, fields.get(name));
+            }
+        } else {
+            params.put(key, value);
         }
         File file = File.createTempFile("online_config", ".json");
         file.deleteOnExit();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.adcolony.sdk.AdColony;
 import com.drateno.advert.AdsTestGame;
 import com.drateno.advert.open.Yodo1Advert;
+import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
 import com.mintegral.msdk.MIntegralSDK;
 
@@ -47,13 +48,31 @@ public class Yodo1ErrorUpdataHelperTest {
 
         Yodo1ErrorUpdataHelper.getInstance().reportErrors(game, "error-report-game");
         AdsTestGame.await(() -> "".equals(Yodo1SharedPreferences.getString(game, "Yodo1ErrorUpdataMsg")));
+        assertEquals(saved, received("error-report-game"));
+    }
+
+    @Test
+    public void nothingIsReportedWhenTheSwitchIsOff() throws Exception {
+        AdsTestGame.configure("Platform_Feedback_SwitchAd", "off");
+        final Activity game = AdsTestGame.start().setup().get();
+        AdsTestGame.await(() -> Yodo1OnlineConfig.getInstance().hasData());
+        Yodo1SharedPreferences.put(game, "Yodo1ErrorUpdataMsg", "[{\"target\":\"adcolony\"}]");
+
+        Yodo1ErrorUpdataHelper.getInstance().reportErrors(game, "switched-off-game");
+        Thread.sleep(500);
+        AdsTestGame.idleFor(1);
+        assertEquals("[{\"target\":\"adcolony\"}]", Yodo1SharedPreferences.getString(game, "Yodo1ErrorUpdataMsg"));
+        assertEquals(0, received("switched-off-game"));
+    }
+
+    private static int received(String appKey) throws Exception {
         int received = 0;
         synchronized (AdsEndpoints.errors) {
             for (JSONObject error : AdsEndpoints.errors) {
-                received += "error-report-game".equals(error.getString("game_appkey")) ? 1 : 0;
+                received += appKey.equals(error.getString("game_appkey")) ? 1 : 0;
             }
         }
-        assertEquals(saved, received);
+        return received;
     }
 
     private static List<JSONObject> stored(Activity game, String code, String step) throws Exception {
