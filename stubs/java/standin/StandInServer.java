@@ -35,7 +35,9 @@ public final class StandInServer {
         Endpoints[] areas = {
                 // one line per area
                 new AdsEndpoints(),
+                new AntiEndpoints(),
                 new FoundationEndpoints(),
+                new SyriraEndpoints(),
         };
         for (Endpoints area : areas) {
             area.register(http);
