@@ -1,6 +1,6 @@
 package com.syrira.syriraSDK.loyalty.model;
 
-import com.syrira.syriraSDK.f.d_2;
+import com.syrira.syriraSDK.network.NetworkResponse;
 
 import org.json.JSONObject;
 
@@ -9,5 +9,5 @@ import org.json.JSONObject;
  */
 public interface RedemptionCompleteResultListener {
     void success(JSONObject jsonObject);
-    void failure(d_2 error);
+    void failure(NetworkResponse error);
 }

@@ -1,11 +1,11 @@
 package com.syrira.syriraSDK.loyalty.model;
 
-import com.syrira.syriraSDK.f.d_2;
+import com.syrira.syriraSDK.network.NetworkResponse;
 
 /**
  * Start listener, generic over the result type handed to success.
  */
 public interface RedemptionStartResultListener<T> {
     void success(T result);
-    void failure(d_2 error);
+    void failure(NetworkResponse error);
 }

@@ -16,8 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.syrira.syriraSDK.R;
-import com.syrira.syriraSDK.a.EventTracker;
-import com.syrira.syriraSDK.e.SyriraLog;
+import com.syrira.syriraSDK.logs.Logger;
 import com.syrira.syriraSDK.loyalty.Loyalty;
 import com.syrira.syriraSDK.loyalty.Position;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
@@ -36,7 +35,7 @@ public class SyriraButton extends View implements View.OnClickListener {
     private int mBackgroundColor;
     /**
      * Holds a code built by setPosition: "default", "custom", or letters such as "BR". It is
-     * passed to the tracker when the icon is shown.
+     * passed to analytics when the icon is shown.
      */
     private String mIconPosition;
     private int mBadgeNumber = 0;
@@ -136,15 +135,15 @@ public class SyriraButton extends View implements View.OnClickListener {
 
     public int getBadgeNumber() {
         try {
-            // A NullPointerException here, for example while badge is still unset, is caught and
+            // A NullPointerException here, for example before /start sets the notifications, is caught and
             // counted as zero, so drawing keeps working.
-            if (Loyalty.getInstance().badge.getEnabled()) {
-                mBadgeNumber = Loyalty.getInstance().badge.getTotal();
+            if (Loyalty.getInstance().getNotifications().getEnabled()) {
+                mBadgeNumber = Loyalty.getInstance().getNotifications().getTotal();
                 return mBadgeNumber;
             }
             return 0;
         } catch (NullPointerException ex) {
-            SyriraLog.error("GetBadgeNumber Error : " + ex.getMessage());
+            Logger.e("GetBadgeNumber Error : " + ex.getMessage());
             return 0;
         }
     }
@@ -160,7 +159,7 @@ public class SyriraButton extends View implements View.OnClickListener {
      * get color set to the circleButton that is used as a default background color
      */
     public int getmBackgroundColor() {
-        return Loyalty.getInstance().defaultBackgroundColor;
+        return Loyalty.getInstance().getButtonColor();
     }
 
     /**
@@ -171,9 +170,8 @@ public class SyriraButton extends View implements View.OnClickListener {
         // Only acts when the icon is currently visible, so repeated calls do not report to
         // analytics again.
         if (getVisibility() == VISIBLE) {
-            EventTracker tracker = Loyalty.getInstance().tracker;
             if (Loyalty.getInstance().isAnalyticsEnabled()) {
-                tracker.setIconVisible(false);
+                Loyalty.getInstance().getAnalytics().loyIconViewHiddenProgrammatically();
             }
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -194,11 +192,10 @@ public class SyriraButton extends View implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if ((Loyalty.getInstance().isLoyaltyEnabled())) {
-            EventTracker tracker = Loyalty.getInstance().tracker;
             getIconPosition();
-            // Unlike hideLoyIcon, this does not check whether analytics is enabled before updating
-            // the tracker.
-            tracker.setIconVisible(true);
+            // Unlike hideLoyIcon, this does not check whether analytics is enabled first; the
+            // analytics call checks it itself.
+            Loyalty.getInstance().getAnalytics().loyIconClick(true, null);
             setShowNotification(false);
             setVisibility(View.INVISIBLE);
             startMainMenu();
@@ -258,7 +255,7 @@ public class SyriraButton extends View implements View.OnClickListener {
         // positions leave it empty and the view unmoved.
         mIconPosition = "";
         if (positions.length == 0) {
-            SyriraLog.error("Button position is null or 0 length");
+            Logger.e("Button position is null or 0 length");
             return;
         }
         View view = (View) getParent();
@@ -298,7 +295,7 @@ public class SyriraButton extends View implements View.OnClickListener {
      */
     public final void setPosition(Position... positions) {
         if (positions.length == 0) {
-            SyriraLog.error("Button position is null or 0 length");
+            Logger.e("Button position is null or 0 length");
             return;
         }
         View view;
@@ -348,12 +345,12 @@ public class SyriraButton extends View implements View.OnClickListener {
      */
     public void showLoy(String user) {
         if (Loyalty.getInstance().isLoyaltyEnabled()) {
-            Loyalty.getInstance().tracker.setUser(user);
+            Loyalty.getInstance().getAnalytics().loyIconClickProgrammatically(user);
             setShowNotification(false);
             setVisibility(View.INVISIBLE);
             startMainMenu();
         } else {
-            SyriraLog.info("Loyalty for this device is not Enabled");
+            Logger.i("Loyalty for this device is not Enabled");
         }
     }
 
@@ -366,7 +363,7 @@ public class SyriraButton extends View implements View.OnClickListener {
                 @Override
                 public void run() {
                     if (getVisibility() != VISIBLE) {
-                        Loyalty.getInstance().tracker.showIcon(getIconPosition(), iconUrl);
+                        Loyalty.getInstance().getAnalytics().loyIconViewVisibleProgrammatically(getIconPosition(), iconUrl);
                         setVisibility(View.VISIBLE);
                         requestLayout();
                         // The badge is switched on only when the count is positive at the moment
@@ -378,7 +375,7 @@ public class SyriraButton extends View implements View.OnClickListener {
                 }
             });
         } else {
-            SyriraLog.info("Loyalty for this device is not Enabled");
+            Logger.i("Loyalty for this device is not Enabled");
         }
     }
 
@@ -389,14 +386,14 @@ public class SyriraButton extends View implements View.OnClickListener {
      */
     public void showLoyProgrammatically(String user) {
         if (Loyalty.getInstance().isLoyaltyEnabled()) {
-            Loyalty.getInstance().tracker.setUser(user);
+            Loyalty.getInstance().getAnalytics().loyIconClickProgrammatically(user);
             Intent mainMenuIntent = new Intent(getContext(), MainMenuActivity.class);
             // NEW_TASK lets the start work from a context that is not an Activity. SINGLE_TOP
             // reuses the menu if it is already on top.
             mainMenuIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(mainMenuIntent);
         } else {
-            SyriraLog.info("Loyalty for this device is not Enabled");
+            Logger.i("Loyalty for this device is not Enabled");
         }
     }
 

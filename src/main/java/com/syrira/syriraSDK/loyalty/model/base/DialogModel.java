@@ -7,7 +7,7 @@ package com.syrira.syriraSDK.loyalty.model.base;
 public class DialogModel {
 
     private int amount;
-    private com.syrira.syriraSDK.loyalty.model.loyalty.Assets assets;
+    private com.syrira.syriraSDK.loyalty.model.base.Assets assets;
     private String id;
     private String type;
 
@@ -15,7 +15,7 @@ public class DialogModel {
         return amount;
     }
 
-    public com.syrira.syriraSDK.loyalty.model.loyalty.Assets getAssets() {
+    public com.syrira.syriraSDK.loyalty.model.base.Assets getAssets() {
         return assets;
     }
 
@@ -31,7 +31,7 @@ public class DialogModel {
         this.amount = amount;
     }
 
-    public void setAssets(com.syrira.syriraSDK.loyalty.model.loyalty.Assets assets) {
+    public void setAssets(com.syrira.syriraSDK.loyalty.model.base.Assets assets) {
         this.assets = assets;
     }
 

@@ -1,6 +1,6 @@
 package com.syrira.syriraSDK.loyalty.model.dailybonus;
 
-import com.syrira.syriraSDK.d.a.a_2;
+import com.syrira.syriraSDK.json.annotation.AlternativeName;
 
 /**
  * Field names match the keys given in the annotations. The no-argument constructor leaves
@@ -8,10 +8,10 @@ import com.syrira.syriraSDK.d.a.a_2;
  */
 public class DailyBonus
 {
-    @a_2(a = "totalSteps")
+    @AlternativeName("totalSteps")
     private int totalSteps;
 
-    @a_2(a = "stepToClaim")
+    @AlternativeName("stepToClaim")
     private StepToClaim stepToClaim;
 
     public DailyBonus()

@@ -3,6 +3,7 @@ package com.syrira.syriraSDK.loyalty.model.loyalty;
 import com.syrira.syriraSDK.loyalty.model.achievement.Achievement;
 import com.syrira.syriraSDK.loyalty.model.base.Notifications;
 import com.syrira.syriraSDK.loyalty.model.howtowin.HowToWinPoints;
+import com.syrira.syriraSDK.loyalty.model.offer.Offer;
 import com.syrira.syriraSDK.loyalty.model.quest.Quest;
 import com.syrira.syriraSDK.loyalty.model.quest.Quests;
 import com.syrira.syriraSDK.loyalty.model.spendpoints.SpendPoints;
@@ -19,9 +20,9 @@ public class LoyaltyModel {
 
     private Loyalty loyalty;
 
-    private List<Offers> offers = null;
+    private List<Offer> offers = null;
 
-    private List<FeaturedOffers> featuredOffers = null;
+    private List<Offer> featuredOffers = null;
 
     private Notifications notifications;
 
@@ -46,7 +47,7 @@ public class LoyaltyModel {
         return achievements;
     }
 
-    public List<FeaturedOffers> getFeaturedOffers() {
+    public List<Offer> getFeaturedOffers() {
         return featuredOffers;
     }
 
@@ -62,7 +63,7 @@ public class LoyaltyModel {
         return notifications;
     }
 
-    public List<Offers> getOffers() {
+    public List<Offer> getOffers() {
         return offers;
     }
 
@@ -89,7 +90,7 @@ public class LoyaltyModel {
         this.achievements = achievements;
     }
 
-    public void setFeaturedOffers(List<FeaturedOffers> featuredOffers) {
+    public void setFeaturedOffers(List<Offer> featuredOffers) {
         this.featuredOffers = featuredOffers;
     }
 
@@ -105,7 +106,7 @@ public class LoyaltyModel {
         this.notifications = notifications;
     }
 
-    public void setOffers(List<Offers> offers) {
+    public void setOffers(List<Offer> offers) {
         this.offers = offers;
     }
 

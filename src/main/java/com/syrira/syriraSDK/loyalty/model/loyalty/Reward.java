@@ -1,5 +1,7 @@
 package com.syrira.syriraSDK.loyalty.model.loyalty;
 
+import com.syrira.syriraSDK.loyalty.model.base.Assets;
+
 /**
  * Integer fields are boxed, so amount and percentage can be null; unboxing them without a check
  * throws NullPointerException.

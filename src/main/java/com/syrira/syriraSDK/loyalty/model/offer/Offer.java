@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.syrira.syriraSDK.json.annotation.AlternativeName;
 import com.syrira.syriraSDK.json.annotation.NoJson;
+import com.syrira.syriraSDK.loyalty.model.base.Assets;
 import com.syrira.syriraSDK.loyalty.model.base.Notifications;
 
 public class Offer implements Parcelable {

@@ -1,6 +1,6 @@
 package com.syrira.syriraSDK.loyalty.model.quest;
 
-import com.syrira.syriraSDK.d.a.a_2;
+import com.syrira.syriraSDK.json.annotation.AlternativeName;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class QuestGroups {
 
-    @a_2(a = "currentGroupIndex")
+    @AlternativeName("currentGroupIndex")
     private int currentGroupIndex;
 
-    @a_2(a = "questGroups")
+    @AlternativeName("questGroups")
     private List<QuestGroup> questGroups;
 
     /**

@@ -1,6 +1,6 @@
 package com.syrira.syriraSDK.loyalty.model.redeem;
 
-import com.syrira.syriraSDK.d.a.a_2;
+import com.syrira.syriraSDK.json.annotation.AlternativeName;
 import com.syrira.syriraSDK.loyalty.model.spendpoints.Reward;
 
 import java.util.List;
@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class Redeem {
 
-    @a_2(a = "redemption")
+    @AlternativeName("redemption")
     private Redemption redemption;
 
-    @a_2(a = "rewards")
+    @AlternativeName("rewards")
     private List<Reward> rewardList;
 
     public Redeem() {

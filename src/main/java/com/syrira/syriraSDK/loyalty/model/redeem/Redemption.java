@@ -1,38 +1,38 @@
 package com.syrira.syriraSDK.loyalty.model.redeem;
 
-import com.syrira.syriraSDK.d.a.a_2;
+import com.syrira.syriraSDK.json.annotation.AlternativeName;
 
 public class Redemption {
 
     /**
      * The JSON key is _id.
      */
-    @a_2(a = "_id")
+    @AlternativeName("_id")
     private String id;
 
-    @a_2(a = "applicationId")
+    @AlternativeName("applicationId")
     private String applicationId;
 
-    @a_2(a = "installationId")
+    @AlternativeName("installationId")
     private String installationId;
 
-    @a_2(a = "offerId")
+    @AlternativeName("offerId")
     private String offerId;
 
     /**
      * A primitive int, so a missing value reads as zero and cannot be told apart from an actual
      * zero.
      */
-    @a_2(a = "points")
+    @AlternativeName("points")
     private int points;
 
-    @a_2(a = "rewardId")
+    @AlternativeName("rewardId")
     private String rewardId;
 
-    @a_2(a = "status")
+    @AlternativeName("status")
     private String status;
 
-    @a_2(a = "type")
+    @AlternativeName("type")
     private String type;
 
     public Redemption() {

@@ -1,43 +1,43 @@
 package com.syrira.syriraSDK.loyalty.model.redeemable;
 
-import com.syrira.syriraSDK.d.a.JsonKey;
+import com.syrira.syriraSDK.json.annotation.AlternativeName;
 import com.syrira.syriraSDK.loyalty.model.localization.Localized;
 
 import java.util.List;
 
 public class Redeemable {
 
-    @JsonKey(name = "amount")
+    @AlternativeName("amount")
     private int amount;
 
     private String baseUrl = "https://cdn.example";
 
-    @JsonKey(name = "description")
+    @AlternativeName("description")
     private Localized<String> description;
 
-    @JsonKey(name = "extra")
+    @AlternativeName("extra")
     private String extra;
 
-    @JsonKey(name = "image")
+    @AlternativeName("image")
     private Localized<String> image;
 
     /**
      * Children are Redeemable again, so this field makes the model a tree; toString recurses
      * through it.
      */
-    @JsonKey(name = "itemList")
+    @AlternativeName("itemList")
     private List<Redeemable> itemList;
 
-    @JsonKey(name = "refCode")
+    @AlternativeName("refCode")
     private String refCode;
 
-    @JsonKey(name = "sku")
+    @AlternativeName("sku")
     private String sku;
 
-    @JsonKey(name = "title")
+    @AlternativeName("title")
     private Localized<String> title;
 
-    @JsonKey(name = "type")
+    @AlternativeName("type")
     private String type;
 
     public int getAmount() {

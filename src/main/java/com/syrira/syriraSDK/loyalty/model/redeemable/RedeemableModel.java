@@ -1,6 +1,6 @@
 package com.syrira.syriraSDK.loyalty.model.redeemable;
 
-import com.syrira.syriraSDK.d.a.JsonKey;
+import com.syrira.syriraSDK.json.annotation.AlternativeName;
 import com.syrira.syriraSDK.loyalty.model.redeem.Redemption;
 
 /**
@@ -8,9 +8,9 @@ import com.syrira.syriraSDK.loyalty.model.redeem.Redemption;
  * "rewards" keys.
  */
 public class RedeemableModel {
-    @JsonKey(name = "redemption")
+    @AlternativeName("redemption")
     Redemption redemption;
-    @JsonKey(name = "rewards")
+    @AlternativeName("rewards")
     Rewards rewards;
 
     public Redemption getRedemption() {

@@ -1,14 +1,14 @@
 package com.syrira.syriraSDK.loyalty.model.redeemable;
 
-import com.syrira.syriraSDK.d.a.JsonKey;
+import com.syrira.syriraSDK.json.annotation.AlternativeName;
 
 /**
  * Amount granted together with the redeemable it refers to.
  */
 public class Rewards {
-    @JsonKey(name = "amount")
+    @AlternativeName("amount")
     int amount;
-    @JsonKey(name = "redeemable")
+    @AlternativeName("redeemable")
     Redeemable redeemable;
 
     public int getAmount() {

@@ -1,7 +1,5 @@
 package com.syrira.syriraSDK.loyalty.model.transaction;
 
-import com.syrira.syriraSDK.a.EventTracker;
-import com.syrira.syriraSDK.a.TransactionCommit;
 import com.syrira.syriraSDK.loyalty.Loyalty;
 import com.syrira.syriraSDK.loyalty.model.redeemable.RedeemableModel;
 
@@ -28,14 +26,10 @@ public class LoyTransaction {
 
     public void commit() {
         String eventName = type.toString();
-        // The tracker receives this same map, not a copy, so later changes to params on this
-        // object can still reach the queued commit.
+        // Analytics receives this same map, not a copy, so later changes to params on this
+        // object can still reach the queued commit. It sends nothing when analytics is off.
         HashMap<String, String> paramss = params;
-        EventTracker tracker = Loyalty.getInstance().tracker;
-        // Nothing is sent when analytics is off, and no error is raised.
-        if (Loyalty.getInstance().isAnalyticsEnabled()) {
-            tracker.executor.execute(new TransactionCommit(tracker, eventName, paramss));
-        }
+        Loyalty.getInstance().getAnalytics().loyTransaction(eventName, paramss);
     }
 
     public int getAmount() {

@@ -35,7 +35,7 @@ public class ProgressDialog extends AlertDialog {
     private RotateAnimation anim;
 
     private ProgressDialog(Context context, String message, int dialogBg, int cornerRadius, String imageUrl, String quantity, boolean cancelable, int messageColor, DialogInterface.OnCancelListener cancelListener) {
-        super(context, dialogBg);
+        super(context);
         this.message = message;
         this.dialogBg = dialogBg;
         this.cornerRadius = cornerRadius;

@@ -140,7 +140,7 @@ public class RedeemDialogFragment extends DialogFragment implements View.OnClick
         }
         super.onDestroyView();
         // Pairs with openView in onViewCreated.
-        loyalty.getAnalytics().closeView("redeem dialog");
+        loyalty.getAnalytics().closeView("Redeem Dialog");
     }
 
     @Override

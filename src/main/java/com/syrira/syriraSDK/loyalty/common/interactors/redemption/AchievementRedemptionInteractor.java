@@ -25,8 +25,8 @@ public class AchievementRedemptionInteractor extends RedemptionInteractor implem
     public void onCallback(LoyTransaction transaction) {
         resultListener.success(transaction);
         // This is the same object as transactions. The price is set after the caller's success
-        // runs, and the code expects at least one reward and one price action.
-        transactions.setPrice(transaction.getRedeem().getRewardList().get(0).getPrice().getActions().get(0).getAction());
+        // runs.
+        transactions.setPrice(String.valueOf(transaction.getRedeem().getRedemption().getPoints()));
     }
 
     public void redeemStart(String id, RedemptionStartResultListener<LoyTransaction> resultListener) {

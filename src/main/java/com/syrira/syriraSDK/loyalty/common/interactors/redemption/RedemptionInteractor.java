@@ -8,7 +8,7 @@ import com.syrira.syriraSDK.api.RedemptionStatusListener;
 import com.syrira.syriraSDK.json.JsonParser;
 import com.syrira.syriraSDK.logs.Logger;
 import com.syrira.syriraSDK.loyalty.model.RedemptionCompleteResultListener;
-import com.syrira.syriraSDK.loyalty.model.redeem.Redeem;
+import com.syrira.syriraSDK.loyalty.model.redeemable.RedeemableModel;
 import com.syrira.syriraSDK.loyalty.model.transaction.LoyTransaction;
 import com.syrira.syriraSDK.network.NetworkResponse;
 import com.syrira.syriraSDK.network.networkrequest.ContentType;
@@ -106,7 +106,7 @@ public abstract class RedemptionInteractor implements RedemptionStatusListener {
                         @Override
                         public void onSuccessResponse(NetworkResponse response) {
                             Logger.e("Start Response :" + response);
-                            Redeem redeemObject = (Redeem) JsonParser.parse(new Redeem(), response.getResponse());
+                            RedeemableModel redeemObject = (RedeemableModel) JsonParser.parse(new RedeemableModel(), response.getResponse());
                             transactions.setRedeem(redeemObject);
 
                             // Only the exact status complete skips marking the reward as in

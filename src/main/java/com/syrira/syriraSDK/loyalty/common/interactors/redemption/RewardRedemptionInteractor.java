@@ -26,9 +26,8 @@ public class RewardRedemptionInteractor extends RedemptionInteractor implements 
     @Override
     public void onCallback(LoyTransaction loyLoyTransaction) {
         resultListener.success(loyLoyTransaction);
-        // The price is the points as text, so 150 becomes "150". The list must hold at least one
-        // reward.
-        transactions.setPrice(String.valueOf(loyLoyTransaction.getRedeem().getRewardList().get(0).getPrice().getPoints()));
+        // The price is the redemption's points as text, so 150 becomes "150".
+        transactions.setPrice(String.valueOf(loyLoyTransaction.getRedeem().getRedemption().getPoints()));
     }
 
     public void redeemStart(String id, RedemptionStartResultListener<LoyTransaction> resultListener) {

@@ -145,6 +145,13 @@ public class BonusFragmentDialog extends BaseDialogFragment<BonusFragmentContrac
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Keeps the claim's status code for the restore in onViewCreated.
+        presenter.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (mDailyBonusId != null) {

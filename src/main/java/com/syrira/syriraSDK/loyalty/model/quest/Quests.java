@@ -1,0 +1,4 @@
+package com.syrira.syriraSDK.loyalty.model.quest;
+
+public class Quests {
+}

@@ -1,0 +1,4 @@
+package com.syrira.syriraSDK.loyalty.model.scratch;
+
+public class GridIcon {
+}
