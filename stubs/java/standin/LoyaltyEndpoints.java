@@ -1,0 +1,253 @@
+// Stand-in for the loyalty part of the Syrira SDK server (paths under /sdk/): the home data, gift
+// packs, the redemption start/complete pair, the daily bonus and the notifications receipt. It
+// keeps one player's points, catalogue, redemptions and claims; answers are computed from them.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class LoyaltyEndpoints implements StandInServer.Endpoints {
+
+    /** A reward of the catalogue: its price in points, the game item (sku) and its amount. */
+    private static final class Item {
+        final String id, sku, kind;
+        final long price;
+        final int amount;
+
+        Item(String id, String kind, long price, String sku, int amount) {
+            this.id = id;
+            this.kind = kind;
+            this.price = price;
+            this.sku = sku;
+            this.amount = amount;
+        }
+    }
+
+    private final Map<String, Item> rewards = new LinkedHashMap<>();
+    private final Map<String, Item> codes = new LinkedHashMap<>();
+    private final Map<String, JSONObject> redemptions = new LinkedHashMap<>();
+    private final Map<String, String> codeCompletedAt = new LinkedHashMap<>();
+    private final List<String> notified = new ArrayList<>();
+    private final int[] bonusValues = {10, 20, 50, 100};
+    private long points = 250;
+    private int bonusStep = 1;
+    private int nextRedemption = 1;
+
+    public LoyaltyEndpoints() {
+        rewards.put("coins-100", new Item("coins-100", "reward", 100, "coins_100", 100));
+        rewards.put("skin-red", new Item("skin-red", "reward", 1000, "skin_red", 1));
+        codes.put("WELCOME", new Item("WELCOME", "giftpack", 0, "coins_50", 50));
+        codes.put("WEEKEND", new Item("WEEKEND", "giftpack", 0, "boost_x2", 1));
+    }
+
+    /** A handler whose JSON building may throw; a malformed request gets a 400. */
+    private interface Handler {
+        void handle(HttpExchange ex) throws IOException, JSONException;
+    }
+
+    private static void context(HttpServer http, String path, Handler handler) {
+        http.createContext(path, ex -> {
+            try {
+                handler.handle(ex);
+            } catch (JSONException e) {
+                StandInServer.reply(ex, 400, "{\"message\":\"Bad request\"}");
+            }
+        });
+    }
+
+    @Override
+    public void register(HttpServer http) {
+        context(http, "/sdk/loyalty", ex -> reply(ex, home()));
+        context(http, "/sdk/giftpacks", ex -> reply(ex, giftPacks().toString()));
+        context(http, "/sdk/rewards/", ex -> start(ex, rewards, "rewards"));
+        context(http, "/sdk/codes/", ex -> start(ex, codes, "codes"));
+        context(http, "/sdk/redemptions/", this::complete);
+        context(http, "/sdk/notifications", this::notifications);
+        context(http, "/sdk/dailybonus/", this::dailyBonus);
+    }
+
+    private void reply(HttpExchange ex, String json) throws IOException {
+        StandInServer.reply(ex, 200, json);
+    }
+
+    /** POST notifications [{installationId, type, id}]: kept as seen; answers how many are kept. */
+    private void notifications(HttpExchange ex) throws IOException, JSONException {
+        JSONArray list = new JSONArray(StandInServer.body(ex));
+        int total;
+        synchronized (this) {
+            for (int i = 0; i < list.length(); i++) {
+                String seen = list.getJSONObject(i).optString("type") + ":" + list.getJSONObject(i).optString("id");
+                if (!notified.contains(seen)) {
+                    notified.add(seen);
+                }
+            }
+            total = notified.size();
+        }
+        StandInServer.reply(ex, 200, new JSONObject().put("received", list.length()).put("seen", total).toString());
+    }
+
+    private static JSONObject localized(String text) throws JSONException {
+        return new JSONObject().put("en", text);
+    }
+
+    private static JSONObject notifications(int total) throws JSONException {
+        return new JSONObject().put("enabled", total > 0).put("total", total);
+    }
+
+    private static JSONObject offer(String id, String type, String title, String description, int badges) throws JSONException {
+        return new JSONObject().put("_id", id).put("kind", "tactic").put("type", type).put("audience", "all")
+                .put("activeNow", true).put("timeLeft", "")
+                .put("assets", new JSONObject().put("image", localized("tactics/" + id + ".png")))
+                .put("metadata", new JSONObject().put("title", localized(title)).put("description", localized(description)))
+                .put("notifications", notifications(badges));
+    }
+
+    private JSONObject reward(Item item) throws JSONException {
+        return new JSONObject().put("_id", item.id)
+                .put("metadata", new JSONObject().put("amount", item.amount).put("totalQuantity", item.amount)
+                        .put("description", localized(item.sku)))
+                .put("assets", new JSONObject().put("image", localized("rewards/" + item.sku + ".png")))
+                .put("price", new JSONObject().put("points", item.price));
+    }
+
+    private synchronized JSONArray giftPacks() throws JSONException {
+        JSONArray packs = new JSONArray();
+        for (Item code : codes.values()) {
+            String completedAt = codeCompletedAt.get(code.id);
+            packs.put(new JSONObject().put("title", localized(code.id)).put("reward", reward(code)).put("format", code.id)
+                    .put("completed", completedAt != null).put("completedAt", completedAt == null ? JSONObject.NULL : completedAt));
+        }
+        return packs;
+    }
+
+    /** The home: points, the tactics with their badges, and what the spend button can buy now. */
+    private synchronized String home() throws JSONException {
+        int openPacks = 0;
+        for (Item code : codes.values()) {
+            openPacks += codeCompletedAt.containsKey(code.id) ? 0 : 1;
+        }
+        int affordable = 0;
+        for (Item reward : rewards.values()) {
+            affordable += reward.price <= points ? 1 : 0;
+        }
+        JSONArray offers = new JSONArray()
+                .put(offer("daily", "STEP", "Daily bonus", "Day " + bonusStep, bonusStep <= bonusValues.length ? 1 : 0))
+                .put(offer("gifts", "MASTERGIFTPACK", "Gift packs", openPacks + " to open", openPacks))
+                .put(offer("achievements", "ACHIEVEMENTS", "Achievements", "Play to unlock", 0));
+        return new JSONObject()
+                .put("loyalty", new JSONObject().put("enabled", true).put("points", new JSONObject().put("current", points)))
+                .put("offers", offers)
+                .put("achievements", new JSONArray().put(new JSONObject().put("_id", "achievements")))
+                .put("spendPoints", new JSONObject().put("notifications", notifications(affordable)))
+                .put("howToWinPoints", new JSONObject()
+                        .put("earnPoints", new JSONArray().put(new JSONObject().put("_id", "daily").put("unique", false)
+                                .put("points", bonusValues[0]).put("type", "STEP").put("action", "open")))
+                        .put("tip", new JSONObject().put("text", localized("Come back every day"))))
+                .put("notifications", notifications(openPacks + affordable))
+                .toString();
+    }
+
+    /** GET {rewards|codes}/{id}/start: a pending redemption, if the item exists and is affordable. */
+    private void start(HttpExchange ex, Map<String, Item> catalogue, String prefix) throws IOException, JSONException {
+        String[] parts = ex.getRequestURI().getPath().substring(("/sdk/" + prefix + "/").length()).split("/");
+        String reply;
+        int status;
+        synchronized (this) {
+            Item item = parts.length == 2 && parts[1].equals("start") ? catalogue.get(parts[0]) : null;
+            if (item == null) {
+                status = 404;
+                reply = new JSONObject().put("message", "Unknown " + prefix + " item").toString();
+            } else if (item.price > points) {
+                status = 400;
+                reply = new JSONObject().put("message", "Not enough points").toString();
+            } else if (codeCompletedAt.containsKey(item.id)) {
+                status = 409;
+                reply = new JSONObject().put("message", "Already redeemed").toString();
+            } else {
+                JSONObject redemption = new JSONObject().put("_id", "rdm-" + nextRedemption++).put("applicationId", "steppypants")
+                        .put("installationId", "install").put("offerId", prefix).put("points", item.price)
+                        .put("rewardId", item.id).put("status", "pending").put("type", item.kind);
+                redemptions.put(redemption.getString("_id"), redemption);
+                JSONObject redeemable = new JSONObject().put("sku", item.sku).put("type", item.kind).put("amount", item.amount)
+                        .put("title", localized(item.sku)).put("description", localized(item.sku))
+                        .put("image", localized("rewards/" + item.sku + ".png")).put("refCode", item.id)
+                        .put("itemList", new JSONArray()).put("extra", "");
+                status = 200;
+                reply = new JSONObject().put("redemption", redemption)
+                        .put("rewards", new JSONObject().put("amount", 1).put("redeemable", redeemable)).toString();
+            }
+        }
+        StandInServer.reply(ex, status, reply);
+    }
+
+    /** GET redemptions/{id}/complete?success=: a delivered reward is paid for, a failed one dropped. */
+    private void complete(HttpExchange ex) throws IOException, JSONException {
+        String[] parts = ex.getRequestURI().getPath().substring("/sdk/redemptions/".length()).split("/");
+        boolean success = "true".equals(StandInServer.params(ex.getRequestURI().getRawQuery()).get("success"));
+        String reply;
+        int status = 200;
+        synchronized (this) {
+            JSONObject redemption = parts.length == 2 && parts[1].equals("complete") ? redemptions.get(parts[0]) : null;
+            if (redemption == null) {
+                status = 404;
+                reply = new JSONObject().put("message", "Unknown redemption").toString();
+            } else if (!redemption.getString("status").equals("pending")) {
+                reply = new JSONObject().put("status", redemption.getString("status")).put("message", "Already closed").toString();
+            } else if (success && redemption.getLong("points") <= points) {
+                points -= redemption.getLong("points");
+                redemption.put("status", "completed");
+                if (codes.containsKey(redemption.getString("rewardId"))) {
+                    codeCompletedAt.put(redemption.getString("rewardId"), java.time.Instant.now().toString().substring(0, 23) + "Z");
+                }
+                reply = new JSONObject().put("status", "completed").put("points", points).toString();
+            } else {
+                redemption.put("status", "failed");
+                reply = new JSONObject().put("status", "failed").toString();
+            }
+        }
+        StandInServer.reply(ex, status, reply);
+    }
+
+    /** GET dailybonus/{id}: the step to claim; POST dailybonus/{id}/claim {step, type, points}. */
+    private void dailyBonus(HttpExchange ex) throws IOException, JSONException {
+        String[] parts = ex.getRequestURI().getPath().substring("/sdk/dailybonus/".length()).split("/");
+        String reply;
+        int status = 200;
+        synchronized (this) {
+            if (parts.length == 1) {
+                JSONArray values = new JSONArray();
+                for (int value : bonusValues) {
+                    values.put(new JSONObject().put("points", value));
+                }
+                reply = new JSONObject().put("totalSteps", bonusValues.length)
+                        .put("stepToClaim", new JSONObject().put("step", bonusStep).put("value", values)).toString();
+            } else {
+                JSONObject claim = new JSONObject(StandInServer.body(ex));
+                int claimed = claim.optInt("points");
+                boolean offered = false;
+                for (int value : bonusValues) {
+                    offered |= value == claimed;
+                }
+                if (claim.optInt("step") != bonusStep || bonusStep > bonusValues.length || !offered) {
+                    status = 400;
+                    reply = new JSONObject().put("message", "Nothing to claim").toString();
+                } else {
+                    points += claimed;
+                    bonusStep++;
+                    reply = new JSONObject().put("points", points).put("step", bonusStep).toString();
+                }
+            }
+        }
+        StandInServer.reply(ex, status, reply);
+    }
+}
