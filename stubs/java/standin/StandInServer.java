@@ -35,6 +35,8 @@ public final class StandInServer {
         Endpoints[] areas = {
                 // one line per area
                 new LoyaltyEndpoints(),
+                new AntiEndpoints(),
+                new FoundationEndpoints(),
         };
         for (Endpoints area : areas) {
             area.register(http);

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1PropertiesUtils;
-import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
+import com.drateno.onlineconfig.Yodo1OnlineConfig;
+import com.drateno.sensor.Yodo1SensorHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -103,7 +104,7 @@ public class Yodo1Sensor {
     		} else if (TextUtils.isEmpty(keyId)) {
 				YLog.e(TAG, "TA_APP_ID is null,return.");
     		} else {
-				helper.init(context, serverUrl, keyId);
+				helper.init(context, serverUrl, keyId, YLog.isOnDebug());
     		}
     	} else {
         	enabled = false;
