@@ -37,6 +37,7 @@ public final class StandInServer {
                 new LoyaltyEndpoints(),
                 new AntiEndpoints(),
                 new FoundationEndpoints(),
+                new SyriraEndpoints(),
         };
         for (Endpoints area : areas) {
             area.register(http);
