@@ -35,6 +35,7 @@ public final class StandInServer {
         Endpoints[] areas = {
                 // one line per area
                 new AdsEndpoints(),
+                new LoyaltyEndpoints(),
                 new AntiEndpoints(),
                 new FoundationEndpoints(),
                 new SyriraEndpoints(),
