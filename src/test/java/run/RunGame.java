@@ -1,9 +1,14 @@
 package run;
 
-import android.hardware.Camera;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.drateno.advert.factory.Yodo1AdvertProvider;
 import com.renmerel.selfie.WebCamConnection;
-import com.unity3d.player.UnityPlayerActivity;
+import com.unity3d.player.UnityPlayer;
+import com.valdanor.steppypants.SteppyPantsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,19 +18,43 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
 /**
- * The run command: starts the program with Robolectric as its Android host, then does Unity's part
- * (what the game's scripts call) and prints each answer. Not part of the test suite.
+ * The run command: starts the program with Robolectric as its Android host and the stand-in
+ * server, then does Unity's part (what the game's scripts call) and prints each answer and each
+ * message that reached Unity. Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunGame {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
+        System.out.println("server: " + StandInServer.start().baseUrl());
+        // Android creates the manifest's providers before the first activity; Robolectric does not.
+        Robolectric.setupContentProvider(Yodo1AdvertProvider.class, "com.valdanor.steppypants.Yodo1AdvertProvider");
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+
+        SteppyPantsActivity game = Robolectric.buildActivity(SteppyPantsActivity.class).setup().get();
+        System.out.println("game: started " + game.getClass().getName());
+
+        for (int i = 0; i < 500 && !game.IsVideoReady(); i++) {
+            idle(0);
+            Thread.sleep(10);
+        }
+        System.out.println("IsVideoReady: " + game.IsVideoReady());
+        System.out.println("DisplayVideoAd: " + game.DisplayVideoAd());
+        idle(0);
+        System.out.println("IsVideoActive: " + game.IsVideoActive());
+        idle(2);
+        System.out.println("IsVideoSuccessful: " + game.IsVideoSuccessful());
+        System.out.println("IsVideoFailed: " + game.IsVideoFailed());
+        game.CompleteCurrentVideo();
+        System.out.println("CompleteCurrentVideo, then IsVideoSuccessful: " + game.IsVideoSuccessful());
 
         WebCamConnection cam = WebCamConnection.getSharedInstance();
         cam.openCamera(640, 480, 30);
@@ -40,5 +69,13 @@ public class RunGame {
         cam.unlockSampleBuffer();
         cam.closeCamera();
         System.out.println("webcam: closed");
+
+        for (String message : UnityPlayer.messages) {
+            System.out.println("to Unity: " + message);
+        }
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
     }
 }
