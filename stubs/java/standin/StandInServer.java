@@ -34,9 +34,12 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         Endpoints[] areas = {
                 // one line per area
+                new AdsEndpoints(),
+                new LoyaltyEndpoints(),
                 new AntiEndpoints(),
                 new FoundationEndpoints(),
                 new ImpubicEndpoints(),
+                new SyriraEndpoints(),
         };
         for (Endpoints area : areas) {
             area.register(http);
