@@ -143,12 +143,19 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
         JSONArray offers = new JSONArray()
                 .put(offer("daily", "STEP", "Daily bonus", "Day " + bonusStep, bonusStep <= bonusValues.length ? 1 : 0))
                 .put(offer("gifts", "MASTERGIFTPACK", "Gift packs", openPacks + " to open", openPacks))
-                .put(offer("achievements", "ACHIEVEMENTS", "Achievements", "Play to unlock", 0));
+                .put(offer("achievements", "ACHIEVEMENTS", "Achievements", "Play to unlock", 0))
+                .put(offer("quest", "QUEST", "Quests", "Step by step", 0));
+        JSONArray shop = new JSONArray();
+        for (Item reward : rewards.values()) {
+            shop.put(reward(reward));
+        }
         return new JSONObject()
                 .put("loyalty", new JSONObject().put("enabled", true).put("points", new JSONObject().put("current", points)))
                 .put("offers", offers)
-                .put("achievements", new JSONArray().put(new JSONObject().put("_id", "achievements")))
-                .put("spendPoints", new JSONObject().put("notifications", notifications(affordable)))
+                .put("achievements", new JSONArray().put(Loyalty2Endpoints.achievements()))
+                .put("spendPoints", new JSONObject().put("notifications", notifications(affordable))
+                        .put("groups", new JSONArray().put(new JSONObject().put("title", localized("Shop")).put("rewards", shop)
+                                .put("assets", new JSONObject().put("image", localized("groups/shop.png"))).put("notifications", notifications(affordable)))))
                 .put("howToWinPoints", new JSONObject()
                         .put("earnPoints", new JSONArray().put(new JSONObject().put("_id", "daily").put("unique", false)
                                 .put("points", bonusValues[0]).put("type", "STEP").put("action", "open")))

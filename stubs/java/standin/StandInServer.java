@@ -35,6 +35,7 @@ public final class StandInServer {
         Endpoints[] areas = {
                 // one line per area
                 new LoyaltyEndpoints(),
+                new Loyalty2Endpoints(),
                 new AntiEndpoints(),
                 new FoundationEndpoints(),
                 new SyriraEndpoints(),

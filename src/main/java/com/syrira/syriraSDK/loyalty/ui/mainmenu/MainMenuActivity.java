@@ -1,6 +1,7 @@
 package com.syrira.syriraSDK.loyalty.ui.mainmenu;
 
 import android.animation.ValueAnimator;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,10 +21,17 @@ import com.syrira.syriraSDK.loyalty.base.wrappers.CircleTextView;
 import com.syrira.syriraSDK.loyalty.model.achievement.Achievement;
 import com.syrira.syriraSDK.loyalty.model.base.Notifications;
 import com.syrira.syriraSDK.loyalty.model.quest.Quest;
+import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
 import com.syrira.syriraSDK.loyalty.ui.adapter.TacticsAdapter;
+import com.syrira.syriraSDK.loyalty.ui.dailybonus.DailyBonusActivity;
+import com.syrira.syriraSDK.loyalty.ui.earnpoints.EarnPointsActivity;
+import com.syrira.syriraSDK.loyalty.ui.gifts.GiftActivity;
+import com.syrira.syriraSDK.loyalty.ui.quest.QuestDetailsActivity;
+import com.syrira.syriraSDK.loyalty.ui.spendpoints.SpendPointsActivity;
 import com.syrira.syriraSDK.network.NetworkResponse;
 
 import java.text.NumberFormat;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -81,8 +89,7 @@ public class MainMenuActivity extends BaseActivity<MainMenuContract.View, MainMe
             @Override
             public void onClick(View v) {
                 try {
-                    presenter.getSpendPoints();
-                    // The spend-points screen opens from here once it exists.
+                    startActivity(new Intent(MainMenuActivity.this, SpendPointsActivity.class).putExtra(SpendPointsActivity.EXTRA_SPEND_POINTS, presenter.getSpendPoints()));
                 } catch (SpendPointsException e) {
                     Logger.e(e.getMessage());
                 }
@@ -94,8 +101,8 @@ public class MainMenuActivity extends BaseActivity<MainMenuContract.View, MainMe
             @Override
             public void onClick(View v) {
                 try {
-                    presenter.getListHowToWinPoints();
-                    // The earn-points screen opens from here once it exists.
+                    startActivity(new Intent(MainMenuActivity.this, EarnPointsActivity.class).putExtra(EarnPointsActivity.EXTRA_TIP, presenter.getTip())
+                            .putParcelableArrayListExtra(EarnPointsActivity.EXTRA_EARN_POINTS, new ArrayList<>(presenter.getListHowToWinPoints())));
                 } catch (HowToWinPointsException e) {
                     Logger.e(e.getMessage());
                 }
@@ -124,14 +131,12 @@ public class MainMenuActivity extends BaseActivity<MainMenuContract.View, MainMe
 
     @Override
     public void showAchievements(Achievement achievement) {
-        // The achievements screen opens from here once it exists.
-        Logger.d("Achievements " + (achievement == null ? null : achievement.getId()));
+        startActivity(new Intent(this, AchievementActivity.class).putExtra(AchievementActivity.EXTRA_ACHIEVEMENT, achievement));
     }
 
     @Override
     public void showDailyBonus(String daily_bonus) {
-        // The daily-bonus screen opens from here once it exists.
-        Logger.d("Daily bonus " + daily_bonus);
+        startActivity(new Intent(this, DailyBonusActivity.class).putExtra(DailyBonusActivity.EXTRA_ID, daily_bonus));
     }
 
     @Override
@@ -141,8 +146,7 @@ public class MainMenuActivity extends BaseActivity<MainMenuContract.View, MainMe
 
     @Override
     public void showGifts() {
-        // The gifts screen opens from here once it exists.
-        Logger.d("Gifts");
+        startActivity(new Intent(this, GiftActivity.class));
     }
 
     private void showPoints(long points) {
@@ -162,8 +166,7 @@ public class MainMenuActivity extends BaseActivity<MainMenuContract.View, MainMe
 
     @Override
     public void showQuests(String internalName) {
-        // The quest screen opens from here once it exists.
-        Logger.d("Quests " + internalName);
+        startActivity(new Intent(this, QuestDetailsActivity.class).putExtra(QuestDetailsActivity.EXTRA_QUEST_ID, internalName));
     }
 
     @Override
