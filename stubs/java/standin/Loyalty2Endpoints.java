@@ -22,8 +22,9 @@ public final class Loyalty2Endpoints implements StandInServer.Endpoints {
     private static final Map<String, String> status = new LinkedHashMap<>();
     /** Redemption id -> the reward id it claims, while pending. */
     private static final Map<String, String> pending = new LinkedHashMap<>();
-    private static final String[][] ACHIEVEMENTS = {{"ach-first-run", "First run", "Finish a run", "unlocked"},
-            {"ach-marathon", "Marathon", "Run 42 km", "locked"}, {"ach-welcome", "Welcome", "Open the game", "claimed"}};
+    /** Achievements: id, title, description, first state, reward amount. */
+    private static final String[][] ACHIEVEMENTS = {{"ach-first-run", "First run", "Finish a run", "unlocked", "50"},
+            {"ach-marathon", "Marathon", "Run 42 km", "locked", "500"}, {"ach-welcome", "Welcome", "Open the game", "claimed", "10"}};
     /** Quest groups: id, title, then its steps' rewards. */
     private static final String[][] QUESTS = {{"quest-beginner", "Beginner", "quest-beginner-1", "quest-beginner-2"},
             {"quest-runner", "Runner", "quest-runner-1", "quest-runner-2"}};
@@ -63,7 +64,7 @@ public final class Loyalty2Endpoints implements StandInServer.Endpoints {
         JSONArray items = new JSONArray();
         for (String[] a : ACHIEVEMENTS) {
             items.put(new JSONObject().put("_id", a[0]).put("title", localized(a[1])).put("description", localized(a[2]))
-                    .put("points", 1).put("completed", !"locked".equals(status.get(a[0])))
+                    .put("points", Integer.parseInt(a[4])).put("completed", !"locked".equals(status.get(a[0])))
                     .put("claimed", "claimed".equals(status.get(a[0]))));
         }
         return new JSONObject().put("_id", "achievements").put("achievements", items);

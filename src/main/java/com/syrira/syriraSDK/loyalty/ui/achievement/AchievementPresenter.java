@@ -52,7 +52,7 @@ public class AchievementPresenter extends BasePresenter<AchievementContract.View
         if (item.isClaimed()) {
             holder.setAchievementStatus(false, true);
         } else {
-            holder.setAchievementStatus(!item.isCompleted(), item.isCompleted());
+            holder.setAchievementStatus(!item.isCompleted(), false);
         }
     }
 

@@ -11,6 +11,7 @@ import com.syrira.syriraSDK.loyalty.base.BaseActivity;
 import com.syrira.syriraSDK.loyalty.model.spendpoints.SpendPoints;
 import com.syrira.syriraSDK.loyalty.ui.adapter.SpendPointsAdapter;
 import com.syrira.syriraSDK.loyalty.ui.rewarddetails.RewardDetailsActivity;
+import com.syrira.syriraSDK.utils.SyriraUtils;
 
 /**
  * The reward groups of the home's spend points (EXTRA_SPEND_POINTS); a card opens its group.
@@ -36,7 +37,8 @@ public class SpendPointsActivity extends BaseActivity<SpendPointsContract.View, 
         findViewById(R.id.progressbar_list).setVisibility(View.GONE);
         presenter.setData((SpendPoints) getIntent().getParcelableExtra(EXTRA_SPEND_POINTS));
         SpendPointsAdapter adapter = new SpendPointsAdapter(presenter);
-        adapter.setThemeToAdapter(loyTheme.getTextColor(), loyTheme.getBgColor(), loyTheme.getCornerRadius());
+        String cardColor = loyTheme.getCardBackgroundColor();
+        adapter.setThemeToAdapter(loyTheme.getTextColor(), cardColor == null ? loyTheme.getBgColor() : SyriraUtils.colorStringToInt(cardColor), loyTheme.getCornerRadius());
         RecyclerView list = (RecyclerView) findViewById(R.id.recyclerview_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);

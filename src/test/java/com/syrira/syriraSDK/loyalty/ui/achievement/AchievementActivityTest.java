@@ -25,6 +25,7 @@ public class AchievementActivityTest {
         RecyclerView list = Screens.list(screen, R.id.recyclerview_list);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Marathon", Screens.text(Screens.row(list, 1), R.id.textview_achievement_item_title));
+        assertEquals("x500", Screens.text(Screens.row(list, 1), R.id.textview_achievement_item_reward));
 
         Screens.row(list, 1).performClick();
         assertNull(screens.game[0]);

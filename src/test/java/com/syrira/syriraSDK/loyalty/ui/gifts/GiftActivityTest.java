@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 public class GiftActivityTest {
 
     @Test
-    public void giftPackTheServerRefusesToCompleteShowsTheRewardError() throws Exception {
+    public void giftPackTheGameCouldNotDeliverIsRefusedWithTheRewardError() throws Exception {
         Screens screens = new Screens();
         GiftActivity screen = Screens.open(GiftActivity.class, Screens.tapTactic(screens.home(), "Gift packs"));
         RecyclerView list = Screens.list(screen, R.id.recyclerview_list);
