@@ -167,12 +167,12 @@ public class Yodo1SplashActivity extends Activity {
         setContentView(layout);
 
         channel_code = Yodo1Builder.getInstance().getChannelCode();
-        // The channel adapter receives splashOnPause even from onCreate. That call happens before
-        // the single-launch check, so it runs for duplicate instances too.
+        // The channel adapter receives splashOnCreate before the single-launch check, so it runs
+        // for duplicate instances too.
         if (ChannelAdapterFactory.getInstance().getChannelAdapter(channel_code) != null) {
             ChannelAdapterFactory.getInstance()
                     .getChannelAdapter(channel_code).getBasicAdapter()
-                    .splashOnPause(this);
+                    .splashOnCreate(this);
         }
         // Process-wide guard: a second splash instance, for example from a relaunched task, closes
         // at once so the game is not started twice.

@@ -1,0 +1,110 @@
+package com.drateno.android.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.drateno.bridge.api.Yodo1BridgeUtils;
+import com.drateno.bridge.interfaces.ILifeCycle;
+import com.drateno.sdk.kit.YLog;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * The game's application: it hands itself to the Yodo1Builder and dispatches the application and
+ * activity lifecycle to the listeners registered through Yodo1BridgeUtils.
+ */
+public class Yodo1Application extends Application {
+
+    private static final String TAG = "[Yodo1Application] ";
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        Yodo1Builder.getInstance().setApplication(this);
+        for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
+            lifeCycle.onApplicationAttachBaseContext(this);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        YLog.i(TAG + "onCreate");
+        Yodo1Builder.getInstance().setApplication(this);
+        registerActivityLifecycleCallbacks(new LifeCycleDispatcher());
+        for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
+            lifeCycle.onApplicationOnCreate(this);
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
+            lifeCycle.onApplicationOnLowMemory(this);
+        }
+    }
+
+    /**
+     * Activity callbacks to the bridge listeners; a start after a stop is a restart.
+     */
+    private static class LifeCycleDispatcher implements ActivityLifecycleCallbacks {
+        private final Set<Activity> stopped = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+            for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
+                lifeCycle.onActivityCreated(activity, bundle);
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            boolean restart = stopped.remove(activity);
+            for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
+                if (restart) {
+                    lifeCycle.onActivityRestart(activity);
+                }
+                lifeCycle.onActivityStarted(activity);
+            }
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
+                lifeCycle.onActivityResumed(activity);
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
+                lifeCycle.onActivityPaused(activity);
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            stopped.add(activity);
+            for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
+                lifeCycle.onActivityStopped(activity);
+            }
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            stopped.remove(activity);
+            for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
+                lifeCycle.onActivityDestroyed(activity);
+            }
+        }
+    }
+}

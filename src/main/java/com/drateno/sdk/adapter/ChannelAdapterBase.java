@@ -1,0 +1,48 @@
+package com.drateno.sdk.adapter;
+
+import com.drateno.sdk.adapter.function.AccountAdapterBase;
+import com.drateno.sdk.adapter.function.BasicAdapterBase;
+import com.drateno.sdk.adapter.function.PayAdapterBase;
+import com.drateno.sdk.adapter.function.UIAdapterBase;
+
+/**
+ * The adapters of one channel. The basic, account and UI adapters are never null; the pay adapter
+ * is null for a channel without one.
+ */
+public class ChannelAdapterBase {
+
+    private final String channelCode;
+    private final BasicAdapterBase basicAdapter;
+    private final PayAdapterBase payAdapter;
+    private final AccountAdapterBase accountAdapter;
+    private final UIAdapterBase uiAdapter;
+
+    public ChannelAdapterBase(String channelCode, BasicAdapterBase basicAdapter, PayAdapterBase payAdapter,
+                              AccountAdapterBase accountAdapter, UIAdapterBase uiAdapter) {
+        this.channelCode = channelCode;
+        this.basicAdapter = basicAdapter;
+        this.payAdapter = payAdapter;
+        this.accountAdapter = accountAdapter;
+        this.uiAdapter = uiAdapter;
+    }
+
+    public String getChannelCode() {
+        return channelCode;
+    }
+
+    public BasicAdapterBase getBasicAdapter() {
+        return basicAdapter;
+    }
+
+    public PayAdapterBase getPayAdapter() {
+        return payAdapter;
+    }
+
+    public AccountAdapterBase getAccountAdapter() {
+        return accountAdapter;
+    }
+
+    public UIAdapterBase getUIAdapter() {
+        return uiAdapter;
+    }
+}
