@@ -35,6 +35,7 @@ public final class StandInServer {
         Endpoints[] areas = {
                 // one line per area
                 new FoundationEndpoints(),
+                new CoreEndpoints(),
         };
         for (Endpoints area : areas) {
             area.register(http);

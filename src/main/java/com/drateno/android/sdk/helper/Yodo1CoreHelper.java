@@ -20,7 +20,7 @@ import com.drateno.android.sdk.Yodo1Sensor;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.onlineconfig.Yodo1OnlineConfigListener;
 import com.drateno.android.sdk.open.Yodo1Game;
-import com.drateno.android.sdk.ops.Yodo1VerifyHelper;
+import com.drateno.android.ops.activationcode.Yodo1VerifyHelper;
 import com.drateno.android.sdk.unity.UnityYodo1Payment;
 import com.drateno.android.sdk.unity.UnityYodo1UserAccount;
 import com.drateno.android.sdk.unity.local.UnityYodo1Notification;
