@@ -98,6 +98,15 @@ public class StartChainTest {
     }
 
     @Test
+    public void grantedPermissionsGoStraightToTheSplash() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+        Yodo1PermissionActivity gate = Robolectric.buildActivity(Yodo1PermissionActivity.class).create().get();
+        assertEquals(Yodo1SplashActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void deniedPermissionShowsTheSettingsButton() {
         Yodo1PermissionActivity gate = Robolectric.buildActivity(Yodo1PermissionActivity.class).setup().get();
         View button = gate.findViewById(RR.id(gate, "drateno_permission_gosetting"));
