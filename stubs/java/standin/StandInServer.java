@@ -34,8 +34,11 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         Endpoints[] areas = {
                 // one line per area
+                new AdsEndpoints(),
+                new LoyaltyEndpoints(),
                 new AntiEndpoints(),
                 new FoundationEndpoints(),
+                new SyriraEndpoints(),
                 new CoreEndpoints(),
         };
         for (Endpoints area : areas) {
