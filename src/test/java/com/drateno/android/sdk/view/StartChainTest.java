@@ -18,6 +18,8 @@ import android.widget.ImageView;
 
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.sdk.kit.RR;
+import com.unity3d.player.UnityPlayer;
+import com.valdanor.steppypants.SteppyPantsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -64,6 +68,7 @@ public class StartChainTest {
 
     @Test
     public void grantedPermissionsLeadThroughTheSplashToTheMainClass() throws Exception {
+        StandInServer.start(); // the game's ads fetch their config
         Yodo1PermissionActivity gate = Robolectric.buildActivity(Yodo1PermissionActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = askedPermissions(gate);
         int[] granted = new int[request.requestedPermissions.length];
@@ -89,8 +94,10 @@ public class StartChainTest {
         assertNotNull(toGame);
         assertEquals(2, layout.getChildCount());
         assertTrue(layout.getChildAt(1).getBackground() instanceof BitmapDrawable);
-        assertEquals("com.valdanor.steppypants.SteppyPantsActivity", toGame.getComponent().getClassName());
+        assertEquals(SteppyPantsActivity.class.getName(), toGame.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+        SteppyPantsActivity game = Robolectric.buildActivity(SteppyPantsActivity.class, toGame).setup().get();
+        assertSame(game, UnityPlayer.currentActivity);
 
         // a second splash in the same process closes at once
         Yodo1SplashActivity again = Robolectric.buildActivity(Yodo1SplashActivity.class).create().get();
