@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.bridge.interfaces.ILifeCycle;
-import com.drateno.sdk.kit.YLog;
 
 import java.util.Collections;
 import java.util.Set;
@@ -18,8 +17,6 @@ import java.util.WeakHashMap;
  * activity lifecycle to the listeners registered through Yodo1BridgeUtils.
  */
 public class Yodo1Application extends Application {
-
-    private static final String TAG = "[Yodo1Application] ";
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -33,7 +30,6 @@ public class Yodo1Application extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        YLog.i(TAG + "onCreate");
         Yodo1Builder.getInstance().setApplication(this);
         registerActivityLifecycleCallbacks(new LifeCycleDispatcher());
         for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
