@@ -11,23 +11,17 @@ import com.drateno.sdk.adapter.function.UIAdapterBase;
  */
 public class ChannelAdapterBase {
 
-    private final String channelCode;
     private final BasicAdapterBase basicAdapter;
     private final PayAdapterBase payAdapter;
     private final AccountAdapterBase accountAdapter;
     private final UIAdapterBase uiAdapter;
 
-    public ChannelAdapterBase(String channelCode, BasicAdapterBase basicAdapter, PayAdapterBase payAdapter,
+    public ChannelAdapterBase(BasicAdapterBase basicAdapter, PayAdapterBase payAdapter,
                               AccountAdapterBase accountAdapter, UIAdapterBase uiAdapter) {
-        this.channelCode = channelCode;
         this.basicAdapter = basicAdapter;
         this.payAdapter = payAdapter;
         this.accountAdapter = accountAdapter;
         this.uiAdapter = uiAdapter;
-    }
-
-    public String getChannelCode() {
-        return channelCode;
     }
 
     public BasicAdapterBase getBasicAdapter() {

@@ -53,7 +53,7 @@ public class ChannelAdapterFactory {
         if (basic != null) {
             AccountAdapterBase account = create(ACCOUNT_PACKAGES, "AccountAdapter" + channelCode, AccountAdapterBase.class);
             UIAdapterBase ui = create(UI_PACKAGES, "UIAdapter" + channelCode, UIAdapterBase.class);
-            adapter = new ChannelAdapterBase(channelCode, basic,
+            adapter = new ChannelAdapterBase(basic,
                     create(PAY_PACKAGES, "PayAdapter" + channelCode, PayAdapterBase.class),
                     account != null ? account : new AccountAdapterBase(),
                     ui != null ? ui : new UIAdapterBase());
