@@ -40,6 +40,7 @@ public final class StandInServer {
                 new AntiEndpoints(),
                 new FoundationEndpoints(),
                 new SyriraEndpoints(),
+                new CoreEndpoints(),
         };
         for (Endpoints area : areas) {
             area.register(http);
