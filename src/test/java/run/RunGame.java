@@ -2,10 +2,14 @@ package run;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 
 import com.drateno.advert.factory.Yodo1AdvertProvider;
+import com.drateno.android.sdk.view.Yodo1PermissionActivity;
+import com.drateno.android.sdk.view.Yodo1SplashActivity;
 import com.renmerel.selfie.WebCamConnection;
 import com.unity3d.player.UnityPlayer;
 import com.valdanor.steppypants.SteppyPantsActivity;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,7 +44,23 @@ public class RunGame {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
 
-        SteppyPantsActivity game = Robolectric.buildActivity(SteppyPantsActivity.class).setup().get();
+        // The launcher: the permission gate, then the splash, then the main class of the manifest.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+        Yodo1PermissionActivity gate = Robolectric.buildActivity(Yodo1PermissionActivity.class).setup().get();
+        Intent next = shadowOf(gate).getNextStartedActivity();
+        System.out.println("launcher: " + gate.getClass().getSimpleName() + " -> " + next.getComponent().getClassName());
+        Yodo1SplashActivity splash = Robolectric.buildActivity(Yodo1SplashActivity.class, next).setup().get();
+        Intent toGame = null;
+        for (int i = 0; i < 200 && toGame == null; i++) {
+            idle(0);
+            Thread.sleep(50);
+            toGame = shadowOf(splash).getNextStartedActivity();
+            if (toGame != null && toGame.getComponent().getClassName().equals(Yodo1SplashActivity.class.getName())) {
+                toGame = null; // the gate starts the splash again on resume; that one closes at once
+            }
+        }
+        System.out.println("splash: -> " + toGame.getComponent().getClassName());
+        SteppyPantsActivity game = Robolectric.buildActivity(SteppyPantsActivity.class, toGame).setup().get();
         System.out.println("game: started " + game.getClass().getName());
 
         for (int i = 0; i < 500 && !game.IsVideoReady(); i++) {
