@@ -47,7 +47,6 @@ public final class Loyalty2Endpoints implements StandInServer.Endpoints {
         http.createContext("/sdk/rewards/ach-", this::start);
         http.createContext("/sdk/rewards/quest-", this::start);
         http.createContext("/sdk/redemptions/l2-", this::complete);
-        http.createContext("/sdk/questgroups/", this::questGroups);
     }
 
     private static JSONObject localized(String text) throws JSONException {
@@ -70,37 +69,32 @@ public final class Loyalty2Endpoints implements StandInServer.Endpoints {
         return new JSONObject().put("_id", "achievements").put("achievements", items);
     }
 
-    /** GET questgroups/{offerId}: the groups; the current one is the first not yet complete. */
-    private void questGroups(HttpExchange ex) throws IOException {
-        try {
-            JSONArray groups = new JSONArray();
-            int current = -1;
-            synchronized (Loyalty2Endpoints.class) {
-                for (int g = 0; g < QUESTS.length; g++) {
-                    JSONArray steps = new JSONArray();
-                    int done = 0;
-                    for (int s = 2; s < QUESTS[g].length; s++) {
-                        String state = status.get(QUESTS[g][s]);
-                        done += "locked".equals(state) ? 0 : 1;
-                        steps.put(new JSONObject().put("title", localized(QUESTS[g][1] + " step " + (s - 1)))
-                                .put("reward", reward(QUESTS[g][s])).put("status", state));
-                    }
-                    String state = status.get(QUESTS[g][0]);
-                    String groupStatus = "claimed".equals(state) ? "claimed" : "unlocked".equals(state) ? "completed"
-                            : current < 0 ? "current" : "locked";
-                    if ("current".equals(groupStatus)) {
-                        current = g;
-                    }
-                    groups.put(new JSONObject().put("title", localized(QUESTS[g][1])).put("status", groupStatus)
-                            .put("currentStep", "locked".equals(groupStatus) ? -1 : done).put("steps", steps)
-                            .put("reward", reward(QUESTS[g][0])));
+    /** The answer to WP_LOY_QUESTGROUPS_QUERY: the groups; the current one is the first not yet complete. */
+    public static JSONObject questGroups() throws JSONException {
+        JSONArray groups = new JSONArray();
+        int current = -1;
+        synchronized (Loyalty2Endpoints.class) {
+            for (int g = 0; g < QUESTS.length; g++) {
+                JSONArray steps = new JSONArray();
+                int done = 0;
+                for (int s = 2; s < QUESTS[g].length; s++) {
+                    String state = status.get(QUESTS[g][s]);
+                    done += "locked".equals(state) ? 0 : 1;
+                    steps.put(new JSONObject().put("title", localized(QUESTS[g][1] + " step " + (s - 1)))
+                            .put("reward", reward(QUESTS[g][s])).put("status", state));
                 }
+                String state = status.get(QUESTS[g][0]);
+                String groupStatus = "claimed".equals(state) ? "claimed" : "unlocked".equals(state) ? "completed"
+                        : current < 0 ? "current" : "locked";
+                if ("current".equals(groupStatus)) {
+                    current = g;
+                }
+                groups.put(new JSONObject().put("title", localized(QUESTS[g][1])).put("status", groupStatus)
+                        .put("currentStep", "locked".equals(groupStatus) ? -1 : done).put("steps", steps)
+                        .put("reward", reward(QUESTS[g][0])));
             }
-            StandInServer.reply(ex, 200, new JSONObject().put("currentGroupIndex", Math.max(current, 0))
-                    .put("questGroups", groups).toString());
-        } catch (JSONException e) {
-            StandInServer.reply(ex, 500, "{}");
         }
+        return new JSONObject().put("currentGroupIndex", Math.max(current, 0)).put("questGroups", groups);
     }
 
     /** GET rewards/{id}/start: a pending redemption of a claimable reward; else 409. */

@@ -165,6 +165,9 @@ public final class SyriraEndpoints implements StandInServer.Endpoints {
                     success.put(key, payload.get(key));
                 }
                 JSONObject data = config.optJSONObject("queries") == null ? null : config.getJSONObject("queries").optJSONObject(type);
+                if ("WP_LOY_QUESTGROUPS_QUERY".equals(type)) {
+                    data = Loyalty2Endpoints.questGroups();
+                }
                 for (String key : names(data)) {
                     success.put(key, data.get(key));
                 }

@@ -1,8 +1,7 @@
 package com.syrira.syriraSDK.loyalty.ui.quest;
 
-import android.net.Uri;
-
 import com.syrira.syriraSDK.Syrira;
+import com.syrira.syriraSDK.api.JSONEventListener;
 import com.syrira.syriraSDK.json.JsonParser;
 import com.syrira.syriraSDK.loyalty.base.ui.BasePresenter;
 import com.syrira.syriraSDK.loyalty.common.interactors.redemption.QuestRedemptionInteractor;
@@ -11,14 +10,12 @@ import com.syrira.syriraSDK.loyalty.model.RedemptionStartResultListener;
 import com.syrira.syriraSDK.loyalty.model.quest.QuestGroups;
 import com.syrira.syriraSDK.loyalty.model.transaction.LoyTransaction;
 import com.syrira.syriraSDK.network.NetworkResponse;
-import com.syrira.syriraSDK.network.networkrequest.ContentType;
-import com.syrira.syriraSDK.network.networkrequest.OnNetworkRequestResponseListener;
-import com.syrira.syriraSDK.network.networkrequest.RequestType;
+import com.syrira.syriraSDK.xnEvent.XNEventBuilder;
 
 import org.json.JSONObject;
 
 /**
- * The quest groups of one quest offer (GET questgroups/{id}); a reward's get claims it and reloads.
+ * The quest groups of one quest offer (the WP_LOY_QUESTGROUPS_QUERY event); a reward's get claims it and reloads.
  */
 public class QuestDetailsPresenter extends BasePresenter<QuestDetailsContract.View> implements QuestDetailsContract.Presenter {
 
@@ -29,29 +26,24 @@ public class QuestDetailsPresenter extends BasePresenter<QuestDetailsContract.Vi
         if (isViewAttached()) {
             view.showProgressBar();
         }
-        Syrira.getNetworkRequest().endpoint("questgroups/" + Uri.encode(questId))
-                .requestType(RequestType.GET)
-                .contentType(ContentType.JSON)
-                .decodedUrl(true)
-                .onNetworkRequestResponseListener(new OnNetworkRequestResponseListener() {
-                    @Override
-                    public void onSuccessResponse(NetworkResponse response) {
-                        QuestGroups groups = (QuestGroups) JsonParser.parse(new QuestGroups(), response.getResponse());
-                        if (isViewAttached()) {
-                            view.hideProgressBar();
-                            view.updateData(groups);
-                        }
-                    }
+        Syrira.getInstance().transmitMessage(new XNEventBuilder().buildLoyRequestEvent(questId), new JSONEventListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                QuestGroups groups = (QuestGroups) JsonParser.parse(new QuestGroups(), json.toString());
+                if (isViewAttached()) {
+                    view.hideProgressBar();
+                    view.updateData(groups);
+                }
+            }
 
-                    @Override
-                    public void onErrorResponse(NetworkResponse error) {
-                        if (isViewAttached()) {
-                            view.hideProgressBar();
-                            view.showGeneralDialog(error);
-                        }
-                    }
-                })
-                .fireRequest();
+            @Override
+            public void onError() {
+                if (isViewAttached()) {
+                    view.hideProgressBar();
+                    view.showGeneralDialog(new NetworkResponse(500, ""));
+                }
+            }
+        });
     }
 
     @Override
