@@ -10,6 +10,9 @@ import android.os.Looper;
 import com.drateno.advert.factory.Yodo1AdvertProvider;
 import com.drateno.android.sdk.view.Yodo1PermissionActivity;
 import com.drateno.android.sdk.view.Yodo1SplashActivity;
+import com.drateno.anti.bridge.adapter.Yodo1AntiAddictionAdapter;
+import com.syrira.syriraSDK.Syrira;
+import com.syrira.syriraSDK.api.StartListener;
 import com.renmerel.selfie.WebCamConnection;
 import com.unity3d.player.UnityPlayer;
 import com.valdanor.steppypants.SteppyPantsActivity;
@@ -23,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -77,6 +81,40 @@ public class RunGame {
         game.CompleteCurrentVideo();
         System.out.println("CompleteCurrentVideo, then IsVideoSuccessful: " + game.IsVideoSuccessful());
 
+        // Anti-addiction, as the game's scripts call it through the Unity adapter.
+        Yodo1AntiAddictionAdapter anti = new Yodo1AntiAddictionAdapter();
+        anti.init(game, "steppy-pants-key", "{}", "AntiAddiction", "OnAntiAddiction");
+        awaitMessage("8001");
+        anti.verifyCertificationInfo("player-1", "AntiAddiction", "OnAntiAddiction");
+        Intent certification = null;
+        for (int i = 0; i < 500 && certification == null; i++) {
+            idle(0);
+            Thread.sleep(10);
+            certification = shadowOf(game).getNextStartedActivity();
+        }
+        System.out.println("anti: unknown player -> " + (certification == null ? "no screen" : certification.getComponent().getClassName()));
+        anti.verifyPurchase(30, "coins", "AntiAddiction", "OnAntiAddiction");
+        idle(1);
+        System.out.println("anti: isGuestUser " + anti.isGuestUser());
+
+        // Syrira: the session and an event, as the game's scripts call them.
+        final String[] started = {null};
+        Syrira.getInstance().setStartListener(new StartListener() {
+            public void onSessionStarted() {
+                started[0] = "started";
+            }
+
+            public void onStartSessionError() {
+                started[0] = "error";
+            }
+        });
+        Syrira.getInstance().startSession(RuntimeEnvironment.getApplication(), "steppy-pants-token", Locale.US, "player-1");
+        for (int i = 0; i < 500 && started[0] == null; i++) {
+            idle(0);
+            Thread.sleep(10);
+        }
+        System.out.println("syrira: session " + started[0]);
+
         WebCamConnection cam = WebCamConnection.getSharedInstance();
         cam.openCamera(640, 480, 30);
         System.out.println("webcam: opened " + cam.getActualWidth() + "x" + cam.getActualHeight()
@@ -93,6 +131,21 @@ public class RunGame {
 
         for (String message : UnityPlayer.messages) {
             System.out.println("to Unity: " + message);
+        }
+    }
+
+    /** Runs the main looper until a message holding the text has reached Unity (5 s at most). */
+    private static void awaitMessage(String text) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            synchronized (UnityPlayer.messages) {
+                for (String message : UnityPlayer.messages) {
+                    if (message.contains(text)) {
+                        return;
+                    }
+                }
+            }
+            idle(0);
+            Thread.sleep(10);
         }
     }
 
