@@ -36,10 +36,12 @@ public final class StandInServer {
                 // one line per area
                 new AdsEndpoints(),
                 new LoyaltyEndpoints(),
+                new Loyalty2Endpoints(),
                 new AntiEndpoints(),
                 new FoundationEndpoints(),
                 new ImpubicEndpoints(),
                 new SyriraEndpoints(),
+                new CoreEndpoints(),
         };
         for (Endpoints area : areas) {
             area.register(http);

@@ -2,10 +2,17 @@ package run;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 
 import com.drateno.advert.factory.Yodo1AdvertProvider;
+import com.drateno.android.sdk.view.Yodo1PermissionActivity;
+import com.drateno.android.sdk.view.Yodo1SplashActivity;
+import com.drateno.anti.bridge.adapter.Yodo1AntiAddictionAdapter;
+import com.syrira.syriraSDK.Syrira;
+import com.syrira.syriraSDK.api.StartListener;
 import com.renmerel.selfie.WebCamConnection;
 import com.unity3d.player.UnityPlayer;
 import com.valdanor.steppypants.SteppyPantsActivity;
@@ -14,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -39,7 +48,23 @@ public class RunGame {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
 
-        SteppyPantsActivity game = Robolectric.buildActivity(SteppyPantsActivity.class).setup().get();
+        // The launcher: the permission gate, then the splash, then the main class of the manifest.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+        Yodo1PermissionActivity gate = Robolectric.buildActivity(Yodo1PermissionActivity.class).setup().get();
+        Intent next = shadowOf(gate).getNextStartedActivity();
+        System.out.println("launcher: " + gate.getClass().getSimpleName() + " -> " + next.getComponent().getClassName());
+        Yodo1SplashActivity splash = Robolectric.buildActivity(Yodo1SplashActivity.class, next).setup().get();
+        Intent toGame = null;
+        for (int i = 0; i < 200 && toGame == null; i++) {
+            idle(0);
+            Thread.sleep(50);
+            toGame = shadowOf(splash).getNextStartedActivity();
+            if (toGame != null && toGame.getComponent().getClassName().equals(Yodo1SplashActivity.class.getName())) {
+                toGame = null; // the gate starts the splash again on resume; that one closes at once
+            }
+        }
+        System.out.println("splash: -> " + toGame.getComponent().getClassName());
+        SteppyPantsActivity game = Robolectric.buildActivity(SteppyPantsActivity.class, toGame).setup().get();
         System.out.println("game: started " + game.getClass().getName());
 
         for (int i = 0; i < 500 && !game.IsVideoReady(); i++) {
@@ -55,6 +80,40 @@ public class RunGame {
         System.out.println("IsVideoFailed: " + game.IsVideoFailed());
         game.CompleteCurrentVideo();
         System.out.println("CompleteCurrentVideo, then IsVideoSuccessful: " + game.IsVideoSuccessful());
+
+        // Anti-addiction, as the game's scripts call it through the Unity adapter.
+        Yodo1AntiAddictionAdapter anti = new Yodo1AntiAddictionAdapter();
+        anti.init(game, "steppy-pants-key", "{}", "AntiAddiction", "OnAntiAddiction");
+        awaitMessage("8001");
+        anti.verifyCertificationInfo("player-1", "AntiAddiction", "OnAntiAddiction");
+        Intent certification = null;
+        for (int i = 0; i < 500 && certification == null; i++) {
+            idle(0);
+            Thread.sleep(10);
+            certification = shadowOf(game).getNextStartedActivity();
+        }
+        System.out.println("anti: unknown player -> " + (certification == null ? "no screen" : certification.getComponent().getClassName()));
+        anti.verifyPurchase(30, "coins", "AntiAddiction", "OnAntiAddiction");
+        idle(1);
+        System.out.println("anti: isGuestUser " + anti.isGuestUser());
+
+        // Syrira: the session and an event, as the game's scripts call them.
+        final String[] started = {null};
+        Syrira.getInstance().setStartListener(new StartListener() {
+            public void onSessionStarted() {
+                started[0] = "started";
+            }
+
+            public void onStartSessionError() {
+                started[0] = "error";
+            }
+        });
+        Syrira.getInstance().startSession(RuntimeEnvironment.getApplication(), "steppy-pants-token", Locale.US, "player-1");
+        for (int i = 0; i < 500 && started[0] == null; i++) {
+            idle(0);
+            Thread.sleep(10);
+        }
+        System.out.println("syrira: session " + started[0]);
 
         WebCamConnection cam = WebCamConnection.getSharedInstance();
         cam.openCamera(640, 480, 30);
@@ -72,6 +131,21 @@ public class RunGame {
 
         for (String message : UnityPlayer.messages) {
             System.out.println("to Unity: " + message);
+        }
+    }
+
+    /** Runs the main looper until a message holding the text has reached Unity (5 s at most). */
+    private static void awaitMessage(String text) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            synchronized (UnityPlayer.messages) {
+                for (String message : UnityPlayer.messages) {
+                    if (message.contains(text)) {
+                        return;
+                    }
+                }
+            }
+            idle(0);
+            Thread.sleep(10);
         }
     }
 
