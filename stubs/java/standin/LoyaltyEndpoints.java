@@ -39,7 +39,7 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
     private final Map<String, String> codeCompletedAt = new LinkedHashMap<>();
     private final List<String> notified = new ArrayList<>();
     private final int[] bonusValues = {10, 20, 50, 100};
-    private long points = 250;
+    private static volatile long points = 250;
     private int bonusStep = 1;
     private int nextRedemption = 1;
 
@@ -48,6 +48,11 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
         rewards.put("skin-red", new Item("skin-red", "reward", 1000, "skin_red", 1));
         codes.put("WELCOME", new Item("WELCOME", "giftpack", 0, "coins_50", 50));
         codes.put("WEEKEND", new Item("WEEKEND", "giftpack", 0, "boost_x2", 1));
+    }
+
+    /** The player's points, as /start tells them. */
+    static long points() {
+        return points;
     }
 
     /** A handler whose JSON building may throw; a malformed request gets a 400. */

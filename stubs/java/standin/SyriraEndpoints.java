@@ -2,8 +2,10 @@
 // acknowledgements and query answers, dynamic pricing, purchase status and analytics upload.
 // Answers come from the requests and the state kept here: one syriraId per install, the events
 // received, purchases seen in PURCHASE events and the pricing tests set by a test or read from the
-// JSON file named by the system property "standin.syrira.config" ({"pricing": {...},
-// "loyalty": {...}, "notifications": {...}, "queries": {"<type>": {...}}}).
+// JSON file named by the system property "standin.syrira.config", else the class-path resource
+// /standin/syrira.json ({"pricing": {...}, "loyalty": {...}, "notifications": {...}, "queries":
+// {"<type>": {...}}}). /start's loyalty part is the file's, with the switch a test may set and the
+// player's points (LoyaltyEndpoints).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,7 +13,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -42,9 +45,10 @@ public final class SyriraEndpoints implements StandInServer.Endpoints {
 
     public SyriraEndpoints() {
         String file = System.getProperty("standin.syrira.config");
-        try {
-            if (file != null) {
-                config = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        try (InputStream in = file != null ? Files.newInputStream(Paths.get(file))
+                : SyriraEndpoints.class.getResourceAsStream("/standin/syrira.json")) {
+            if (in != null) {
+                config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
                 JSONObject tests = config.optJSONObject("pricing");
                 if (tests != null) {
                     for (String sku : names(tests)) {
@@ -62,6 +66,15 @@ public final class SyriraEndpoints implements StandInServer.Endpoints {
         try {
             pricing.put(originalSku, new JSONObject().put("sku", testSku).put("idPT", "pt-" + originalSku)
                     .put("start", start).put("end", end).put("status", "active").put("group", "B"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Switches loyalty on or off in the answers of later starts. */
+    public static synchronized void loyaltyEnabled(boolean enabled) {
+        try {
+            config.getJSONObject("loyalty").put("enabled", enabled);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -133,10 +146,13 @@ public final class SyriraEndpoints implements StandInServer.Endpoints {
         JSONObject answer = new JSONObject().put("syriraId", syriraId).put("_id", "inst-" + syriraId)
                 .put("control", false)
                 .put("pricing", new JSONObject().put("enabled", !pricing.isEmpty()).put("control", false));
-        for (String part : new String[]{"loyalty", "notifications"}) {
-            if (config.has(part)) {
-                answer.put(part, config.get(part));
-            }
+        JSONObject loyalty = config.optJSONObject("loyalty");
+        if (loyalty != null) {
+            answer.put("loyalty", new JSONObject(loyalty.toString())
+                    .put("points", new JSONObject().put("current", LoyaltyEndpoints.points())));
+        }
+        if (config.has("notifications")) {
+            answer.put("notifications", config.get("notifications"));
         }
         return answer.toString();
     }

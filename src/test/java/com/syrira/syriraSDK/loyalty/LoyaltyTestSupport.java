@@ -15,6 +15,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
+import standin.SyriraEndpoints;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +28,10 @@ public final class LoyaltyTestSupport {
     private LoyaltyTestSupport() {
     }
 
-    /** A started Syrira session with loyalty switched on or off, as /start would leave it. */
+    /** A started Syrira session whose /start switched loyalty on or off. */
     public static Application startSyrira(boolean loyaltyEnabled) throws Exception {
         StandInServer.start();
+        SyriraEndpoints.loyaltyEnabled(loyaltyEnabled);
         Application app = RuntimeEnvironment.getApplication();
         final boolean[] started = {false};
         Syrira.getInstance().setStartListener(new StartListener() {
@@ -49,9 +51,6 @@ public final class LoyaltyTestSupport {
                 return started[0];
             }
         });
-        // As /start leaves it: the switch and the locale the loyalty texts are picked by.
-        Loyalty.getInstance().setLoyaltyEnabled(loyaltyEnabled);
-        Loyalty.getInstance().setLoyaltyLocalized(Locale.US.toString(), "en");
         return app;
     }
 
