@@ -155,7 +155,7 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
             shop.put(reward(reward));
         }
         return new JSONObject()
-                .put("loyalty", new JSONObject().put("enabled", true).put("points", new JSONObject().put("current", points)))
+                .put("loyalty", new JSONObject().put("points", new JSONObject().put("current", points)))
                 .put("offers", offers)
                 .put("achievements", new JSONArray().put(Loyalty2Endpoints.achievements()))
                 .put("spendPoints", new JSONObject().put("notifications", notifications(affordable))

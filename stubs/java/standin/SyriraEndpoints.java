@@ -4,8 +4,8 @@
 // received, purchases seen in PURCHASE events and the pricing tests set by a test or read from the
 // JSON file named by the system property "standin.syrira.config", else the class-path resource
 // /standin/syrira.json ({"pricing": {...}, "loyalty": {...}, "notifications": {...}, "queries":
-// {"<type>": {...}}}). /start's loyalty part is the file's, with the switch a test may set and the
-// player's points (LoyaltyEndpoints).
+// {"<type>": {...}}, "control": bool, "pricingControl": bool}). /start's loyalty part is the
+// file's, with the switch a test may set and the player's points (LoyaltyEndpoints).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -144,8 +144,8 @@ public final class SyriraEndpoints implements StandInServer.Endpoints {
             }
         }
         JSONObject answer = new JSONObject().put("syriraId", syriraId).put("_id", "inst-" + syriraId)
-                .put("control", false)
-                .put("pricing", new JSONObject().put("enabled", !pricing.isEmpty()).put("control", false));
+                .put("control", config.optBoolean("control"))
+                .put("pricing", new JSONObject().put("enabled", !pricing.isEmpty()).put("control", config.optBoolean("pricingControl")));
         JSONObject loyalty = config.optJSONObject("loyalty");
         if (loyalty != null) {
             answer.put("loyalty", new JSONObject(loyalty.toString())

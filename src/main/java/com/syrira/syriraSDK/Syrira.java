@@ -471,7 +471,8 @@ public class Syrira {
 
         Country locationController = new Country(context);
         // "ZZ" is used when no locale is available. Coordinates fall back to 0.0/0.0 when no
-        // location is known. The country comes first: it looks the location up.
+        // location is known.
+        // The country comes first: it looks the location up.
         sCountryCode = locationController.getTwoDigitCountry();
         sLocation = locationController.getLocation();
 
@@ -1009,8 +1010,8 @@ public class Syrira {
                     boolean isValidCurrencyCode = SyriraUtils.isCurrencyCode(currencyCode);
 
                     if (isValidCurrencyCode) {
-                        // The first active pricing test whose test SKU is the purchased one is
-                        // attached. With no match an empty mapping is sent.
+                        // Attaches the first active SKU mapping whose mapped SKU equals the
+                        // purchased one. With no match an empty mapping is sent.
                         SkuMap mapSKUs = sPricingCenter.fetchPricingDpData(sku);
 
                         JSONObject purchase = xnEventBuilder.buildTrackPurchaseEvent(amount, currencyCode, orderId, sku,

@@ -135,7 +135,7 @@ public class SyriraButton extends View implements View.OnClickListener {
 
     public int getBadgeNumber() {
         try {
-            // A NullPointerException here, for example before /start sets the notifications, is caught and
+            // A NullPointerException here, for example while notifications are still unset, is caught and
             // counted as zero, so drawing keeps working.
             if (Loyalty.getInstance().getNotifications().getEnabled()) {
                 mBadgeNumber = Loyalty.getInstance().getNotifications().getTotal();

@@ -27,8 +27,9 @@ public class LoyTransaction {
     public void commit() {
         String eventName = type.toString();
         // Analytics receives this same map, not a copy, so later changes to params on this
-        // object can still reach the queued commit. It sends nothing when analytics is off.
+        // object can still reach the queued commit.
         HashMap<String, String> paramss = params;
+        // Nothing is sent when analytics is off, and no error is raised.
         Loyalty.getInstance().getAnalytics().loyTransaction(eventName, paramss);
     }
 

@@ -26,7 +26,7 @@ public class RewardRedemptionInteractor extends RedemptionInteractor implements 
     @Override
     public void onCallback(LoyTransaction loyLoyTransaction) {
         resultListener.success(loyLoyTransaction);
-        // The price is the redemption's points as text, so 150 becomes "150".
+        // The price is the points as text, so 150 becomes "150".
         transactions.setPrice(String.valueOf(loyLoyTransaction.getRedeem().getRedemption().getPoints()));
     }
 

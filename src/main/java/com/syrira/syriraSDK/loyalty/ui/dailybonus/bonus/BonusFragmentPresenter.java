@@ -22,7 +22,6 @@ import org.json.JSONObject;
 public class BonusFragmentPresenter extends BasePresenter<BonusFragmentContract.View> implements BonusFragmentContract.Presenter {
 
     private final NotificationInteractor notificationInteractor;
-    private String dailyBonusId;
     private int status;
     private Bundle latestState;
 
@@ -32,7 +31,7 @@ public class BonusFragmentPresenter extends BasePresenter<BonusFragmentContract.
 
     @Override
     public void setBonusData(String dailyBonusId) {
-        this.dailyBonusId = dailyBonusId;
+        // claimBonus names the bonus itself.
     }
 
     @Override
