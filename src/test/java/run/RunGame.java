@@ -114,6 +114,9 @@ public class RunGame {
             Thread.sleep(10);
         }
         System.out.println("syrira: session " + started[0]);
+        Syrira.getInstance().showLoyaltyView("run");
+        Intent loyalty = shadowOf(game).getNextStartedActivity();
+        System.out.println("syrira: loyalty view -> " + (loyalty == null ? "not opened" : loyalty.getComponent().getClassName()));
 
         WebCamConnection cam = WebCamConnection.getSharedInstance();
         cam.openCamera(640, 480, 30);
