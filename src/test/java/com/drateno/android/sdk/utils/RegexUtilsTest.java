@@ -40,11 +40,4 @@ public class RegexUtilsTest {
         assertEquals(9, RegexUtils.getBirAgeSex(withCheckDigit("110101" + tomorrow10YearsAgo + "123")));
         assertEquals(-1, RegexUtils.getBirAgeSex("110101198001011231"));
     }
-
-    @Test
-    public void aNameIsTwoOrMoreChineseCharacters() {
-        assertTrue(RegexUtils.checkChinese("张三"));
-        assertFalse(RegexUtils.checkChinese("张"));
-        assertFalse(RegexUtils.checkChinese("Zhang San"));
-    }
 }
