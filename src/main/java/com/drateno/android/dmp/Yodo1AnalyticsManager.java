@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.Yodo1Privacy;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +60,13 @@ public class Yodo1AnalyticsManager {
                 adapter.onCreateApplication(app);
             }
         }
+    }
+
+    /**
+     * The application context stored by onCreateApplication or an init method, or null before.
+     */
+    public static Context getContext() {
+        return context;
     }
 
     public void initWithAnalytics(Context context) {
@@ -615,27 +623,35 @@ public class Yodo1AnalyticsManager {
     }
 
     /**
-     * Gets records
+     * Gets records: the first adapter's answer that is not null
      */
-    public void onGetSuperProperty(Context context, String patterns) {
+    public String onGetSuperProperty(Context context, String patterns) {
         for (Yodo1AnalyticsBuilder.DMPType type : Yodo1AnalyticsBuilder.DMPType.values()) {
             AdapterAnalyzeBase adapter = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters().get(type.name());
             if (adapter != null) {
-                adapter.onGetSuperProperty(context, patterns);
+                String value = adapter.onGetSuperProperty(context, patterns);
+                if (value != null) {
+                    return value;
+                }
             }
         }
+        return null;
     }
 
     /**
-     * Gets all records
+     * Gets all records: the first adapter's answer that is not null
      */
-    public void onGetSuperPropertys(Context context) {
+    public String onGetSuperPropertys(Context context) {
         for (Yodo1AnalyticsBuilder.DMPType type : Yodo1AnalyticsBuilder.DMPType.values()) {
             AdapterAnalyzeBase adapter = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters().get(type.name());
             if (adapter != null) {
-                adapter.onGetSuperPropertys(context);
+                String value = adapter.onGetSuperPropertys(context);
+                if (value != null) {
+                    return value;
+                }
             }
         }
+        return null;
     }
 
     /**
@@ -680,6 +696,18 @@ public class Yodo1AnalyticsManager {
             }
         }
 
+    }
+
+    /**
+     * Hands the privacy settings to every adapter
+     */
+    public void setPrivacy(Yodo1Privacy privacy) {
+        for (Yodo1AnalyticsBuilder.DMPType type : Yodo1AnalyticsBuilder.DMPType.values()) {
+            AdapterAnalyzeBase adapter = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters().get(type.name());
+            if (adapter != null) {
+                adapter.setPrivacy(privacy, context);
+            }
+        }
     }
 
     /**

@@ -127,7 +127,7 @@ public class Yodo1AnalyticsForAdjust extends AdapterAnalyzeBase {
         YLog.d(TAG, "appToken is:" + appToken);
 
         // With no app token, ADJUST_CONFIG stays null and no lifecycle callbacks are registered;
-        // checkPrivacyToStart would then throw on the null config.
+        // checkPrivacyToStart then does nothing.
         if (TextUtils.isEmpty(appToken)) {
             return;
         }
@@ -319,10 +319,14 @@ public class Yodo1AnalyticsForAdjust extends AdapterAnalyzeBase {
     }
 
     /**
-     * Must be called only after ADJUST_CONFIG is built. Third-party sharing is sent before
-     * onCreate and set to the opposite of isKid.
+     * Starts Adjust once ADJUST_CONFIG is built (with an app token); does nothing without it.
+     * Third-party sharing is sent before onCreate and set to the opposite of isKid.
      */
     private void checkPrivacyToStart(Context context, boolean isKid) {
+        if (ADJUST_CONFIG == null) {
+            YLog.d(TAG, "no app token, Adjust not started.");
+            return;
+        }
         AdjustThirdPartySharing adjustThirdPartySharing = new AdjustThirdPartySharing(!isKid);
         //Child-Directed 设置值
         ADJUST_CONFIG.setCoppaCompliantEnabled(isKid);

@@ -229,9 +229,7 @@ public class Yodo1AnalyticsForAppsflyer extends AdapterAnalyzeBase {
                 linkGenerator.setCampaign((String) kv.get("campaign"));
             }
 
-            // The check is on the "url" key, but the value read is "brandDomain". Without a
-            // "brandDomain" entry, null is passed.
-            if(kv.containsKey("url")) {
+            if(kv.containsKey("brandDomain")) {
                 linkGenerator.setBrandDomain((String) kv.get("brandDomain"));
             }
         }
@@ -241,7 +239,7 @@ public class Yodo1AnalyticsForAppsflyer extends AdapterAnalyzeBase {
         shareInviteLink = linkGenerator.generateLink();
         Yodo1GameUtils.saveToNativeRuntime("appsflyer_share_link", shareInviteLink);
         YLog.d("[Yodo1AnalyticsForAppsFlyer] ", "Share generateLink long url:" + shareInviteLink);
-        linkGenerator.generateLink(context, new LinkGenerator.AFa1ySDK() {
+        linkGenerator.generateLink(context, new LinkGenerator.ResponseListener() {
             @Override
             public void onResponse(String shareInviteLink) {
                 YLog.d("[Yodo1AnalyticsForAppsFlyer] ", "Share invite link:" + shareInviteLink);

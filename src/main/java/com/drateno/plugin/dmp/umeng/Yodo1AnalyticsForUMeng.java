@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.dplus.UMADplus;
 import com.umeng.analytics.game.UMGameAgent;
+import com.umeng.commonsdk.UMConfigure;
 import com.drateno.android.dmp.AdapterAnalyzeBase;
 import com.drateno.android.dmp.Yodo1DMPAccount;
 import com.drateno.android.dmp.Yodo1DMPPay;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  * Umeng game-analytics adapter; every UMGameAgent call is gated on init having run, while the
  * UMADplus track and super-property calls are not gated.
  */
-public class Yodo1AnalyticsForUM extends AdapterAnalyzeBase {
+public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 
     private static JSONObject jsonObject;
     private Context context;
@@ -38,8 +39,16 @@ public class Yodo1AnalyticsForUM extends AdapterAnalyzeBase {
      */
     private Map<String, Map<String, Object>> track_map;
 
-    public Yodo1AnalyticsForUM() {
+    public Yodo1AnalyticsForUMeng() {
         track_map = new HashMap<>();
+    }
+
+    /**
+     * Settings UMeng needs before its pre-init (UmengInitProvider): its log follows the shared
+     * debug flag.
+     */
+    public static void umengInitConfig() {
+        UMConfigure.setLogEnabled(YLog.isOnDebug());
     }
 
     @Override

@@ -1,0 +1,7 @@
+// Stand-in for the Adjust SDK (attribution analytics, not served here): takes the calls the
+// Adjust plug-in makes and keeps them in Adjust.calls; no network.
+package com.adjust.sdk;
+
+public interface OnSessionTrackingSucceededListener {
+    void onFinishedSessionTrackingSucceeded(AdjustSessionSuccess sessionSuccessResponseData);
+}

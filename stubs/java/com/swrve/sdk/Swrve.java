@@ -1,0 +1,15 @@
+// Stand-in for the Swrve SDK (engagement analytics, not served here): takes the calls the Swrve
+// plug-in and the event sender service make and keeps them in SwrveSDK.calls; no network.
+package com.swrve.sdk;
+
+public class Swrve {
+    final String userId;
+
+    Swrve(int appId) {
+        this.userId = "swrve-user-" + appId;
+    }
+
+    public static String getVersion() {
+        return "8.0.0";
+    }
+}

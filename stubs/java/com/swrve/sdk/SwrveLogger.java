@@ -1,0 +1,11 @@
+// Stand-in for the Swrve SDK (engagement analytics, not served here): takes the calls the Swrve
+// plug-in and the event sender service make and keeps them in SwrveSDK.calls; no network.
+package com.swrve.sdk;
+
+import android.util.Log;
+
+public class SwrveLogger {
+    public static void e(String message, Throwable t, Object... args) {
+        Log.e("SwrveSDK", String.format(message, args), t);
+    }
+}

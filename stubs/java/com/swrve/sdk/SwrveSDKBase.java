@@ -1,0 +1,12 @@
+// Stand-in for the Swrve SDK (engagement analytics, not served here): takes the calls the Swrve
+// plug-in and the event sender service make and keeps them in SwrveSDK.calls; no network.
+package com.swrve.sdk;
+
+public class SwrveSDKBase {
+    static Object instance;
+
+    /** The instance made by SwrveSDK.createInstance, or null. */
+    public static Object getInstance() {
+        return instance;
+    }
+}
