@@ -35,9 +35,12 @@ public final class StandInServer {
         Endpoints[] areas = {
                 // one line per area
                 new AdsEndpoints(),
+                new LoyaltyEndpoints(),
+                new Loyalty2Endpoints(),
                 new AntiEndpoints(),
                 new FoundationEndpoints(),
                 new SyriraEndpoints(),
+                new CoreEndpoints(),
         };
         for (Endpoints area : areas) {
             area.register(http);

@@ -1,0 +1,98 @@
+package com.drateno.plugin.dmp.appsflyer;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.appsflyer.AppsFlyerLib;
+import com.appsflyer.AppsFlyerProperties;
+import com.drateno.advert.utils.AppsflyerUtils;
+import com.drateno.analytics.unity.UnityYodo1Analytics;
+import com.drateno.android.dmp.Yodo1AnalyticsManager;
+import com.drateno.android.sdk.helper.Yodo1AnalyticsHelper;
+import com.drateno.bridge.api.Yodo1GameUtils;
+import com.drateno.sdk.kit.YLog;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The real AppsFlyer SDK without a dev key or a OneLink template (the test config has neither): it
+ * takes the calls but starts no session and refuses events, and answers the invite link itself,
+ * so nothing goes to its servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Yodo1AnalyticsForAppsflyerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity activity;
+
+    @Before
+    public void start() {
+        Yodo1AnalyticsHelper.getInstance().onApplicationCreate(app);
+        activity = Robolectric.buildActivity(Activity.class).create().get();
+        UnityYodo1Analytics.initSDK(activity, "{}");
+    }
+
+    @Test
+    public void inviteLinkIsGeneratedAndReturnedToUnity() throws Exception {
+        com.drateno.android.sdk.unity.UnityYodo1Analytics.gameObjectName = "Analytics";
+        com.drateno.android.sdk.unity.UnityYodo1Analytics.callbackName = "OnInviteLink";
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+        UnityYodo1Analytics.onCustomEventAppsflyer("generatelink",
+                "{\"channel\":\"share\",\"campaign\":\"spring\",\"brandDomain\":\"go.example.com\"}");
+
+        String link = Yodo1GameUtils.getNativeRuntime("appsflyer_share_link");
+        assertTrue(link, link.contains("pid=af_app_invites") && link.contains("c=spring"));
+        for (int i = 0; i < 100 && UnityPlayer.messages.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        String message = UnityPlayer.messages.get(0);
+        assertTrue(message, message.startsWith("Analytics.OnInviteLink({"));
+        JSONObject answer = new JSONObject(message.substring(message.indexOf('{'), message.length() - 1));
+        assertEquals(Yodo1GameUtils.getNativeRuntime("appsflyer_share_link"), answer.getString("data"));
+    }
+
+    @Test
+    public void attributionIdsAreSavedForUnityAtActivityCreate() {
+        Yodo1AnalyticsHelper.getInstance().onActivityCreated(activity);
+        String uid = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
+        assertNotNull(uid);
+        assertEquals(uid, Yodo1GameUtils.getNativeRuntime("appsflyer_id"));
+    }
+
+    @Test
+    public void loginOfAnAccountSetsTheCustomerUserId() throws Exception {
+        Yodo1AnalyticsManager.getInstance().login(new JSONObject("{\"accountId\":\"player-7\",\"from\":\"Google\"}"));
+        assertEquals("player-7", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.APP_USER_ID));
+    }
+
+    /** Seen in the plug-in's log: the SDK itself refuses events without a dev key. */
+    @Test
+    public void adEventsOfTheMediationReachAppsFlyer() {
+        ShadowLog.clear();
+        YLog.setOnLog(true);
+        try {
+            AppsflyerUtils.AF_Event(app, AppsflyerUtils.AF_AD_MONETIZED_EVENT_NAME, "AdColony", "success",
+                    AppsflyerUtils.AD_TYPE_VIDEO);
+        } finally {
+            YLog.setOnLog(false);
+        }
+        int reached = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            reached += String.valueOf(item.msg).startsWith("onEventAppsflyer eventId: Ad_Monetized KV:") ? 1 : 0;
+        }
+        assertEquals(1, reached);
+    }
+}
