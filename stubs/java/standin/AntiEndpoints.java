@@ -31,7 +31,7 @@ public final class AntiEndpoints implements StandInServer.Endpoints {
     /** The server clock is the system clock plus this many milliseconds. */
     public static volatile long clockShift;
     public static String rulesFile = "src/main/assets/anti_rules.json";
-    public static String holidaysFile = "src/main/assets/anti_holidays.json";
+    private static final String holidaysFile = "src/main/assets/anti_holidays.json";
 
     private static final int RETRIES = 5;
 

@@ -1,5 +1,5 @@
 // Stand-in for the ThinkingData SDK's TDConfig (cn.thinkingdata.android): the settings of one
-// project (app id, server URL); this stand-in sends nothing over the network.
+// project (its app id); this stand-in sends nothing over the network.
 package cn.thinkingdata.android;
 
 import android.content.Context;
@@ -9,24 +9,20 @@ public class TDConfig {
 
     final Context context;
     final String appId;
-    final String serverUrl;
-    ModeEnum mode = ModeEnum.NORMAL;
 
-    private TDConfig(Context context, String appId, String serverUrl) {
+    private TDConfig(Context context, String appId) {
         this.context = context;
         this.appId = appId;
-        this.serverUrl = serverUrl;
     }
 
     public static TDConfig getInstance(Context context, String appId, String serverUrl) {
-        return new TDConfig(context.getApplicationContext(), appId, serverUrl);
+        return new TDConfig(context.getApplicationContext(), appId);
     }
 
     public void setTrackOldData(boolean trackOldData) {
     }
 
     public void setMode(ModeEnum mode) {
-        this.mode = mode;
     }
 
     public void setMutiprocess(boolean mutiprocess) {

@@ -5,13 +5,18 @@ package com.adcolony.sdk;
 public abstract class AdColonyAdViewListener {
     public abstract void onRequestFilled(AdColonyAdView ad);
 
-    public abstract void onRequestNotFilled(AdColonyZone zone);
+    public void onRequestNotFilled(AdColonyZone zone) {
+    }
 
-    public abstract void onOpened(AdColonyAdView ad);
+    public void onOpened(AdColonyAdView ad) {
+    }
 
-    public abstract void onClosed(AdColonyAdView ad);
+    public void onClosed(AdColonyAdView ad) {
+    }
 
-    public abstract void onLeftApplication(AdColonyAdView ad);
+    public void onLeftApplication(AdColonyAdView ad) {
+    }
 
-    public abstract void onClicked(AdColonyAdView ad);
+    public void onClicked(AdColonyAdView ad) {
+    }
 }

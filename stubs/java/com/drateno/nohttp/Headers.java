@@ -11,15 +11,6 @@ public class Headers {
         values.put(name, value);
     }
 
-    public String getValue(String name) {
-        for (Map.Entry<String, String> e : values.entrySet()) {
-            if (e.getKey() != null && e.getKey().equalsIgnoreCase(name)) {
-                return e.getValue();
-            }
-        }
-        return null;
-    }
-
     public Map<String, String> toMap() {
         return values;
     }

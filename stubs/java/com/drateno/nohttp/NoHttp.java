@@ -7,10 +7,6 @@ import com.drateno.nohttp.rest.StringRequest;
 
 public class NoHttp {
 
-    public static Request<String> createStringRequest(String url) {
-        return new StringRequest(url, RequestMethod.GET);
-    }
-
     public static Request<String> createStringRequest(String url, RequestMethod method) {
         return new StringRequest(url, method);
     }

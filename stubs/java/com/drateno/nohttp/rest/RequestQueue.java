@@ -74,9 +74,9 @@ public class RequestQueue {
                     }
                 }
             }
-            return new Response<>(request, code, headers, request.parseResponse(headers, bytes.toByteArray()), null);
+            return new Response<>(code, request.parseResponse(headers, bytes.toByteArray()), null);
         } catch (Exception e) {
-            return new Response<>(request, code, headers, null, e);
+            return new Response<>(code, null, e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -409,26 +409,6 @@ public class AdvertAdapteradcolony extends AdapterAdvertBase {
                 bannerAd = ad;
                 setBannerLoaded(true);
             }
-
-            @Override
-            public void onRequestNotFilled(AdColonyZone zone) {
-            }
-
-            @Override
-            public void onOpened(AdColonyAdView ad) {
-            }
-
-            @Override
-            public void onClosed(AdColonyAdView ad) {
-            }
-
-            @Override
-            public void onLeftApplication(AdColonyAdView ad) {
-            }
-
-            @Override
-            public void onClicked(AdColonyAdView ad) {
-            }
         }, AdColonyAdSize.BANNER);
     }
 

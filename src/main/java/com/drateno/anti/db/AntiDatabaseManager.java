@@ -96,7 +96,7 @@ public class AntiDatabaseManager {
     /**
      * 向数据库请求数据
      *
-     * @return List of HashMap rows
+     * @return ArrayList<HashMap>
      */
     public synchronized List<Map<String, Object>> querySQLite(String sql, String[] args) {
         List<Map<String, Object>> queryData = new ArrayList<>();

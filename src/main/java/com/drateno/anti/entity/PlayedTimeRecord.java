@@ -27,10 +27,6 @@ public class PlayedTimeRecord {
         timeAwait.set(value);
     }
 
-    public String getHappenDate() {
-        return happenDate;
-    }
-
     public void setHappenDate(String happenDate) {
         this.happenDate = happenDate;
     }

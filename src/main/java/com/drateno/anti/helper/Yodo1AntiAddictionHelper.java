@@ -122,8 +122,8 @@ public class Yodo1AntiAddictionHelper {
                             // 开始监听Notifier消息
                             Yodo1AntiAddictionHelper.this.mNotifier = new NotifierPostman(activity, listener);
                             // 开始时间监控
-                            TimeClock.create();
                             Yodo1AntiAddictionHelper.this.createSystemLooperThread(activity);
+                            TimeClock.create();
 
                             Yodo1AntiAddictionHelper.this.isInit = true;
                             YLog.d(TAG, "init success");

@@ -25,7 +25,6 @@ public class PlayTimeKeeper {
     private String appKey;
     private String publishCode;
     private AntiUserData.PlayerType playerType;
-    private int certificationStatus;
 
     private Date day;
     private PlayedTimeRecord record;
@@ -42,7 +41,6 @@ public class PlayTimeKeeper {
         keeper.appKey = appKey;
         keeper.publishCode = publishCode;
         keeper.playerType = playerType;
-        keeper.certificationStatus = certificationStatus;
         keeper.load();
         keeper.alive = true;
         return keeper;
@@ -54,7 +52,6 @@ public class PlayTimeKeeper {
         stored = record != null;
         if (!stored) {
             record = new PlayedTimeRecord();
-            record.setHappenDate(StringUtils.getDateString(day));
         }
     }
 

@@ -11,14 +11,7 @@ import org.json.JSONObject;
  */
 public abstract class HttpStringListener implements HttpListener<String> {
 
-	private final String url;
-
 	public HttpStringListener(String url) {
-		this.url = url;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public abstract void onSuccess(int statusCode, String desc, JSONObject responseObject);
