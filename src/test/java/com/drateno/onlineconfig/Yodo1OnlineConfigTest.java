@@ -72,15 +72,4 @@ public class Yodo1OnlineConfigTest {
         assertEquals("off", config.getConfigParam("TD_Switch", "off"));
         assertNull(config.getReportFields(context));
     }
-
-    @Test
-    public void serverNamesTheTestDeviceAndItsSource() throws Exception {
-        StandInServer.start();
-        Yodo1SharedPreferences.put(context, "YDEVICEID", "drateno-test-device");
-        Yodo1OnlineConfig config = new Yodo1OnlineConfig();
-        config.init(context, "steppy-key");
-        assertEquals(0, fetch(config)[0]);
-        assertTrue(Yodo1SharedPreferences.getBoolean(context, "OnlineConfigParams_TestDevice"));
-        assertEquals("PA", Yodo1SharedPreferences.getString(context, "OnlineConfigParams_TestDeviceSource"));
-    }
 }

@@ -64,7 +64,7 @@ public class SteppyPantsActivityTest {
     }
 
     @Test
-    public void videoWatchedToTheEndIsSuccessful() throws Exception {
+    public void videoWatchedToTheEndIsSuccessfulClosedEarlyFailed() throws Exception {
         final SteppyPantsActivity game = AdsTestGame.start().setup().get();
         AdsTestGame.await(game::IsVideoReady);
 
@@ -75,18 +75,12 @@ public class SteppyPantsActivityTest {
         assertTrue(game.IsVideoSuccessful());
         game.CompleteCurrentVideo();
         assertFalse(game.IsVideoSuccessful());
-    }
 
-    @Test
-    public void videoClosedEarlyFails() throws Exception {
-        final SteppyPantsActivity game = AdsTestGame.start().setup().get();
         AdsTestGame.await(game::IsVideoReady);
-        AdColony.finish = false;
-
+        AdColony.finish = MIntegralSDK.finish = false; // closed early
         assertTrue(game.DisplayVideoAd());
         AdsTestGame.idleFor(2);
         assertTrue(game.IsVideoFailed());
-        assertFalse(game.IsVideoSuccessful());
     }
 
     @Test

@@ -305,9 +305,7 @@ public class Yodo1AdvertHelper {
 
     private void initializeAllAdFormats(final Activity activity, final AdapterAdvertBase adapterAdvertBase, final String advertCode) {
 
-        // Play-list entries come straight from the config codes, but the lookup uses the
-        // lower-cased adapter code. A format is initialized only when the stored entry matches in
-        // lower case.
+        // Play-list entries come lower-cased from the config agent, as the lookup's adapter code.
         if (interstitialAdList.contains(advertCode.toLowerCase())) {
             com.drateno.plugin.dmp.drateno.open.Yodo1Analytics.onEvent("InterstitialAdInitChannel", advertCode ,"");
             adapterAdvertBase.initInterstitialAd(activity, new Yodo1AdInitializeCallback() {

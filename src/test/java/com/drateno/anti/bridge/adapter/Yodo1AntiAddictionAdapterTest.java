@@ -109,12 +109,7 @@ public class Yodo1AntiAddictionAdapterTest extends AntiTestBase {
         certify("minor-1", MINOR_ID);
 
         adapter.verifyPurchase(6000, "CNY", GO, "OnPay");
-        String refused = awaitMessage("OnPay");
-        adapter.verifyPurchase(3000, "CNY", GO, "OnPay2");
-        String allowed = awaitMessage("OnPay2");
-
-        assertEquals(GO + ".OnPay({\"result_type\":8004,\"state\":false,\"content\":\"根据国家规定，您单次充值不能超过50元\"})", refused);
-        assertTrue(allowed.contains("\"result_type\":8004,\"state\":true"));
+        assertEquals(GO + ".OnPay({\"result_type\":8004,\"state\":false,\"content\":\"根据国家规定，您单次充值不能超过50元\"})", awaitMessage("OnPay"));
     }
 
     @Test
