@@ -15,7 +15,6 @@ public abstract class BasicRequest<T extends BasicRequest> {
     private final Map<String, String> params = new LinkedHashMap<>();
     private String body;
     private String contentType;
-    private volatile boolean canceled;
 
     public BasicRequest(String url, RequestMethod method) {
         this.url = url;
@@ -61,14 +60,6 @@ public abstract class BasicRequest<T extends BasicRequest> {
 
     public String getContentType() {
         return body != null ? contentType : "application/x-www-form-urlencoded";
-    }
-
-    public void cancel() {
-        canceled = true;
-    }
-
-    public boolean isCanceled() {
-        return canceled;
     }
 
     private String encodedParams() {

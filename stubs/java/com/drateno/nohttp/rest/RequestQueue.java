@@ -27,9 +27,7 @@ public class RequestQueue {
         executor.execute(() -> {
             Messenger.prepare(what, listener).start().post();
             Response<T> response = perform(request);
-            if (!request.isCanceled()) {
-                Messenger.prepare(what, listener).response(response).post();
-            }
+            Messenger.prepare(what, listener).response(response).post();
             Messenger.prepare(what, listener).finish().post();
         });
     }

@@ -10,13 +10,11 @@ import com.drateno.nohttp.rest.RequestQueue;
 import com.drateno.nohttp.rest.Response;
 import com.drateno.sdk.kit.YLog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The one HTTP manager of the SDK, over NoHttp. Works without initHttp; onDestroy lets the requests
- * under way finish (except those sent as cancelable) and the next request opens a new queue.
+ * under way finish and the next request opens a new queue.
  */
 public class Yodo1HttpManage {
 
@@ -24,7 +22,6 @@ public class Yodo1HttpManage {
 	private static Yodo1HttpManage instance;
 
 	private RequestQueue queue;
-	private final List<Request<?>> cancelable = new ArrayList<>();
 
 	public static synchronized Yodo1HttpManage getInstance() {
 		if (instance == null) {
@@ -45,15 +42,9 @@ public class Yodo1HttpManage {
 	}
 
 	/**
-	 * Sends the request; the listener hears on the main thread. A cancelable request is dropped,
-	 * unanswered, by onDestroy.
+	 * Sends the request; the listener hears on the main thread.
 	 */
 	public <T> void connect(int what, final Request<T> request, final HttpListener<T> listener, boolean canCancel) {
-		if (canCancel) {
-			synchronized (cancelable) {
-				cancelable.add(request);
-			}
-		}
 		queue().add(what, request, new OnResponseListener<T>() {
 			@Override
 			public void onStart(int what) {
@@ -72,9 +63,6 @@ public class Yodo1HttpManage {
 
 			@Override
 			public void onFinish(int what) {
-				synchronized (cancelable) {
-					cancelable.remove(request);
-				}
 			}
 		});
 	}
@@ -105,18 +93,10 @@ public class Yodo1HttpManage {
 		}
 	}
 
-	public void onDestroy() {
-		synchronized (cancelable) {
-			for (Request<?> request : cancelable) {
-				request.cancel();
-			}
-			cancelable.clear();
-		}
-		synchronized (this) {
-			if (queue != null) {
-				queue.stop();
-				queue = null;
-			}
+	public synchronized void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+			queue = null;
 		}
 	}
 }
