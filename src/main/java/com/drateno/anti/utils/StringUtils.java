@@ -1,6 +1,7 @@
 package com.drateno.anti.utils;
 
-import java.security.MessageDigest;
+import com.drateno.sdk.kit.MD5EncodeUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -18,15 +19,6 @@ public class StringUtils {
 
     /** Lower-case hex MD5 of the UTF-8 bytes, 32 characters. */
     public static String md5Encode32(String str) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return MD5EncodeUtil.MD5Encode(str);
     }
 }
