@@ -196,8 +196,8 @@ public class Yodo1AnalyticsManage {
 		if (!isInitialized)
 			return;
 
-		// Each event gets its own thread with a Looper; Looper.loop blocks, so the thread keeps
-		// running after the event is handled.
+		// Each event gets its own thread with a Looper; Looper.loop blocks until the helper quits
+		// it once the event is handled.
 		new Thread(new Runnable() {
 
 			@Override
