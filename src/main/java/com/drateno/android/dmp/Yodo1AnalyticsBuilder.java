@@ -12,18 +12,12 @@ public class Yodo1AnalyticsBuilder {
         Swrve, UMeng, Appsflyer, Adjust
     }
 
-    private String appsflyerCustomUserID;
-
     public static Yodo1AnalyticsBuilder getInstance() {
         return instance;
     }
 
-    /** The AppsFlyer customer user id to use instead of the player id; null unless set. */
+    /** The AppsFlyer customer user id to use instead of the player id: the game sets none. */
     public String getAppsflyerCustomUserID() {
-        return appsflyerCustomUserID;
-    }
-
-    public void setAppsflyerCustomUserID(String appsflyerCustomUserID) {
-        this.appsflyerCustomUserID = appsflyerCustomUserID;
+        return null;
     }
 }
