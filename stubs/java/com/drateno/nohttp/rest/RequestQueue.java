@@ -27,9 +27,7 @@ public class RequestQueue {
         executor.execute(() -> {
             Messenger.prepare(what, listener).start().post();
             Response<T> response = perform(request);
-            if (!request.isCanceled()) {
-                Messenger.prepare(what, listener).response(response).post();
-            }
+            Messenger.prepare(what, listener).response(response).post();
             Messenger.prepare(what, listener).finish().post();
         });
     }
@@ -74,9 +72,9 @@ public class RequestQueue {
                     }
                 }
             }
-            return new Response<>(request, code, headers, request.parseResponse(headers, bytes.toByteArray()), null);
+            return new Response<>(code, request.parseResponse(headers, bytes.toByteArray()), null);
         } catch (Exception e) {
-            return new Response<>(request, code, headers, null, e);
+            return new Response<>(code, null, e);
         } finally {
             if (conn != null) {
                 conn.disconnect();
