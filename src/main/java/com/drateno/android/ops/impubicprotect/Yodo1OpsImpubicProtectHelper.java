@@ -80,7 +80,7 @@ public class Yodo1OpsImpubicProtectHelper {
 	}
 
 	private void post(String path, SafeJson body, final Yodo1OpsCallback callback) {
-		String url = System.getProperty("vendor.server.url", URL_HOST) + URL_PATH + path;
+		final String url = System.getProperty("vendor.server.url", URL_HOST) + URL_PATH + path;
 		Yodo1HttpManage.getInstance().post(url, null, body.json.toString(), CONTENT_TYPE_JSON, new HttpStringListener(url) {
 			@Override
 			public void onSuccess(int statusCode, String desc, JSONObject responseObject) {
@@ -91,7 +91,7 @@ public class Yodo1OpsImpubicProtectHelper {
 
 			@Override
 			public void onFailure(int responseCode, String error) {
-				YLog.w(TAG + "request failed, url = " + getUrl() + ", code = " + responseCode + ", error = " + error);
+				YLog.w(TAG + "request failed, url = " + url + ", code = " + responseCode + ", error = " + error);
 				if (callback != null) {
 					callback.onResult(Yodo1OpsCallback.ResultCode.Failed, error);
 				}
