@@ -34,6 +34,7 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         Endpoints[] areas = {
                 // one line per area
+                new HubEndpoints(),
         };
         for (Endpoints area : areas) {
             area.register(http);

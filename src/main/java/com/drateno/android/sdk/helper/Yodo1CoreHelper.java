@@ -38,6 +38,7 @@ public class Yodo1CoreHelper implements ILifecycle {
     private static final String TAG = "[Yodo1CoreHelper]";
 
     private static Yodo1CoreHelper instance;
+    private int startedActivities;
 
     private Yodo1CoreHelper() {}
 
@@ -228,6 +229,7 @@ public class Yodo1CoreHelper implements ILifecycle {
     public void onApplicationCreate(Application application) {
         Yodo1PayHelper.getInstance().onCreateApplication(application);
         Yodo1AnalyticsHelper.getInstance().onApplicationCreate(application);
+        Yodo1ShareHelper.getInstance().onCreateApplication(application);
     }
 
     @Override
@@ -251,6 +253,7 @@ public class Yodo1CoreHelper implements ILifecycle {
         Yodo1Builder.getInstance().setActivity(activity);
         Yodo1PayHelper.getInstance().onCreate(activity);
         Yodo1AnalyticsHelper.getInstance().onActivityCreated(activity);
+        Yodo1ShareHelper.getInstance().onCreate(activity);
         // UserConsent
         if (!"GooglePlay,Aptoide".contains(YSdkUtils.getChannelCode(activity))) {
             Yodo1Game.showUserConsent(null);
@@ -259,6 +262,7 @@ public class Yodo1CoreHelper implements ILifecycle {
 
     @Override
     public void onActivityStart(Activity activity) {
+        startedActivities++;
         Yodo1PayHelper.getInstance().onStart(activity);
         Yodo1AnalyticsHelper.getInstance().onActivityStarted(activity);
     }
@@ -267,12 +271,14 @@ public class Yodo1CoreHelper implements ILifecycle {
     public void onActivityResume(Activity activity) {
         Yodo1PayHelper.getInstance().onResume(activity);
         Yodo1AnalyticsHelper.getInstance().onActivityResumed(activity);
+        Yodo1ShareHelper.getInstance().onResume(activity);
     }
 
     @Override
     public void onActivityPause(Activity activity) {
         Yodo1PayHelper.getInstance().onPause(activity);
         Yodo1AnalyticsHelper.getInstance().onActivityPaused(activity);
+        Yodo1ShareHelper.getInstance().onPause(activity);
     }
 
     @Override
@@ -283,6 +289,7 @@ public class Yodo1CoreHelper implements ILifecycle {
 
     @Override
     public void onActivityStop(Activity activity) {
+        startedActivities--;
         Yodo1PayHelper.getInstance().onStop(activity);
         Yodo1AnalyticsHelper.getInstance().onActivityStopped(activity);
     }
@@ -293,6 +300,7 @@ public class Yodo1CoreHelper implements ILifecycle {
         // clears the cache, not just state for that activity.
         Yodo1PayHelper.getInstance().onDestroy(activity);
         Yodo1AnalyticsHelper.getInstance().onActivityDestroyed(activity);
+        Yodo1ShareHelper.getInstance().onDestroy(activity);
         Yodo1HttpManage.getInstance().onDestroy();
         Yodo1OnlineConfig.getInstance().onDestroy();
         YCacheUtils.getInstanche().clear();
@@ -302,12 +310,14 @@ public class Yodo1CoreHelper implements ILifecycle {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Yodo1PayHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         Yodo1AnalyticsHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+        Yodo1ShareHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
     public void onActivityNewIntent(Activity activity, Intent newIntent) {
         Yodo1PayHelper.getInstance().onNewIntent(activity, newIntent);
         Yodo1AnalyticsHelper.getInstance().onNewIntent(activity, newIntent);
+        Yodo1ShareHelper.getInstance().onNewIntent(activity, newIntent);
     }
 
     @Override
@@ -318,6 +328,13 @@ public class Yodo1CoreHelper implements ILifecycle {
     @Override
     public void onActivityBackPressed(Activity activity) {
         Yodo1PayHelper.getInstance().onBackPressed(activity);
+    }
+
+    /**
+     * 有 Activity 处于 started 状态
+     */
+    public boolean isForeground() {
+        return startedActivities > 0;
     }
 
 }

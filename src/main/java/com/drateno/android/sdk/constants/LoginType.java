@@ -1,0 +1,8 @@
+package com.drateno.android.sdk.constants;
+
+/**
+ * 登录渠道
+ */
+public enum LoginType {
+    Google
+}
