@@ -43,7 +43,7 @@ public class HubEndpoints implements StandInServer.Endpoints {
         try {
             handler.handle(ex);
         } catch (Exception e) {
-            StandInServer.reply(ex, 400, new JSONObject().put("error_code", 1).put("error", String.valueOf(e)).toString());
+            StandInServer.reply(ex, 400, "{\"error_code\":1,\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
         }
     }
 
