@@ -1,7 +1,7 @@
 package com.drateno.android.sdk.unity.local;
 
 import com.drateno.android.sdk.constants.PayType;
-import com.drateno.android.sdk.open.Yodo1Purchase;
+import com.drateno.android.sdk.local.Yodo1PurchaseLocal;
 import com.drateno.android.sdk.unity.UnityYodo1Payment;
 import com.drateno.android.sdk.unity.UnityYodo1SDK;
 import com.drateno.sdk.kit.YLog;
@@ -41,7 +41,7 @@ public class UnityYodo1PaymentLocal {
                     break;
             }
 
-            Yodo1Purchase.pay(UnityYodo1SDK.getActivity(), productId, payType, customInfo);
+            Yodo1PurchaseLocal.pay(UnityYodo1SDK.getActivity(), productId, payType, customInfo);
         } catch (Exception e) {
             e.printStackTrace();
             UnityYodo1Payment.getInstance();
@@ -76,7 +76,7 @@ public class UnityYodo1PaymentLocal {
                     break;
             }
             // The order string is passed where the plain purchase passes customInfo.
-            Yodo1Purchase.discountPay(UnityYodo1SDK.getActivity(), productId,discount, payType, order);
+            Yodo1PurchaseLocal.discountPay(UnityYodo1SDK.getActivity(), productId,discount, payType, order);
         } catch (Exception e) {
             e.printStackTrace();
             // Failures are reported to Unity with code 0 and the original type code, as in the
@@ -94,7 +94,7 @@ public class UnityYodo1PaymentLocal {
         UnityYodo1Payment.callbackName = callbackName;
 
         if (UnityYodo1SDK.getActivity() == null) return;
-        Yodo1Purchase.restoreProduct(UnityYodo1SDK.getActivity());
+        Yodo1PurchaseLocal.restoreProduct(UnityYodo1SDK.getActivity());
     }
 
     public static void verifyPurchases(String gameObjcetName, String callbackName) {
@@ -103,7 +103,7 @@ public class UnityYodo1PaymentLocal {
         UnityYodo1Payment.callbackName = callbackName;
 
         if (UnityYodo1SDK.getActivity() == null) return;
-        Yodo1Purchase.inAppVerify(UnityYodo1SDK.getActivity());
+        Yodo1PurchaseLocal.inAppVerify(UnityYodo1SDK.getActivity());
     }
 
     public static void querySubscriptions(String gameObjcetName, String callbackName) {
@@ -112,7 +112,7 @@ public class UnityYodo1PaymentLocal {
         UnityYodo1Payment.callbackName = callbackName;
 
         if (UnityYodo1SDK.getActivity() == null) return;
-        Yodo1Purchase.querySubscriptions(UnityYodo1SDK.getActivity());
+        Yodo1PurchaseLocal.querySubscriptions(UnityYodo1SDK.getActivity());
     }
 
 }

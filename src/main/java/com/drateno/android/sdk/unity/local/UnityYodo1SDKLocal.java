@@ -2,7 +2,9 @@ package com.drateno.android.sdk.unity.local;
 
 import com.drateno.analytics.unity.UnityYodo1Analytics;
 import com.drateno.android.sdk.open.Yodo1Game;
+import com.drateno.android.sdk.unity.UnityYodo1Payment;
 import com.drateno.android.sdk.unity.UnityYodo1SDK;
+import com.drateno.android.sdk.unity.UnityYodo1UserAccount;
 import com.drateno.sdk.kit.YLog;
 
 import org.json.JSONException;
@@ -30,6 +32,8 @@ public class UnityYodo1SDKLocal {
             // notifications.
             UnityYodo1Analytics.initSDK(UnityYodo1SDK.getActivity(), configData);
             Yodo1Game.initSDK(UnityYodo1SDK.getActivity(), appKey, regionCode);
+            UnityYodo1Payment.init();
+            UnityYodo1UserAccount.init();
             UnityYodo1Notification.init();
         } catch (JSONException e) {
             e.printStackTrace();
