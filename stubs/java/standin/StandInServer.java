@@ -35,6 +35,7 @@ public final class StandInServer {
         Endpoints[] areas = {
                 // one line per area
                 new HubEndpoints(),
+                new AntiEndpoints(),
                 new FoundationEndpoints(),
         };
         for (Endpoints area : areas) {
