@@ -10,7 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 支付结果发给 Unity：{resulType, code, orderId, productId, payType}，查询结果 {resulType, code, data:[{productId, orderId}]}
+ * 支付结果发给 Unity：{resulType 2001, code, orderId, productId, payType}，code 0 失败 1 成功 2 取消 3 商品不存在；
+ * 恢复 2002、校验 2003、订阅 2004：{resulType, code, data:[{productId, orderId}]}
  */
 public class UnityYodo1Payment implements Yodo1PayHelper.Yodo1PayCallback {
 
