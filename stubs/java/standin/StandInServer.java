@@ -35,6 +35,8 @@ public final class StandInServer {
         Endpoints[] areas = {
                 // one line per area
                 new HubEndpoints(),
+                new AdsEndpoints(),
+                new LoyaltyEndpoints(),
                 new AntiEndpoints(),
                 new FoundationEndpoints(),
                 new SyriraEndpoints(),

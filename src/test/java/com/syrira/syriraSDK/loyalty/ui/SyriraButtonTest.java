@@ -1,0 +1,52 @@
+package com.syrira.syriraSDK.loyalty.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.syrira.syriraSDK.loyalty.Loyalty;
+import com.syrira.syriraSDK.loyalty.LoyaltyTestSupport;
+import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class SyriraButtonTest {
+
+    @Test
+    public void iconShowsWithItsBadgeHidesAndOpensTheHome() throws Exception {
+        LoyaltyTestSupport.startSyrira(true);
+        Loyalty.getInstance().setNotificationJson(new JSONObject("{\"total\":3,\"enabled\":true}"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(host);
+        host.setContentView(frame);
+        SyriraButton button = new SyriraButton(host);
+        button.setVisibility(View.INVISIBLE);
+        frame.addView(button, 120, 120);
+
+        button.showLoyIcon("icons/loyalty.png");
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(button.isShowNotification());
+        assertEquals(3, button.getBadgeNumber());
+
+        button.hideLoyIcon();
+        assertEquals(View.INVISIBLE, button.getVisibility());
+
+        button.setVisibility(View.VISIBLE);
+        button.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(MainMenuActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(View.INVISIBLE, button.getVisibility());
+    }
+}
