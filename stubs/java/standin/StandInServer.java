@@ -37,9 +37,11 @@ public final class StandInServer {
                 new HubEndpoints(),
                 new AdsEndpoints(),
                 new LoyaltyEndpoints(),
+                new Loyalty2Endpoints(),
                 new AntiEndpoints(),
                 new FoundationEndpoints(),
                 new SyriraEndpoints(),
+                new CoreEndpoints(),
         };
         for (Endpoints area : areas) {
             area.register(http);
