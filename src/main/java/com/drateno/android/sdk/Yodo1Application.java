@@ -3,8 +3,11 @@ package com.drateno.android.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.drateno.android.sdk.helper.Yodo1CoreHelper;
+import com.drateno.android.sdk.helper.Yodo1LifecycleForwarder;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.bridge.interfaces.ILifeCycle;
 
@@ -22,6 +25,7 @@ public class Yodo1Application extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         Yodo1Builder.getInstance().setApplication(this);
+        Yodo1CoreHelper.getInstance().onApplicationAttach(this, base);
         for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
             lifeCycle.onApplicationAttachBaseContext(this);
         }
@@ -32,6 +36,8 @@ public class Yodo1Application extends Application {
         super.onCreate();
         Yodo1Builder.getInstance().setApplication(this);
         registerActivityLifecycleCallbacks(new LifeCycleDispatcher());
+        registerActivityLifecycleCallbacks(new Yodo1LifecycleForwarder());
+        Yodo1CoreHelper.getInstance().onApplicationCreate(this);
         for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
             lifeCycle.onApplicationOnCreate(this);
         }
@@ -40,9 +46,22 @@ public class Yodo1Application extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
+        Yodo1CoreHelper.getInstance().onApplicationLowMemory(this);
         for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
             lifeCycle.onApplicationOnLowMemory(this);
         }
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        Yodo1CoreHelper.getInstance().onApplicationTrimMemory(this, level);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Yodo1CoreHelper.getInstance().onApplicationConfigurationChanged(this, newConfig);
     }
 
     /**
