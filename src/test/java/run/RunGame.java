@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
 
 import com.drateno.advert.factory.Yodo1AdvertProvider;
 import com.drateno.android.sdk.view.Yodo1PermissionActivity;
 import com.drateno.android.sdk.view.Yodo1SplashActivity;
+import com.drateno.android.sdk.unity.local.UnityYodo1PaymentLocal;
+import com.drateno.android.sdk.unity.local.UnityYodo1SDKLocal;
+import com.drateno.android.sdk.unity.local.UnityYodo1Share;
+import com.drateno.android.sdk.unity.local.UnityYodo1UserAccountLocal;
 import com.drateno.anti.bridge.adapter.Yodo1AntiAddictionAdapter;
 import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.api.StartListener;
@@ -26,6 +31,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +87,25 @@ public class RunGame {
         System.out.println("IsVideoFailed: " + game.IsVideoFailed());
         game.CompleteCurrentVideo();
         System.out.println("CompleteCurrentVideo, then IsVideoSuccessful: " + game.IsVideoSuccessful());
+
+        // The SDK from Unity: init, a purchase (the billing stand-in answers unpaid), a share, games services.
+        UnityYodo1SDKLocal.initSDK("{\"appKey\":\"steppy-pants-key\",\"regionCode\":\"US\"}");
+        idle(1);
+        UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.coins_small", 3, "", "Shop", "OnPay");
+        awaitMessage("Shop.OnPay");
+        File shot = new File(game.getCacheDir(), "shot.png"); // the game's screenshot
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new UnityYodo1Share().share("Share", "OnShare", "{\"image\":\"" + shot.getPath()
+                + "\",\"title\":\"Steppy Pants\",\"desc\":\"My best walk\",\"url\":\"https://example.com/steppy\"}");
+        awaitMessage("Share.OnShare");
+        System.out.println("share: " + shadowOf(game).getNextStartedActivity().getAction());
+        UnityYodo1UserAccountLocal.updateScore("distance", 120);
+        UnityYodo1UserAccountLocal.achievementsUnlock("walker", 3);
+        UnityYodo1UserAccountLocal.getAchievementSteps("Games", "OnSteps");
+        awaitMessage("Games.OnSteps");
+        System.out.println("games: isConnected " + UnityYodo1UserAccountLocal.isConnected());
 
         // Anti-addiction, as the game's scripts call it through the Unity adapter.
         Yodo1AntiAddictionAdapter anti = new Yodo1AntiAddictionAdapter();
