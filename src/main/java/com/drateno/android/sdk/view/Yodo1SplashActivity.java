@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.drateno.android.sdk.Yodo1Builder;
+import com.drateno.android.sdk.helper.Yodo1CoreHelper;
 import com.drateno.android.sdk.open.Yodo1GameUtils;
 import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
@@ -182,6 +183,7 @@ public class Yodo1SplashActivity extends Activity {
         }
 
         Yodo1Builder.getInstance().splashIsLaunch = true;
+        Yodo1CoreHelper.getInstance().onSplashCreate(this);
         // 初始化参数设置
         YLog.v(TAG + "Init splash settings...");
         initSplashSettings();
@@ -200,6 +202,7 @@ public class Yodo1SplashActivity extends Activity {
     protected void onPause() {
         super.onPause();
         pauseTimer();
+        Yodo1CoreHelper.getInstance().onSplashPause(this);
 
         if (ChannelAdapterFactory.getInstance().getChannelAdapter(channel_code) != null) {
             ChannelAdapterFactory.getInstance().getChannelAdapter(channel_code).getBasicAdapter().splashOnPause(this);
@@ -211,6 +214,7 @@ public class Yodo1SplashActivity extends Activity {
     protected void onResume() {
         super.onResume();
         restartTimer();
+        Yodo1CoreHelper.getInstance().onSplashResume(this);
 
         if (ChannelAdapterFactory.getInstance().getChannelAdapter(channel_code) != null) {
             ChannelAdapterFactory.getInstance().getChannelAdapter(channel_code).getBasicAdapter().splashOnResume(this);
@@ -222,6 +226,7 @@ public class Yodo1SplashActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         clossTimer();
+        Yodo1CoreHelper.getInstance().onSplashDestroy(this);
         if (ChannelAdapterFactory.getInstance().getChannelAdapter(channel_code) != null) {
             ChannelAdapterFactory.getInstance().getChannelAdapter(channel_code).getBasicAdapter().splashOnDestroy(this);
         }
@@ -230,9 +235,34 @@ public class Yodo1SplashActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        Yodo1CoreHelper.getInstance().onSplashNewIntent(this, intent);
         if (ChannelAdapterFactory.getInstance().getChannelAdapter(channel_code) != null) {
             ChannelAdapterFactory.getInstance().getChannelAdapter(channel_code).getBasicAdapter().splashOnNewIntent(this, intent);
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Yodo1CoreHelper.getInstance().onSplashStart(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        Yodo1CoreHelper.getInstance().onSplashRestart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Yodo1CoreHelper.getInstance().onSplashStop(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Yodo1CoreHelper.getInstance().onSplashActvityResult(this, requestCode, resultCode, data);
     }
 
     @Override
