@@ -26,6 +26,7 @@ import com.drateno.android.sdk.unity.UnityYodo1UserAccount;
 import com.drateno.android.sdk.unity.local.UnityYodo1Notification;
 import com.drateno.sdk.adapter.ILifecycle;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -274,6 +275,7 @@ public class Yodo1CoreHelper implements ILifecycle {
         Yodo1PayHelper.getInstance().onResume(activity);
         Yodo1AnalyticsHelper.getInstance().onActivityResumed(activity);
         Yodo1ShareHelper.getInstance().onResume(activity);
+        if (keepsPlaytime(activity)) Yodo1ImpubicProtectHelper.getInstance().restartGame(activity);
     }
 
     @Override
@@ -281,6 +283,7 @@ public class Yodo1CoreHelper implements ILifecycle {
         Yodo1PayHelper.getInstance().onPause(activity);
         Yodo1AnalyticsHelper.getInstance().onActivityPaused(activity);
         Yodo1ShareHelper.getInstance().onPause(activity);
+        if (keepsPlaytime(activity)) Yodo1ImpubicProtectHelper.getInstance().pauseGame();
     }
 
     @Override
@@ -303,6 +306,7 @@ public class Yodo1CoreHelper implements ILifecycle {
         Yodo1PayHelper.getInstance().onDestroy(activity);
         Yodo1AnalyticsHelper.getInstance().onActivityDestroyed(activity);
         Yodo1ShareHelper.getInstance().onDestroy(activity);
+        if (keepsPlaytime(activity)) Yodo1ImpubicProtectHelper.getInstance().stopGame();
         Yodo1HttpManage.getInstance().onDestroy();
         Yodo1OnlineConfig.getInstance().onDestroy();
         YCacheUtils.getInstanche().clear();
@@ -337,6 +341,13 @@ public class Yodo1CoreHelper implements ILifecycle {
      */
     public boolean isForeground() {
         return startedActivities > 0;
+    }
+
+    /**
+     * 防沉迷计时跟随游戏界面，在防沉迷系统创建之后
+     */
+    private static boolean keepsPlaytime(Activity activity) {
+        return activity instanceof UnityPlayerActivity && Yodo1ImpubicProtectHelper.getInstance().getTimeRemain() >= 0;
     }
 
 }
