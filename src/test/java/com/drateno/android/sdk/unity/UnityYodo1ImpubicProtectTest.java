@@ -72,8 +72,10 @@ public class UnityYodo1ImpubicProtectTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Yodo1ImpubicProtectHelper.getInstance().stopGame();
+        ImpubicEndpoints.rules().getJSONObject("template").getJSONObject("check_hours").put("state", 1);
+        ImpubicEndpoints.HOLIDAYS.remove(new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis()));
     }
 
     /** The next message of this type that reached Unity's callback. */
