@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1AnalyticsManagerTest {
@@ -49,18 +50,17 @@ public class Yodo1AnalyticsManagerTest {
         assertEquals(1, count(SwrveSDK.calls, "createInstance(4321)"));
         assertEquals(1, count(Adjust.calls, "onCreate(adj-token)"));
 
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        UnityYodo1Analytics.initSDK(activity, "{}");
-        UnityYodo1Analytics.initSDK(activity, "{}");
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).create();
+        UnityYodo1Analytics.initSDK(game.get(), "{}");
+        UnityYodo1Analytics.initSDK(game.get(), "{}");
         assertTrue(count(UMGameAgent.calls, "init()") <= 1);
         assertSame(app, Yodo1AnalyticsManager.getContext());
 
-        helper.onActivityCreated(activity);
-        helper.onActivityResumed(activity);
-        helper.onActivityPaused(activity);
-        helper.onActivityDestroyed(activity);
+        // The activity's own lifecycle, through the application's forwarder and the hub.
+        game.start().resume().pause().stop().destroy();
         assertEquals(1, count(UMGameAgent.calls, "onResume()"));
         assertEquals(1, count(UMGameAgent.calls, "onPause()"));
         assertEquals(1, count(UMGameAgent.calls, "onKillProcess()"));
+        assertEquals(1, count(Adjust.calls, "onResume()"));
     }
 }
