@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.drateno.advert.factory.Yodo1AdvertProvider;
 import com.drateno.android.sdk.view.Yodo1PermissionActivity;
 import com.drateno.android.sdk.view.Yodo1SplashActivity;
+import com.drateno.android.sdk.unity.local.UnityYodo1AnalyticsLocal;
 import com.drateno.android.sdk.unity.local.UnityYodo1PaymentLocal;
 import com.drateno.android.sdk.unity.local.UnityYodo1SDKLocal;
 import com.drateno.android.sdk.unity.local.UnityYodo1Share;
@@ -106,6 +107,11 @@ public class RunGame {
         UnityYodo1UserAccountLocal.getAchievementSteps("Games", "OnSteps");
         awaitMessage("Games.OnSteps");
         System.out.println("games: isConnected " + UnityYodo1UserAccountLocal.isConnected());
+        UnityYodo1AnalyticsLocal analytics = new UnityYodo1AnalyticsLocal();
+        analytics.onCustomEvent("walk_started", "{\"level\":1}");
+        analytics.onRegisterSuperProperty("mode", "hard");
+        System.out.println("analytics: super property mode = " + analytics.onGetSuperProperty("mode")
+                + ", config TD_Switch = " + analytics.getStringParams("TD_Switch", "unset"));
 
         // Anti-addiction, as the game's scripts call it through the Unity adapter.
         Yodo1AntiAddictionAdapter anti = new Yodo1AntiAddictionAdapter();
