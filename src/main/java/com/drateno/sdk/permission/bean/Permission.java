@@ -1,0 +1,7 @@
+package com.drateno.sdk.permission.bean;
+
+/**
+ * A runtime permission whose request has been answered.
+ */
+public class Permission {
+}
