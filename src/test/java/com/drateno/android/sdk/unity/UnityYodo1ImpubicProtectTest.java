@@ -59,8 +59,6 @@ public class UnityYodo1ImpubicProtectTest {
         Field instance = Yodo1ImpubicProtectHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null); // a new process
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0.0";
         Yodo1Builder.getInstance().setGameAppkey("steppy-key");
         JSONObject template = ImpubicEndpoints.rules().getJSONObject("template");
         template.getJSONObject("check_hours").put("state", 0); // any hour of the test run
