@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.drateno.advert.factory.Yodo1AdvertProvider;
 import com.drateno.android.sdk.view.Yodo1PermissionActivity;
 import com.drateno.android.sdk.view.Yodo1SplashActivity;
+import com.drateno.android.sdk.unity.UnityYodo1ImpubicProtect;
 import com.drateno.android.sdk.unity.local.UnityYodo1AnalyticsLocal;
 import com.drateno.android.sdk.unity.local.UnityYodo1PaymentLocal;
 import com.drateno.android.sdk.unity.local.UnityYodo1SDKLocal;
@@ -112,6 +113,18 @@ public class RunGame {
         analytics.onRegisterSuperProperty("mode", "hard");
         System.out.println("analytics: super property mode = " + analytics.onGetSuperProperty("mode")
                 + ", config TD_Switch = " + analytics.getStringParams("TD_Switch", "unset"));
+
+        // Real-name and play-time protection from Unity.
+        UnityYodo1ImpubicProtect.indentifyUser("player-1", "Protect", "OnIdentify");
+        Intent realName = null;
+        for (int i = 0; i < 500 && realName == null; i++) {
+            idle(0);
+            Thread.sleep(10);
+            realName = shadowOf(game).getNextStartedActivity();
+        }
+        System.out.println("protect: identify player-1 -> " + (realName == null ? "no screen" : realName.getComponent().getClassName()));
+        UnityYodo1ImpubicProtect.queryImpubicProtectConfig("Protect", "OnProtect");
+        awaitMessage("Protect.OnProtect");
 
         // Anti-addiction, as the game's scripts call it through the Unity adapter.
         Yodo1AntiAddictionAdapter anti = new Yodo1AntiAddictionAdapter();
