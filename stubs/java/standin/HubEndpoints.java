@@ -30,15 +30,6 @@ public class HubEndpoints implements StandInServer.Endpoints {
         http.createContext("/consent/query", ex -> handle(ex, this::consent));
     }
 
-    public static java.util.Set<String> orderIds() {
-        return ORDERS.keySet();
-    }
-
-    /** The stored order (with its "status": created or delivered), or null. */
-    public static JSONObject order(String orderId) {
-        return ORDERS.get(orderId);
-    }
-
     private interface Handler {
         void handle(HttpExchange ex) throws Exception;
     }

@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.drateno.android.sdk.helper.Yodo1CoreHelper;
-import com.drateno.android.sdk.helper.Yodo1LifecycleForwarder;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.bridge.interfaces.ILifeCycle;
 
@@ -34,9 +33,7 @@ public class Yodo1Application extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Yodo1Builder.getInstance().setApplication(this);
         registerActivityLifecycleCallbacks(new LifeCycleDispatcher());
-        registerActivityLifecycleCallbacks(new Yodo1LifecycleForwarder());
         Yodo1CoreHelper.getInstance().onApplicationCreate(this);
         for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
             lifeCycle.onApplicationOnCreate(this);
@@ -65,7 +62,7 @@ public class Yodo1Application extends Application {
     }
 
     /**
-     * Activity callbacks to the bridge listeners; a start after a stop is a restart.
+     * Activity callbacks to the Hub and the bridge listeners; a start after a stop is a restart.
      */
     private static class LifeCycleDispatcher implements ActivityLifecycleCallbacks {
         private final Set<Activity> stopped = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
@@ -75,11 +72,16 @@ public class Yodo1Application extends Application {
             for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
                 lifeCycle.onActivityCreated(activity, bundle);
             }
+            Yodo1CoreHelper.getInstance().onActivityCreate(activity);
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
             boolean restart = stopped.remove(activity);
+            if (restart) {
+                Yodo1CoreHelper.getInstance().onActivityRestart(activity);
+            }
+            Yodo1CoreHelper.getInstance().onActivityStart(activity);
             for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
                 if (restart) {
                     lifeCycle.onActivityRestart(activity);
@@ -90,6 +92,7 @@ public class Yodo1Application extends Application {
 
         @Override
         public void onActivityResumed(Activity activity) {
+            Yodo1CoreHelper.getInstance().onActivityResume(activity);
             for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
                 lifeCycle.onActivityResumed(activity);
             }
@@ -97,6 +100,7 @@ public class Yodo1Application extends Application {
 
         @Override
         public void onActivityPaused(Activity activity) {
+            Yodo1CoreHelper.getInstance().onActivityPause(activity);
             for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
                 lifeCycle.onActivityPaused(activity);
             }
@@ -105,6 +109,7 @@ public class Yodo1Application extends Application {
         @Override
         public void onActivityStopped(Activity activity) {
             stopped.add(activity);
+            Yodo1CoreHelper.getInstance().onActivityStop(activity);
             for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
                 lifeCycle.onActivityStopped(activity);
             }
@@ -117,6 +122,7 @@ public class Yodo1Application extends Application {
         @Override
         public void onActivityDestroyed(Activity activity) {
             stopped.remove(activity);
+            Yodo1CoreHelper.getInstance().onActivityDestroy(activity);
             for (ILifeCycle lifeCycle : Yodo1BridgeUtils.getLifeCycles()) {
                 lifeCycle.onActivityDestroyed(activity);
             }

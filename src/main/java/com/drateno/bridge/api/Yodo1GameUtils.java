@@ -21,8 +21,4 @@ public class Yodo1GameUtils {
             nativeRuntime.put(key, value);
         }
     }
-
-    public static String getNativeRuntime(String key) {
-        return key == null ? null : nativeRuntime.get(key);
-    }
 }

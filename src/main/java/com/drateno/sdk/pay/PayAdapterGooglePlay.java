@@ -58,11 +58,6 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 YLog.d(SdkConfigGoogle.TAG, "billing setup: " + billingResult.getResponseCode());
             }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-                YLog.d(SdkConfigGoogle.TAG, "billing disconnected");
-            }
         });
     }
 

@@ -48,10 +48,6 @@ public class ChannelShareInfo {
         this.qrShareLogo = qrShareLogo;
     }
 
-    public String getQrText() {
-        return qrText;
-    }
-
     public void setQrText(String qrText) {
         this.qrText = qrText;
     }
@@ -70,10 +66,6 @@ public class ChannelShareInfo {
 
     public void setShareDesc(String shareDesc) {
         this.shareDesc = shareDesc;
-    }
-
-    public int getShareplatform() {
-        return shareplatform;
     }
 
     public void setshareplatform(int shareplatform) {

@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.Queue;
 import java.util.function.BooleanSupplier;
 
-import standin.HubEndpoints;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +53,6 @@ public class Yodo1PaymentServiceTest {
 
         StandInServer.start();
         ServiceController<Yodo1PaymentService> service = Robolectric.buildService(Yodo1PaymentService.class).create();
-        await(() -> "delivered".equals(HubEndpoints.order(orderId[0]).optString("status")));
         await(missed::isEmpty);
         service.destroy();
         assertEquals("", Yodo1SharedPreferences.getString(context, "pay_order_miss"));

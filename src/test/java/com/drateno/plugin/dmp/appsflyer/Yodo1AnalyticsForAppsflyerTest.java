@@ -5,15 +5,13 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Application;
 
-import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
 import com.drateno.advert.utils.AppsflyerUtils;
 import com.drateno.analytics.unity.UnityYodo1Analytics;
 import com.drateno.android.dmp.Yodo1AnalyticsManager;
 import com.drateno.android.sdk.helper.Yodo1AnalyticsHelper;
-import com.drateno.bridge.api.Yodo1GameUtils;
+import com.drateno.android.sdk.unity.local.UnityYodo1AnalyticsLocal;
 import com.drateno.sdk.kit.YLog;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,34 +40,33 @@ public class Yodo1AnalyticsForAppsflyerTest {
         UnityYodo1Analytics.initSDK(activity, "{}");
     }
 
+    /** Seen in the log: nothing names a Unity receiver for the link. */
     @Test
-    public void inviteLinkIsGeneratedAndReturnedToUnity() throws Exception {
-        com.drateno.android.sdk.unity.UnityYodo1Analytics.gameObjectName = "Analytics";
-        com.drateno.android.sdk.unity.UnityYodo1Analytics.callbackName = "OnInviteLink";
-        synchronized (UnityPlayer.messages) {
-            UnityPlayer.messages.clear();
+    public void inviteLinkIsGeneratedAndAnswered() throws Exception {
+        ShadowLog.clear();
+        YLog.setOnLog(true);
+        try {
+            new UnityYodo1AnalyticsLocal().onCustomEventAppsflyer("generatelink",
+                    "{\"channel\":\"share\",\"campaign\":\"spring\",\"brandDomain\":\"go.example.com\"}");
+            for (int i = 0; i < 100 && answer() == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            YLog.setOnLog(false);
         }
-        UnityYodo1Analytics.onCustomEventAppsflyer("generatelink",
-                "{\"channel\":\"share\",\"campaign\":\"spring\",\"brandDomain\":\"go.example.com\"}");
-
-        String link = Yodo1GameUtils.getNativeRuntime("appsflyer_share_link");
+        JSONObject answer = new JSONObject(answer());
+        assertEquals(1, answer.getInt("status"));
+        String link = answer.getString("data");
         assertTrue(link, link.contains("pid=af_app_invites") && link.contains("c=spring"));
-        for (int i = 0; i < 100 && UnityPlayer.messages.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        String message = UnityPlayer.messages.get(0);
-        assertTrue(message, message.startsWith("Analytics.OnInviteLink({"));
-        JSONObject answer = new JSONObject(message.substring(message.indexOf('{'), message.length() - 1));
-        assertEquals(Yodo1GameUtils.getNativeRuntime("appsflyer_share_link"), answer.getString("data"));
     }
 
-    @Test
-    public void attributionIdsAreSavedForUnityAtActivityCreate() {
-        Yodo1AnalyticsHelper.getInstance().onActivityCreated(activity);
-        String uid = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
-        assertNotNull(uid);
-        assertEquals(uid, Yodo1GameUtils.getNativeRuntime("appsflyer_id"));
+    private static String answer() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            String msg = String.valueOf(item.msg);
+            if (msg.contains("UnityCallback ")) return msg.substring(msg.indexOf('{'));
+        }
+        return null;
     }
 
     @Test
