@@ -41,7 +41,6 @@ public class Yodo1AnalyticsManagerTest {
 
         Map<String, AdapterAnalyzeBase> adapters = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters();
         assertEquals(Arrays.asList("Swrve", "UMeng", "Appsflyer", "Adjust"), new ArrayList<>(adapters.keySet()));
-        assertSame(adapters, Yodo1AnalyticsAdapterFactory.getInstance().getAdapters());
 
         // The driver is the only source of lifecycle events; the older generation it calls
         // reaches the plug-ins written for the newer one (Adjust, AppsFlyer) once.

@@ -28,7 +28,6 @@ public class ProductData {
     private String productName;
     private double productPrice;
     private String productDesc;
-    private int coin;
     private String currency;
     private boolean repeated;
 
@@ -42,11 +41,9 @@ public class ProductData {
         }
         ProductData copy = new ProductData();
         copy.fid = data.fid;
-        copy.productId = data.productId;
         copy.productName = data.productName;
         copy.productPrice = data.productPrice;
         copy.productDesc = data.productDesc;
-        copy.coin = data.coin;
         copy.currency = data.currency;
         copy.repeated = data.repeated;
         return copy;
@@ -76,8 +73,6 @@ public class ProductData {
                     data.productDesc = parser.getAttributeValue(null, SdkConfigGoogle.ELEMENT_PRODUCT_DESC);
                     data.currency = parser.getAttributeValue(null, SdkConfigGoogle.ELEMENT_PRODUCT_CURRENCY);
                     data.productPrice = Double.parseDouble(parser.getAttributeValue(null, SdkConfigGoogle.ELEMENT_PRODUCT_PRICE));
-                    String coin = parser.getAttributeValue(null, SdkConfigGoogle.ELEMENT_PRODUCT_COIN);
-                    data.coin = coin == null ? 0 : Integer.parseInt(coin);
                     data.repeated = !"0".equals(parser.getAttributeValue(null, SdkConfigGoogle.ELEMENT_PRODUCT_REPEATED));
                     if (data.fid == null) {
                         data.fid = data.productId;
@@ -96,10 +91,6 @@ public class ProductData {
         return fid;
     }
 
-    public String getProductId() {
-        return productId;
-    }
-
     public String getProductName() {
         return productName;
     }
@@ -114,10 +105,6 @@ public class ProductData {
 
     public String getProductDesc() {
         return productDesc;
-    }
-
-    public int getCoin() {
-        return coin;
     }
 
     public String getCurrency() {
