@@ -1,8 +1,8 @@
 // Stand-in for the SDK's payment and user-consent servers (the hub's clients):
 //   POST /payment/order/create {game_appkey, channel_code, product_id, price, currency, extra}
-//        -> {error_code:0, order_id}; the order is kept, unpaid
-//   POST /payment/order/submit {order_id} -> {error_code:0, order_id, product_id} and the order is
-//        kept as delivered; an unknown order -> {error_code:404, error}
+//        -> {error_code:0, order_id}; the order is kept
+//   POST /payment/order/submit {order_id} -> {error_code:0, order_id, product_id} for a kept
+//        order; an unknown order -> {error_code:404, error}
 //   GET  /consent/query?game_appkey=&terms_url=&privacy_url=&region= -> {error_code:0, hasUpdated,
 //        termsStatus, privacyStatus, termsUrl, termsLocation, privacyUrl, privacyLocation}: the
 //        current links are this server's legal pages; a link the client sends that differs from the
@@ -50,7 +50,7 @@ public class HubEndpoints implements StandInServer.Endpoints {
             return;
         }
         String orderId = "DR" + NEXT_ORDER.incrementAndGet();
-        ORDERS.put(orderId, body.put("order_id", orderId).put("status", "created"));
+        ORDERS.put(orderId, body);
         StandInServer.reply(ex, 200, new JSONObject().put("error_code", 0).put("order_id", orderId).toString());
     }
 
@@ -61,7 +61,6 @@ public class HubEndpoints implements StandInServer.Endpoints {
             StandInServer.reply(ex, 200, new JSONObject().put("error_code", 404).put("error", "unknown order " + orderId).toString());
             return;
         }
-        order.put("status", "delivered");
         StandInServer.reply(ex, 200, new JSONObject().put("error_code", 0).put("order_id", orderId)
                 .put("product_id", order.getString("product_id")).toString());
     }

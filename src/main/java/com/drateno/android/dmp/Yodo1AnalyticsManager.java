@@ -623,7 +623,7 @@ public class Yodo1AnalyticsManager {
     }
 
     /**
-     * Gets records: the first adapter's answer that is not null
+     * Gets records
      */
     public String onGetSuperProperty(Context context, String patterns) {
         for (Yodo1AnalyticsBuilder.DMPType type : Yodo1AnalyticsBuilder.DMPType.values()) {
@@ -639,7 +639,7 @@ public class Yodo1AnalyticsManager {
     }
 
     /**
-     * Gets all records: the first adapter's answer that is not null
+     * Gets all records
      */
     public String onGetSuperPropertys(Context context) {
         for (Yodo1AnalyticsBuilder.DMPType type : Yodo1AnalyticsBuilder.DMPType.values()) {
