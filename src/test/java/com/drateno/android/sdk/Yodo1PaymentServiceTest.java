@@ -10,6 +10,7 @@ import com.drateno.android.ops.payment.PaymentHelper;
 import com.drateno.android.ops.payment.QueryResult;
 import com.drateno.android.ops.utils.Yodo1OpsCallback;
 import com.drateno.android.sdk.helper.Yodo1PayHelper;
+import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Queue;
 import java.util.function.BooleanSupplier;
@@ -36,6 +38,13 @@ public class Yodo1PaymentServiceTest {
         assertTrue(done.getAsBoolean());
     }
 
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (String.valueOf(item.msg).endsWith(text)) return true;
+        }
+        return false;
+    }
+
     @Test
     public void missedOrderIsQueuedThenResubmittedByTheServiceAndDropped() throws Exception {
         StandInServer.start();
@@ -52,8 +61,14 @@ public class Yodo1PaymentServiceTest {
                 shadowOf((android.app.Application) context).getNextStartedService().getComponent().getClassName());
 
         StandInServer.start();
+        YLog.setOnLog(true);
         ServiceController<Yodo1PaymentService> service = Robolectric.buildService(Yodo1PaymentService.class).create();
-        await(missed::isEmpty);
+        try {
+            await(() -> logged("submit LocalOrder success , orderid = " + orderId[0]));
+        } finally {
+            YLog.setOnLog(false);
+        }
+        assertTrue(missed.isEmpty());
         service.destroy();
         assertEquals("", Yodo1SharedPreferences.getString(context, "pay_order_miss"));
     }

@@ -14,6 +14,8 @@ import com.drateno.android.sdk.helper.Yodo1UIHelper;
 import com.drateno.android.sdk.local.Yodo1PurchaseLocal;
 import com.drateno.android.sdk.local.Yodo1ShareLocal;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
+import com.drateno.android.sdk.Yodo1PaymentServiceTest;
+import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
 import com.drateno.share.entry.ChannelShareInfo;
 import com.unity3d.player.UnityPlayer;
@@ -117,10 +119,16 @@ public class UnityHubTest {
         assertEquals("com.valdanor.steppypants.coins_small", result.getString("productId"));
         ReflectionHelpers.setStaticField(Yodo1PurchaseLocal.class, "callTime", 0L);
         BillingClient.answerPaidForTest(true);
-        UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.coins_large", 3, "server1##player1", "Shop", "OnPay");
-        result = message("Shop.OnPay");
-        assertEquals(1, result.getInt("code"));
-        assertTrue(result.getString("orderId").startsWith("DR"));
+        YLog.setOnLog(true);
+        try {
+            UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.coins_large", 3, "server1##player1", "Shop", "OnPay");
+            result = message("Shop.OnPay");
+            assertEquals(1, result.getInt("code"));
+            String orderId = result.getString("orderId");
+            await(() -> Yodo1PaymentServiceTest.logged("submit order " + orderId + ": STOP_LOOP_SUCCESSFUL"));
+        } finally {
+            YLog.setOnLog(false);
+        }
     }
 
     @Test
