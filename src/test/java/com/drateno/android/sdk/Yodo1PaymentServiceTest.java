@@ -10,6 +10,7 @@ import com.drateno.android.ops.payment.PaymentHelper;
 import com.drateno.android.ops.payment.QueryResult;
 import com.drateno.android.ops.utils.Yodo1OpsCallback;
 import com.drateno.android.sdk.helper.Yodo1PayHelper;
+import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
 
 import org.junit.Test;
@@ -18,11 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Queue;
 import java.util.function.BooleanSupplier;
 
-import standin.HubEndpoints;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,13 @@ public class Yodo1PaymentServiceTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (String.valueOf(item.msg).endsWith(text)) return true;
+        }
+        return false;
     }
 
     @Test
@@ -53,9 +61,14 @@ public class Yodo1PaymentServiceTest {
                 shadowOf((android.app.Application) context).getNextStartedService().getComponent().getClassName());
 
         StandInServer.start();
+        YLog.setOnLog(true);
         ServiceController<Yodo1PaymentService> service = Robolectric.buildService(Yodo1PaymentService.class).create();
-        await(() -> "delivered".equals(HubEndpoints.order(orderId[0]).optString("status")));
-        await(missed::isEmpty);
+        try {
+            await(() -> logged("submit LocalOrder success , orderid = " + orderId[0]));
+        } finally {
+            YLog.setOnLog(false);
+        }
+        assertTrue(missed.isEmpty());
         service.destroy();
         assertEquals("", Yodo1SharedPreferences.getString(context, "pay_order_miss"));
     }

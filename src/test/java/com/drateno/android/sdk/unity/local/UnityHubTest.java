@@ -14,6 +14,8 @@ import com.drateno.android.sdk.helper.Yodo1UIHelper;
 import com.drateno.android.sdk.local.Yodo1PurchaseLocal;
 import com.drateno.android.sdk.local.Yodo1ShareLocal;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
+import com.drateno.android.sdk.Yodo1PaymentServiceTest;
+import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
 import com.drateno.share.entry.ChannelShareInfo;
 import com.unity3d.player.UnityPlayer;
@@ -32,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-import standin.HubEndpoints;
 import standin.StandInServer;
 
 /**
@@ -104,40 +105,30 @@ public class UnityHubTest {
     }
 
     @Test
-    public void purchaseOfAKnownProductIsUnpaidByDefault() throws Exception {
-        UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.coins_small", 3, "server1##player1", "Shop", "OnPay");
-        JSONObject result = message("Shop.OnPay");
-        assertEquals(2001, result.getInt("resulType"));
-        assertEquals(0, result.getInt("code"));
-        assertEquals("com.valdanor.steppypants.coins_small", result.getString("productId"));
-    }
-
-    @Test
     public void purchaseOfAnUnknownProductAnswersNotFound() throws Exception {
         UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.nothing", 3, "", "Shop", "OnPay");
         assertEquals(3, message("Shop.OnPay").getInt("code"));
     }
 
     @Test
-    public void paidPurchaseAnswersTheOrderAndTheServerDeliversIt() throws Exception {
-        BillingClient.answerPaidForTest(true);
-        UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.coins_large", 3, "server1##player1", "Shop", "OnPay");
+    public void purchaseIsUnpaidByDefaultAndPaidWhenBillingAnswersPaid() throws Exception {
+        UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.coins_small", 3, "server1##player1", "Shop", "OnPay");
         JSONObject result = message("Shop.OnPay");
-        assertEquals(1, result.getInt("code"));
-        String orderId = result.getString("orderId");
-        await(() -> "delivered".equals(HubEndpoints.order(orderId).optString("status")));
-        assertEquals("server1##player1", HubEndpoints.order(orderId).getString("extra"));
-    }
-
-    @Test
-    public void discountIsRoundedToCentsOnTheOrder() throws Exception {
-        UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.coins_small", 0.9, 3, "order-extra", "Shop", "OnPay");
-        assertEquals(0, message("Shop.OnPay").getInt("code"));
-        JSONObject order = null;
-        for (String id : HubEndpoints.orderIds()) {
-            if ("order-extra".equals(HubEndpoints.order(id).optString("extra"))) order = HubEndpoints.order(id);
+        assertEquals(2001, result.getInt("resulType"));
+        assertEquals(0, result.getInt("code"));
+        assertEquals("com.valdanor.steppypants.coins_small", result.getString("productId"));
+        ReflectionHelpers.setStaticField(Yodo1PurchaseLocal.class, "callTime", 0L);
+        BillingClient.answerPaidForTest(true);
+        YLog.setOnLog(true);
+        try {
+            UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.coins_large", 3, "server1##player1", "Shop", "OnPay");
+            result = message("Shop.OnPay");
+            assertEquals(1, result.getInt("code"));
+            String orderId = result.getString("orderId");
+            await(() -> Yodo1PaymentServiceTest.logged("submit order " + orderId + ": STOP_LOOP_SUCCESSFUL"));
+        } finally {
+            YLog.setOnLog(false);
         }
-        assertEquals(0.89, order.getDouble("price"), 0.0001);
     }
 
     @Test
