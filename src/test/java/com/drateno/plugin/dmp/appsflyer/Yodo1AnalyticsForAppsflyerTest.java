@@ -12,6 +12,7 @@ import com.drateno.android.dmp.Yodo1AnalyticsManager;
 import com.drateno.android.sdk.helper.Yodo1AnalyticsHelper;
 import com.drateno.android.sdk.unity.local.UnityYodo1AnalyticsLocal;
 import com.drateno.sdk.kit.YLog;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,33 +41,24 @@ public class Yodo1AnalyticsForAppsflyerTest {
         UnityYodo1Analytics.initSDK(activity, "{}");
     }
 
-    /** Seen in the log: nothing names a Unity receiver for the link. */
+    /** The game names its receiver, then asks for a link. */
     @Test
     public void inviteLinkIsGeneratedAndAnswered() throws Exception {
-        ShadowLog.clear();
-        YLog.setOnLog(true);
-        try {
-            new UnityYodo1AnalyticsLocal().onCustomEventAppsflyer("generatelink",
-                    "{\"channel\":\"share\",\"campaign\":\"spring\",\"brandDomain\":\"go.example.com\"}");
-            for (int i = 0; i < 100 && answer() == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-        } finally {
-            YLog.setOnLog(false);
+        com.drateno.android.sdk.unity.UnityYodo1Analytics.gameObjectName = "Invite";
+        com.drateno.android.sdk.unity.UnityYodo1Analytics.callbackName = "OnLink";
+        UnityPlayer.messages.clear();
+        new UnityYodo1AnalyticsLocal().onCustomEventAppsflyer("generatelink",
+                "{\"channel\":\"share\",\"campaign\":\"spring\",\"brandDomain\":\"go.example.com\"}");
+        for (int i = 0; i < 100 && UnityPlayer.messages.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
-        JSONObject answer = new JSONObject(answer());
+        String message = UnityPlayer.messages.get(0);
+        assertTrue(message.startsWith("Invite.OnLink("));
+        JSONObject answer = new JSONObject(message.substring("Invite.OnLink(".length(), message.length() - 1));
         assertEquals(1, answer.getInt("status"));
         String link = answer.getString("data");
         assertTrue(link, link.contains("pid=af_app_invites") && link.contains("c=spring"));
-    }
-
-    private static String answer() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            String msg = String.valueOf(item.msg);
-            if (msg.contains("UnityCallback ")) return msg.substring(msg.indexOf('{'));
-        }
-        return null;
     }
 
     @Test
