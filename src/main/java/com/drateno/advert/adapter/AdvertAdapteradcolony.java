@@ -2,6 +2,8 @@ package com.drateno.advert.adapter;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.adcolony.sdk.AdColony;
@@ -390,6 +392,7 @@ public class AdvertAdapteradcolony extends AdapterAdvertBase {
      * ---------------------- 横幅广告------------------------
      */
     private AdColonyAdView bannerAd;
+    private static final long BANNER_RETRY_MILLIS = 30 * 1000;
 
     @Override
     public void initBannerAd(Activity activity, Yodo1AdInitializeCallback listener) {
@@ -402,12 +405,29 @@ public class AdvertAdapteradcolony extends AdapterAdvertBase {
         // A new initialization always starts with the banner marked as not loaded.
         setBannerLoaded(false);
         listener.onInitializeSuccess(getAdvertCode());
-        // Preloads one banner, so the core's loaded check lets the first show through.
+        preloadBanner();
+    }
+
+    /**
+     * Preloads one banner, so the core's loaded check lets a show through. After a no-fill it asks
+     * again a while later, so the banner comes back once the network fills.
+     */
+    private void preloadBanner() {
         AdColony.requestAdView(ZONE_ID, new AdColonyAdViewListener() {
             @Override
             public void onRequestFilled(AdColonyAdView ad) {
                 bannerAd = ad;
                 setBannerLoaded(true);
+            }
+
+            @Override
+            public void onRequestNotFilled(AdColonyZone zone) {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        preloadBanner();
+                    }
+                }, BANNER_RETRY_MILLIS);
             }
         }, AdColonyAdSize.BANNER);
     }
@@ -466,6 +486,7 @@ public class AdvertAdapteradcolony extends AdapterAdvertBase {
             public void onRequestNotFilled(AdColonyZone zone) {
                 YLog.d(TAG, "requestBannerAdView onRequestNotFilled.");
                 setBannerLoaded(false);
+                preloadBanner();
                 callback.onAdError(2, zone.getRewardName(), getAdvertCode());
             }
         };
