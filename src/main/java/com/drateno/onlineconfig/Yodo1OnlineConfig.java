@@ -64,6 +64,11 @@ public class Yodo1OnlineConfig {
 		SDKVersion = YSdkUtils.getSdkVersion(this.context);
 	}
 
+	/** Lets the readers at app start, before init, read the cached config. */
+	public void setContext(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
 	public void getOnlineConfig(Context context, Yodo1OnlineConfigListener listener) {
 		if (this.context == null && context != null) {
 			this.context = context.getApplicationContext();

@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.drateno.advert.AdapterAdvertBase;
 import com.drateno.advert.helper.Yodo1AdvertHelper;
+import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.sdk.kit.YLog;
 
 /**
@@ -24,6 +25,7 @@ public class Yodo1AdvertProvider extends ContentProvider {
     public boolean onCreate() {
         YLog.d(TAG + "onCreate");
         Application application = (Application) getContext().getApplicationContext();
+        Yodo1OnlineConfig.getInstance().setContext(application);
         if (lifecycle != null) {
             application.unregisterActivityLifecycleCallbacks(lifecycle);
         }
