@@ -1,11 +1,13 @@
 package com.drateno.advert.helper;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyAdView;
 import com.drateno.advert.AdsTestGame;
 import com.drateno.advert.callback.BannerCallback;
@@ -13,12 +15,15 @@ import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.factory.Yodo1AdvertAdapterFactory;
+import com.drateno.advert.factory.Yodo1SplashAdActivity;
 import com.drateno.advert.open.Yodo1Advert;
+import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.mintegral.msdk.MIntegralSDK;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -27,8 +32,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1AdvertHelperTest {
@@ -93,6 +101,37 @@ public class Yodo1AdvertHelperTest {
         AdsTestGame.idleFor(40);
         assertNull(banner(game));
         assertEquals(Arrays.asList("banner shown", "banner shown"), events);
+    }
+
+    @Test
+    public void bannerComesBackAfterANoFillOnceTheNetworkFills() throws Exception {
+        final Activity game = AdsTestGame.start().setup().get();
+        AdsTestGame.await(() -> Yodo1AdvertAdapterFactory.getInstance().getAdapters().get("adcolony").hasLoadBanner());
+
+        AdColony.fill = false;
+        Yodo1Advert.showBanner(game, bannerCallback());
+        AdsTestGame.idleFor(1);
+        AdColony.fill = true;
+        AdsTestGame.idleFor(30);
+        Yodo1Advert.showBanner(game, bannerCallback());
+        AdsTestGame.idleFor(1);
+        assertNotNull(banner(game));
+        assertEquals(Arrays.asList("banner failed ADVERT_ERROR_LOADED_FAILED", "banner shown"), events);
+    }
+
+    @Test
+    public void splashAdStartsFromTheCachedConfigAndFinishes() throws Exception {
+        AdsTestGame.configure("Platform_SplashAd", new JSONObject("{switch:'on', adList:["
+                + "{advertCode:'AdColony', ratio:'50', maxShowTimes:'-1'}, {advertCode:'mintegral_gp', ratio:'50', maxShowTimes:'-1'}]}"));
+        AdsTestGame.start().setup();
+        AdsTestGame.await(() -> Yodo1OnlineConfig.getInstance().hasData());
+
+        Activity game = AdsTestGame.start().setup().get(); // the next start reads the cached config
+        Intent splash = shadowOf(game).getNextStartedActivity();
+        assertEquals(Yodo1SplashAdActivity.class.getName(), splash.getComponent().getClassName());
+        Activity splashAd = Robolectric.buildActivity(Yodo1SplashAdActivity.class, splash).setup().get();
+        AdsTestGame.idleFor(1);
+        assertTrue(splashAd.isFinishing());
     }
 
     private static View banner(Activity game) {
