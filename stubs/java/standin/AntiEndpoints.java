@@ -41,6 +41,7 @@ public final class AntiEndpoints implements StandInServer.Endpoints {
     private final Map<String, Integer> spent = new HashMap<>();        // yid/yyyy-MM -> cents
     private final Set<String> orders = new HashSet<>();
     private final Map<String, String> sessions = new HashMap<>();      // open sessionId -> yid
+    private final Map<String, String> closed = new HashMap<>();        // closed sessionId -> yid
     private final Map<String, Integer> played = new HashMap<>();       // yid/type/day -> seconds
 
     @Override
@@ -135,7 +136,7 @@ public final class AntiEndpoints implements StandInServer.Endpoints {
         }
     }
 
-    /** Online opens a new session; offline closes an open one. */
+    /** Online opens a new session; offline closes an open one (one already closed stays closed). */
     private JSONObject behaviour(JSONObject body, String yid) throws Exception {
         if (yid.isEmpty()) {
             return error(401, "not logged in");
@@ -145,9 +146,11 @@ public final class AntiEndpoints implements StandInServer.Endpoints {
             sessions.put(session, yid);
             return ok(new JSONObject().put("sessionId", session));
         }
-        if (!yid.equals(sessions.remove(body.optString("sessionId")))) {
+        String session = body.optString("sessionId");
+        if (!yid.equals(sessions.remove(session)) && !yid.equals(closed.get(session))) {
             return error(404, "unknown session");
         }
+        closed.put(session, yid);
         return ok(new JSONObject());
     }
 

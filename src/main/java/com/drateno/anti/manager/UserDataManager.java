@@ -299,6 +299,10 @@ public class UserDataManager {
 
         // The keepers are built from the current certification status. A certification that
         // completes later does not change keepers already created here.
+        // A keeper replaced saves its seconds first, so the new one goes on from them.
+        if (mPlayTimeKeeper != null) {
+            mPlayTimeKeeper.destory();
+        }
         mPlayTimeKeeper = PlayTimeKeeper.create(mUser.getAccountId(), AppSettingManager.getInstance().getAppKey(), AppSettingManager.getInstance().getPublishChannelCode(),
                 mUser.getPlayerType(), mUser.getCertificationStatus());
 

@@ -34,6 +34,19 @@ public class Yodo1AntiAddictionHelperTest extends AntiTestBase {
     }
 
     @Test
+    public void aSecondCheckOfTheSameMinorKeepsThePlayedTime() {
+        serverClockAt(10, 0);
+        initThroughAdapter();
+        certify("minor-again", MINOR_ID);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5500));
+
+        adapter.verifyCertificationInfo("minor-again", GO, "OnAgain");
+        assertTrue(awaitMessage("OnAgain").contains("\"event_action\":0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, messages("\"event_action\":1,\"event_code\":11001").size());
+    }
+
+    @Test
     public void timeInTheBackgroundIsNotCounted() {
         Robolectric.setupContentProvider(Yodo1AntiAddictionProvider.class, "com.valdanor.steppypants.Yodo1AntiAddictionProvider");
         serverClockAt(10, 0);
