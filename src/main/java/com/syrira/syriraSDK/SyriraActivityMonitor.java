@@ -1,6 +1,7 @@
 package com.syrira.syriraSDK;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -31,6 +32,13 @@ public class SyriraActivityMonitor implements Application.ActivityLifecycleCallb
     public static synchronized void register(Context context) {
         if (instance == null) {
             instance = new SyriraActivityMonitor();
+            // startSession runs while the game's activity is started: count it, so that its stop is
+            // the first background
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(process);
+            if (process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+                instance.startedActivities = 1;
+            }
             ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(instance);
         }
     }

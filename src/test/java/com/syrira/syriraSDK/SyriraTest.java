@@ -178,10 +178,10 @@ public class SyriraTest {
 
     @Test
     public void goingToTheBackgroundSendsTheTimeSpentAndTheAnalytics() throws Exception {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup(); // the game's, up at the start
         start(user);
         Loyalty.getInstance().setAnalyticsEnabled(true);
         Loyalty.getInstance().getAnalytics().loyIconClickProgrammatically("EXTERNAL");
-        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         first.pause().stop(); // a move between screens: still in the foreground
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
