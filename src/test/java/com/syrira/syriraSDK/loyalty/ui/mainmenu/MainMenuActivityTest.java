@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ public class MainMenuActivityTest {
         assertEquals(MainMenuActivity.class.getName(), intent.getComponent().getClassName());
 
         final MainMenuActivity home = open(intent);
+        assertEquals("", ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString()); // one title: toobar_title
         final RecyclerView tactics = home.findViewById(R.id.recyclerview_tactics);
         LoyaltyTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
