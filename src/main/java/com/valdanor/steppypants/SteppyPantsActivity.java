@@ -1,5 +1,6 @@
 package com.valdanor.steppypants;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -7,6 +8,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.open.Yodo1Advert;
+import com.drateno.android.sdk.helper.Yodo1CoreHelper;
 
 /**
  * Unity activity that shows rewarded videos through Yodo1Advert and keeps the last playback
@@ -66,6 +68,30 @@ public class SteppyPantsActivity extends UnityPlayerActivity {
     protected void onResume() {
         super.onResume();
         Yodo1Advert.onResume(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Yodo1CoreHelper.getInstance().onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Yodo1CoreHelper.getInstance().onActivityNewIntent(this, intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Yodo1CoreHelper.getInstance().onActivityRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Yodo1CoreHelper.getInstance().onActivityBackPressed(this);
     }
 
     public boolean IsVideoReady() {

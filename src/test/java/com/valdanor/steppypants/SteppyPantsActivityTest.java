@@ -1,12 +1,17 @@
 package com.valdanor.steppypants;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.adcolony.sdk.AdColony;
 import com.drateno.advert.AdapterAdvertBase;
 import com.drateno.advert.AdsTestGame;
 import com.drateno.advert.adapter.AdvertAdapteradcolony;
 import com.drateno.advert.factory.Yodo1AdvertAdapterFactory;
+import com.drateno.android.sdk.Yodo1PaymentServiceTest;
+import com.drateno.android.sdk.unity.local.UnityYodo1UserAccountLocal;
+import com.drateno.sdk.kit.YLog;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.mintegral.msdk.MIntegralSDK;
 
@@ -22,7 +27,9 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SteppyPantsActivityTest {
@@ -96,5 +103,27 @@ public class SteppyPantsActivityTest {
         assertFalse(game.DisplayVideoAd());
         AdsTestGame.idleFor(2);
         assertFalse(game.IsVideoFailed() || game.IsVideoActive() || game.IsVideoSuccessful());
+    }
+
+    @Test
+    public void aNewIntentAndAnActivityResultReachTheHubsHelpers() throws Exception {
+        ActivityController<SteppyPantsActivity> controller = AdsTestGame.start().setup();
+        SteppyPantsActivity game = controller.get();
+        // Adjust keeps the link that brought the game back
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("steppypants://walk"));
+        controller.newIntent(link);
+        assertSame(link, game.getIntent());
+
+        // the leaderboards close: their result reaches the games services adapter
+        YLog.setOnLog(true);
+        try {
+            UnityYodo1UserAccountLocal.leaderboardsOpen();
+            AdsTestGame.idleFor(0);
+            Intent leaderboards = shadowOf(game).getNextStartedActivityForResult().intent;
+            shadowOf(game).receiveResult(leaderboards, Activity.RESULT_CANCELED, null);
+            assertTrue(Yodo1PaymentServiceTest.logged("play games ui closed, requestCode: 9004 resultCode: 0"));
+        } finally {
+            YLog.setOnLog(false);
+        }
     }
 }

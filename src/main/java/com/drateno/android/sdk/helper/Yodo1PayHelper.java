@@ -148,6 +148,8 @@ public class Yodo1PayHelper {
                                 answer(code.value(), payInfo, msg, payType);
                                 if (code == Yodo1ResultCallback.ResultCode.Success) {
                                     submitOrder(activity, msg);
+                                    // 防沉迷：已付费订单计入玩家的支付额度
+                                    Yodo1ImpubicProtectHelper.getInstance().synchronizedPaymentAmount(msg, payInfo.getProductPrice(), null);
                                 }
                             }
                         });

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 
 import com.drateno.android.ops.net.HttpStringListener;
 import com.drateno.android.ops.net.Yodo1HttpManage;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.callback.Yodo1UserContentCallback;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
+import com.drateno.sdk.kit.RR;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
 
@@ -85,8 +87,12 @@ public class Yodo1UIHelper {
             }
             return;
         }
-        String message = Yodo1SharedPreferences.getString(activity, TERMSAGREEMENT_LINK) + "\n"
-                + Yodo1SharedPreferences.getString(activity, PLOICYAGREEMENT_LINK);
+        // 链接由 initSDK 查询后写入，之前只显示说明
+        String message = RR.stringTo(activity, "drateno_string_user_consent");
+        for (String link : new String[]{Yodo1SharedPreferences.getString(activity, TERMSAGREEMENT_LINK),
+                Yodo1SharedPreferences.getString(activity, PLOICYAGREEMENT_LINK)}) {
+            if (!TextUtils.isEmpty(link)) message += "\n" + link;
+        }
         new AlertDialog.Builder(activity).setCancelable(false).setMessage(message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override

@@ -1,9 +1,13 @@
 package com.drateno.android.sdk.helper;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.drateno.android.dmp.DmpTestSupport;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
+import com.drateno.sdk.kit.RR;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.sdk.pay.PayAdapterGooglePlay;
 import com.drateno.share.Yodo1ShareAdapterFactory;
 import com.unity3d.player.UnityPlayerActivity;
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +44,18 @@ public class Yodo1CoreHelperTest {
         controller.stop().destroy();
         assertEquals(started, (int) ReflectionHelpers.getField(hub, "startedActivities"));
         assertNull(ReflectionHelpers.getField(pay, "billingClient"));
+    }
+
+    @Test
+    public void theFirstLaunchOnAConsentChannelShowsTheConsentText() throws Exception {
+        String channel = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("channel_code");
+        DmpTestSupport.config("channel_code", "Drateno");
+        try {
+            UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+            CharSequence message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+            assertEquals(RR.stringTo(game, "drateno_string_user_consent"), message.toString());
+        } finally {
+            DmpTestSupport.config("channel_code", channel);
+        }
     }
 }

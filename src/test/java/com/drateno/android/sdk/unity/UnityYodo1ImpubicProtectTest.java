@@ -10,9 +10,12 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.helper.Yodo1ImpubicProtectHelper;
+import com.drateno.android.sdk.local.Yodo1PurchaseLocal;
 import com.drateno.android.sdk.open.Yodo1ImpubicProtect;
+import com.drateno.android.sdk.unity.local.UnityYodo1PaymentLocal;
 import com.drateno.android.sdk.view.impubic.Yodo1PlayerInfoActivity;
 import com.drateno.android.sdk.view.impubic.Yodo1RealNameActivity;
 import com.drateno.sdk.kit.RR;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -268,5 +272,31 @@ public class UnityYodo1ImpubicProtectTest {
 
         UnityYodo1ImpubicProtect.queryPlayerRemainingCost(OBJ, METHOD);
         assertEquals(200.0, await(9006).getJSONObject("data").getDouble("remaining_cost"), 0);
+    }
+
+    @Test
+    public void aPaidPurchaseCountsTowardTheMonthlyLimit() throws Exception {
+        JSONObject rule = ImpubicEndpoints.rules().getJSONObject("template").getJSONObject("check_payment").getJSONArray("rule").getJSONObject(1);
+        rule.put("payment_amount_total", 500); // 5 CNY a month for ages 8 to 15
+        try {
+            identify("p-paid", MINOR_ID);
+            UnityYodo1Payment.init();
+            ReflectionHelpers.setStaticField(Yodo1PurchaseLocal.class, "callTime", 0L);
+            BillingClient.answerPaidForTest(true);
+            UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.coins_small", 3, "", OBJ, METHOD);
+            assertEquals(1, await(2001).getInt("code"));
+
+            double remaining = 5;
+            for (long end = System.currentTimeMillis() + 10000; remaining == 5 && System.currentTimeMillis() < end; ) {
+                UnityYodo1ImpubicProtect.queryPlayerRemainingCost(OBJ, METHOD);
+                remaining = await(9006).getJSONObject("data").getDouble("remaining_cost");
+            }
+            assertEquals(5 - 0.99, remaining, 0.001);
+            UnityYodo1ImpubicProtect.verifyPaymentAmount(5, OBJ, METHOD);
+            assertEquals(Yodo1ImpubicProtect.ERROR_PAYMENT_UPPER_LIMIT_TOTAL, await(9004).getInt("code"));
+        } finally {
+            rule.put("payment_amount_total", 20000);
+            BillingClient.answerPaidForTest(false);
+        }
     }
 }
