@@ -160,6 +160,10 @@ public class WebCamConnection implements Camera.PreviewCallback,
 
                 mCameraInstance.setParameters(params);
 
+                int[] fpsRange = new int[2];
+                mCameraInstance.getParameters().getPreviewFpsRange(fpsRange);
+                mActualFPS = fpsRange[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] / 1000;
+
                 // One frame's size in bytes, taken from the format the camera reports after
                 // setParameters. For NV21 at 12 bits per pixel, 640x480 gives 640*480*1.5 = 460800
                 // bytes.

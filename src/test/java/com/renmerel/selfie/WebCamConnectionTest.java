@@ -27,8 +27,9 @@ public class WebCamConnectionTest {
         ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
 
         WebCamConnection cam = WebCamConnection.getSharedInstance();
-        cam.openCamera(640, 480, 30);
+        cam.openCamera(320, 240, 15);
         assertTrue(cam.getActualWidth() > 0 && cam.getActualHeight() > 0);
+        assertEquals(15, cam.getActualFPS());
         assertTrue(cam.getCameraIsFrontFacing());
         assertEquals(270, cam.getCameraRotation());
         assertEquals(0, cam.getRotation());
