@@ -1,6 +1,5 @@
 package com.drateno.android.dmp;
 
-import static com.drateno.android.dmp.DmpTestSupport.config;
 import static com.drateno.android.dmp.DmpTestSupport.count;
 import static org.junit.Assert.*;
 
@@ -9,8 +8,6 @@ import android.app.Application;
 
 import com.adjust.sdk.Adjust;
 import com.drateno.analytics.unity.UnityYodo1Analytics;
-import com.drateno.android.sdk.helper.Yodo1AnalyticsHelper;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
 import com.swrve.sdk.SwrveSDK;
 import com.umeng.analytics.game.UMGameAgent;
 
@@ -23,18 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class Yodo1AnalyticsManagerTest {
 
     @Test
-    public void pluginsAreFoundAndStartedOnceAndGetEachLifecycleEventOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        config("dmp_key_swrve_appId", "4321");
-        config("dmp_key_swrve_apiKey", "swrve-key");
-        config("adjust_app_token", "adj-token");
-        Yodo1SharedPreferences.put(app, "is_adTracking", "true");
+    public void pluginsAreFoundAndStartedOnceAndGetEachLifecycleEventOnce() {
         Adjust.calls.clear();
         SwrveSDK.calls.clear();
         UMGameAgent.calls.clear();
@@ -42,12 +37,12 @@ public class Yodo1AnalyticsManagerTest {
         Map<String, AdapterAnalyzeBase> adapters = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters();
         assertEquals(Arrays.asList("Swrve", "UMeng", "Appsflyer", "Adjust"), new ArrayList<>(adapters.keySet()));
 
-        // The driver is the only source of lifecycle events; the older generation it calls
-        // reaches the plug-ins written for the newer one (Adjust, AppsFlyer) once.
-        Yodo1AnalyticsHelper helper = Yodo1AnalyticsHelper.getInstance();
-        helper.onApplicationCreate(app);
-        assertEquals(1, count(SwrveSDK.calls, "createInstance(4321)"));
-        assertEquals(1, count(Adjust.calls, "onCreate(adj-token)"));
+        // The application, created here, starts the plug-ins from the shipped config through the
+        // driver, the only source of lifecycle events; the older generation it calls reaches the
+        // plug-ins written for the newer one (Adjust, AppsFlyer) once: Adjust follows the
+        // activities once, below.
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(1, count(SwrveSDK.calls, "createInstance(1)"));
 
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).create();
         UnityYodo1Analytics.initSDK(game.get(), "{}");

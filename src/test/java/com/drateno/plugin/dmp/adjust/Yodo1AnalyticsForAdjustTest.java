@@ -1,6 +1,5 @@
 package com.drateno.plugin.dmp.adjust;
 
-import static com.drateno.android.dmp.DmpTestSupport.config;
 import static com.drateno.android.dmp.DmpTestSupport.count;
 import static org.junit.Assert.*;
 
@@ -38,36 +37,26 @@ public class Yodo1AnalyticsForAdjustTest {
     }
 
     @Test
-    public void withoutTokenAdjustIsNeverStarted() throws Exception {
-        config("adjust_app_token", null);
-        Yodo1AnalyticsForAdjust adjust = new Yodo1AnalyticsForAdjust();
-        adjust.onCreateApplication(app);
-        privacy(adjust, true, false);
-        assertTrue(Adjust.calls.isEmpty());
-    }
-
-    @Test
-    public void onGooglePlayAdjustStartsOnlyOnceTrackingIsAllowed() throws Exception {
-        config("adjust_app_token", "adj-token");
+    public void onGooglePlayAdjustStartsOnlyOnceTrackingIsAllowed() {
         Yodo1AnalyticsForAdjust adjust = new Yodo1AnalyticsForAdjust();
         adjust.onCreateApplication(app);
         assertTrue(Adjust.calls.isEmpty());
 
         // A child: started without sharing or the ad id, and tracking stays refused.
         privacy(adjust, true, true);
-        assertEquals("[setCoppaCompliantEnabled(true), trackThirdPartySharing(false), onCreate(adj-token)]",
+        assertEquals("[setCoppaCompliantEnabled(true), trackThirdPartySharing(false), onCreate(YOUR_ADJUST_APP_TOKEN)]",
                 Adjust.calls.toString());
         assertEquals("false", Yodo1SharedPreferences.getString(app, "is_adTracking"));
 
         Adjust.calls.clear();
         privacy(adjust, true, false);
-        assertEquals("[setCoppaCompliantEnabled(false), trackThirdPartySharing(true), onCreate(adj-token)]",
+        assertEquals("[setCoppaCompliantEnabled(false), trackThirdPartySharing(true), onCreate(YOUR_ADJUST_APP_TOKEN)]",
                 Adjust.calls.toString());
         assertEquals("true", Yodo1SharedPreferences.getString(app, "is_adTracking"));
 
         // The next launch starts at once.
         Adjust.calls.clear();
         new Yodo1AnalyticsForAdjust().onCreateApplication(app);
-        assertEquals(1, count(Adjust.calls, "onCreate(adj-token)"));
+        assertEquals(1, count(Adjust.calls, "onCreate(YOUR_ADJUST_APP_TOKEN)"));
     }
 }

@@ -9,7 +9,6 @@ import com.appsflyer.AppsFlyerProperties;
 import com.drateno.advert.utils.AppsflyerUtils;
 import com.drateno.analytics.unity.UnityYodo1Analytics;
 import com.drateno.android.dmp.Yodo1AnalyticsManager;
-import com.drateno.android.sdk.helper.Yodo1AnalyticsHelper;
 import com.drateno.android.sdk.unity.local.UnityYodo1AnalyticsLocal;
 import com.drateno.sdk.kit.YLog;
 import com.unity3d.player.UnityPlayer;
@@ -25,9 +24,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The real AppsFlyer SDK without a dev key or a OneLink template (the test config has neither): it
- * takes the calls but starts no session and refuses events, and answers the invite link itself,
- * so nothing goes to its servers.
+ * The real AppsFlyer SDK with the shipped placeholder dev key and OneLink template. The test JVM
+ * sends HTTP through a proxy on 127.0.0.1 that refuses (the surefire argLine), so nothing reaches
+ * its servers; without its server the invite link is answered as the long link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1AnalyticsForAppsflyerTest {
@@ -36,7 +35,6 @@ public class Yodo1AnalyticsForAppsflyerTest {
 
     @Before
     public void start() {
-        Yodo1AnalyticsHelper.getInstance().onApplicationCreate(app);
         activity = Robolectric.buildActivity(Activity.class).create().get();
         UnityYodo1Analytics.initSDK(activity, "{}");
     }
@@ -67,7 +65,7 @@ public class Yodo1AnalyticsForAppsflyerTest {
         assertEquals("player-7", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.APP_USER_ID));
     }
 
-    /** Seen in the plug-in's log: the SDK itself refuses events without a dev key. */
+    /** Seen in the plug-in's log. */
     @Test
     public void adEventsOfTheMediationReachAppsFlyer() {
         ShadowLog.clear();

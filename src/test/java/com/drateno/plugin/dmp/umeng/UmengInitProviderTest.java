@@ -20,6 +20,6 @@ public class UmengInitProviderTest {
         Robolectric.setupContentProvider(UmengInitProvider.class, "com.valdanor.steppypants.umenginitprovider");
         UMGameAgent.calls.clear();
         RuntimeEnvironment.getApplication().onCreate();
-        assertEquals(1, count(UMGameAgent.calls, "UMConfigure.preInit(, GooglePlay)"));
+        assertEquals(1, count(UMGameAgent.calls, "UMConfigure.preInit(YOUR_UMENG_APP_KEY, GooglePlay)"));
     }
 }

@@ -1,6 +1,5 @@
 package com.drateno.android.sdk.unity.local;
 
-import static com.drateno.android.dmp.DmpTestSupport.config;
 import static com.drateno.android.dmp.DmpTestSupport.count;
 import static org.junit.Assert.*;
 
@@ -8,7 +7,6 @@ import android.app.Activity;
 
 import com.adjust.sdk.Adjust;
 import com.drateno.analytics.unity.UnityYodo1Analytics;
-import com.drateno.android.sdk.helper.Yodo1AnalyticsHelper;
 import com.swrve.sdk.SwrveSDK;
 import com.umeng.analytics.game.UMGameAgent;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The game's analytics calls, made as Unity makes them, reach the plug-ins that implement them. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +22,7 @@ public class UnityYodo1AnalyticsLocalTest {
     private final UnityYodo1AnalyticsLocal unity = new UnityYodo1AnalyticsLocal();
 
     @Before
-    public void start() throws Exception {
-        config("dmp_key_swrve_appId", "4321");
-        config("dmp_key_swrve_apiKey", "swrve-key");
-        Yodo1AnalyticsHelper.getInstance().onApplicationCreate(RuntimeEnvironment.getApplication());
+    public void start() {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         UnityYodo1Analytics.initSDK(activity, "{}");
         Adjust.calls.clear();
