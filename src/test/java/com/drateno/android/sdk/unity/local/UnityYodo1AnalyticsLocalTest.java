@@ -72,10 +72,13 @@ public class UnityYodo1AnalyticsLocalTest {
     }
 
     @Test
-    public void googlePlayPurchaseValidationReachesSwrve() {
+    public void googlePlayPurchaseValidationReachesSwrveAndAdjust() {
         String purchase = "{\"orderId\":\"GPA.1\",\"productId\":\"gems_100\",\"quantity\":1}";
         unity.onValidateInAppPurchase("public-key", "signature", purchase, "0.99", "USD");
         unity.validateInAppPurchase("public-key", "signature", "{}", "0.99", "USD");
         assertEquals("[iapPlay(gems_100, 0.99, USD)]", SwrveSDK.calls.toString());
+        // Adjust takes it with the purchase token of the shipped event list.
+        assertEquals("trackEvent(YOUR_ADJUST_PURCHASE_TOKEN, GPA.1, 0.99 USD, {orderId=GPA.1, productId=gems_100})",
+                Adjust.calls.get(0));
     }
 }
