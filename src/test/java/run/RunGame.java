@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
 
-import com.drateno.advert.factory.Yodo1AdvertProvider;
 import com.drateno.android.sdk.view.Yodo1PermissionActivity;
 import com.drateno.android.sdk.view.Yodo1SplashActivity;
 import com.drateno.android.sdk.unity.UnityYodo1ImpubicProtect;
@@ -21,20 +20,26 @@ import com.drateno.anti.bridge.adapter.Yodo1AntiAddictionAdapter;
 import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.api.StartListener;
 import com.renmerel.selfie.WebCamConnection;
+import com.umeng.analytics.game.UMGameAgent;
 import com.unity3d.player.UnityPlayer;
 import com.valdanor.steppypants.SteppyPantsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -45,14 +50,29 @@ import standin.StandInServer;
  * server, then does Unity's part (what the game's scripts call) and prints each answer and each
  * message that reached Unity. Not part of the test suite.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RunGame.AndroidHost.class)
 public class RunGame {
+
+    /**
+     * Robolectric starting the app as Android does: each provider of the manifest is created
+     * before the application's onCreate (Robolectric's own step, off unless asked for).
+     */
+    public static class AndroidHost extends RobolectricTestRunner {
+        public AndroidHost(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+            Object host = ((AndroidSandbox) sandbox).getTestEnvironment();
+            host.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(host, true);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+    }
 
     @Test
     public void run() throws Exception {
         System.out.println("server: " + StandInServer.start().baseUrl());
-        // Android creates the manifest's providers before the first activity; Robolectric does not.
-        Robolectric.setupContentProvider(Yodo1AdvertProvider.class, "com.valdanor.steppypants.Yodo1AdvertProvider");
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
@@ -75,6 +95,11 @@ public class RunGame {
         System.out.println("splash: -> " + toGame.getComponent().getClassName());
         SteppyPantsActivity game = Robolectric.buildActivity(SteppyPantsActivity.class, toGame).setup().get();
         System.out.println("game: started " + game.getClass().getName());
+        for (String call : UMGameAgent.calls) {
+            if (call.startsWith("UMConfigure.preInit")) {
+                System.out.println("umeng: " + call); // from the manifest's UmengInitProvider
+            }
+        }
 
         for (int i = 0; i < 500 && !game.IsVideoReady(); i++) {
             idle(0);
