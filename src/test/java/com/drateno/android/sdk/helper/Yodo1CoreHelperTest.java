@@ -3,7 +3,6 @@ package com.drateno.android.sdk.helper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.drateno.android.dmp.DmpTestSupport;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
 import com.drateno.sdk.kit.RR;
@@ -19,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1CoreHelperTest {
@@ -49,13 +50,14 @@ public class Yodo1CoreHelperTest {
     @Test
     public void theFirstLaunchOnAConsentChannelShowsTheConsentText() throws Exception {
         String channel = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("channel_code");
-        DmpTestSupport.config("channel_code", "Drateno");
+        Properties config = ReflectionHelpers.getField(Yodo1PropertiesUtils.getInstance(), "basicConfig");
+        config.setProperty("channel_code", "Drateno");
         try {
             UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             CharSequence message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
             assertEquals(RR.stringTo(game, "drateno_string_user_consent"), message.toString());
         } finally {
-            DmpTestSupport.config("channel_code", channel);
+            config.setProperty("channel_code", channel);
         }
     }
 }
