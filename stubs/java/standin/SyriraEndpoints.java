@@ -3,8 +3,8 @@
 // Answers come from the requests and the state kept here: one syriraId per install, the events
 // received, purchases seen in PURCHASE events and the pricing tests set by a test or read from the
 // JSON file named by the system property "standin.syrira.config", else the class-path resource
-// /standin/syrira.json ({"pricing": {...}, "loyalty": {...}, "notifications": {...}, "queries":
-// {"<type>": {...}}, "control": bool, "pricingControl": bool}). /start's loyalty part is the
+// /standin/syrira.json ({"pricing": {...}, "loyalty": {...}, "notifications": {...},
+// "control": bool, "pricingControl": bool}). /start's loyalty part is the
 // file's, with the switch a test may set and the player's points (LoyaltyEndpoints).
 package standin;
 
@@ -176,14 +176,11 @@ public final class SyriraEndpoints implements StandInServer.Endpoints {
             }
             JSONObject success = new JSONObject().put("clientId", clientId).put("type", type);
             if (type.startsWith("WP_LOY_") && payload != null) {
-                // A query's answer: what it asked for, with the configured data of its type.
+                // A query's answer: what it asked for, with the quest groups where it asks for them.
                 for (String key : names(payload)) {
                     success.put(key, payload.get(key));
                 }
-                JSONObject data = config.optJSONObject("queries") == null ? null : config.getJSONObject("queries").optJSONObject(type);
-                if ("WP_LOY_QUESTGROUPS_QUERY".equals(type)) {
-                    data = Loyalty2Endpoints.questGroups();
-                }
+                JSONObject data = "WP_LOY_QUESTGROUPS_QUERY".equals(type) ? Loyalty2Endpoints.questGroups() : null;
                 for (String key : names(data)) {
                     success.put(key, data.get(key));
                 }

@@ -116,7 +116,7 @@ public class RunGame {
         System.out.println("CompleteCurrentVideo, then IsVideoSuccessful: " + game.IsVideoSuccessful());
 
         // The SDK from Unity: init, a purchase (the billing stand-in answers unpaid), a share, games services.
-        UnityYodo1SDKLocal.initSDK("{\"appKey\":\"steppy-pants-key\",\"regionCode\":\"US\"}");
+        UnityYodo1SDKLocal.initSDK("{\"appKey\":\"zorble-hop-key\",\"regionCode\":\"US\"}");
         idle(1);
         UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.coins_small", 3, "", "Shop", "OnPay");
         awaitMessage("Shop.OnPay");
@@ -125,7 +125,7 @@ public class RunGame {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         new UnityYodo1Share().share("Share", "OnShare", "{\"image\":\"" + shot.getPath()
-                + "\",\"title\":\"Steppy Pants\",\"desc\":\"My best walk\",\"url\":\"https://example.com/steppy\"}");
+                + "\",\"title\":\"Zorble Hop\",\"desc\":\"My best walk\",\"url\":\"https://example.com/zorble\"}");
         awaitMessage("Share.OnShare");
         System.out.println("share: " + shadowOf(game).getNextStartedActivity().getAction());
         UnityYodo1UserAccountLocal.updateScore("distance", 120);
@@ -153,7 +153,7 @@ public class RunGame {
 
         // Anti-addiction, as the game's scripts call it through the Unity adapter.
         Yodo1AntiAddictionAdapter anti = new Yodo1AntiAddictionAdapter();
-        anti.init(game, "steppy-pants-key", "{}", "AntiAddiction", "OnAntiAddiction");
+        anti.init(game, "zorble-hop-key", "{}", "AntiAddiction", "OnAntiAddiction");
         awaitMessage("8001");
         anti.verifyCertificationInfo("player-1", "AntiAddiction", "OnAntiAddiction");
         Intent certification = null;
@@ -178,7 +178,7 @@ public class RunGame {
                 started[0] = "error";
             }
         });
-        Syrira.getInstance().startSession(RuntimeEnvironment.getApplication(), "steppy-pants-token", Locale.US, "player-1");
+        Syrira.getInstance().startSession(RuntimeEnvironment.getApplication(), "zorble-hop-token", Locale.US, "player-1");
         for (int i = 0; i < 500 && started[0] == null; i++) {
             idle(0);
             Thread.sleep(10);

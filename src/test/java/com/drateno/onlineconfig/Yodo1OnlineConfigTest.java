@@ -44,18 +44,18 @@ public class Yodo1OnlineConfigTest {
     public void fetchesFromTheServerThenReadsTheCacheOffline() throws Exception {
         StandInServer.start();
         Yodo1OnlineConfig config = new Yodo1OnlineConfig();
-        config.init(context, "steppy-key");
+        config.init(context, "zorble-key");
         Object[] answer = fetch(config);
         assertEquals(0, answer[0]);
         assertTrue(((String) answer[1]).contains("TD_AppId"));
         assertEquals("steppypants-thinkingdata", config.getConfigParam("TD_AppId", ""));
-        assertEquals("Steppy Pants", config.getReportFields(context).getJSONObject(0).getString("value"));
-        assertEquals("steppy-key", Yodo1SharedPreferences.getString(context, "game_appkey"));
+        assertEquals("Zorble Hop", config.getReportFields(context).getJSONObject(0).getString("value"));
+        assertEquals("zorble-key", Yodo1SharedPreferences.getString(context, "game_appkey"));
         assertFalse(Yodo1SharedPreferences.getBoolean(context, "OnlineConfigParams_TestDevice"));
 
         System.setProperty(StandInServer.URL_PROPERTY, OFFLINE);
         Yodo1OnlineConfig restarted = new Yodo1OnlineConfig();
-        restarted.init(context, "steppy-key");
+        restarted.init(context, "zorble-key");
         assertEquals(10, fetch(restarted)[0]);
         assertEquals("on", restarted.getConfigParam("TD_Switch", "off"));
     }
@@ -64,7 +64,7 @@ public class Yodo1OnlineConfigTest {
     public void offlineWithoutCacheFailsAndParamsKeepTheirDefaults() throws Exception {
         System.setProperty(StandInServer.URL_PROPERTY, OFFLINE);
         Yodo1OnlineConfig config = new Yodo1OnlineConfig();
-        config.init(context, "steppy-key");
+        config.init(context, "zorble-key");
         Object[] answer = fetch(config);
         assertNotEquals(0, answer[0]);
         assertNotEquals(10, answer[0]);

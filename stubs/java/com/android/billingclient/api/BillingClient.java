@@ -37,7 +37,6 @@ public class BillingClient {
     }
 
     private final PurchasesUpdatedListener listener;
-    private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -65,16 +64,10 @@ public class BillingClient {
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {
-        ready = true;
         stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void endConnection() {
-        ready = false;
     }
 
     public BillingResult launchBillingFlow(Activity activity, final BillingFlowParams params) {

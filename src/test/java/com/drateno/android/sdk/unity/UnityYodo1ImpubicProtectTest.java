@@ -63,7 +63,7 @@ public class UnityYodo1ImpubicProtectTest {
         Field instance = Yodo1ImpubicProtectHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null); // a new process
-        Yodo1Builder.getInstance().setGameAppkey("steppy-key");
+        Yodo1Builder.getInstance().setGameAppkey("zorble-key");
         JSONObject template = ImpubicEndpoints.rules().getJSONObject("template");
         template.getJSONObject("check_hours").put("state", 0); // any hour of the test run
         ImpubicEndpoints.HOLIDAYS.add(new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis()));

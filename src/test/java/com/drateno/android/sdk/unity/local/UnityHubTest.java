@@ -52,7 +52,7 @@ public class UnityHubTest {
         UnityPlayer.messages.clear();
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         UnityPlayer.currentActivity = activity;
-        UnityYodo1SDKLocal.initSDK("{\"appKey\":\"steppy-key\",\"regionCode\":\"US\"}");
+        UnityYodo1SDKLocal.initSDK("{\"appKey\":\"zorble-key\",\"regionCode\":\"US\"}");
         // the config has arrived (and the hub has handed it on) while this game's config is served
         await(() -> Yodo1SharedPreferences.getString(activity, "OnlineConfigParams_TestDeviceSource") != null);
         // the purchase entry accepts one call a second
@@ -95,7 +95,7 @@ public class UnityHubTest {
     public void initSdkFetchesConfigStoresConsentLinksAndWiresPayAndAccount() throws Exception {
         assertEquals("off", Yodo1OnlineConfig.getInstance().getConfigParam("TD_Switch", "on"));
         await(() -> Yodo1SharedPreferences.getString(activity, Yodo1UIHelper.TERMSAGREEMENT_LINK) != null);
-        assertEquals("steppy-key", Yodo1SharedPreferences.getString(activity, "game_appkey"));
+        assertEquals("zorble-key", Yodo1SharedPreferences.getString(activity, "game_appkey"));
         assertTrue(Yodo1SharedPreferences.getString(activity, Yodo1UIHelper.PLOICYAGREEMENT_LINK).contains("privacy"));
         assertTrue(UnityYodo1UserAccountLocal.isConnected());
         UnityYodo1PaymentLocal.querySubscriptions("Shop", "OnSubs");
@@ -152,7 +152,7 @@ public class UnityHubTest {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         new UnityYodo1Share().share("Share", "OnShare", new JSONObject().put("image", image.getPath())
-                .put("title", "Steppy Pants").put("desc", "My best walk").put("url", "https://example.com/steppy").toString());
+                .put("title", "Zorble Hop").put("desc", "My best walk").put("url", "https://example.com/zorble").toString());
         JSONObject result = message("Share.OnShare");
         assertEquals(4001, result.getInt("resulType"));
         assertEquals(1, result.getInt("code"));
@@ -165,14 +165,14 @@ public class UnityHubTest {
         assertTrue(posters[0].length() > 0);
 
         ChannelShareInfo text = new ChannelShareInfo();
-        text.setShareTitle("Steppy Pants");
-        text.setShareUrl("https://example.com/steppy");
+        text.setShareTitle("Zorble Hop");
+        text.setShareUrl("https://example.com/zorble");
         int[] code = {-1};
         Yodo1ShareLocal.share(activity, text, (resultType, msg, sns) -> code[0] = resultType);
         assertEquals(1, code[0]);
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
-        assertEquals("Steppy Pants\nhttps://example.com/steppy", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Zorble Hop\nhttps://example.com/zorble", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
