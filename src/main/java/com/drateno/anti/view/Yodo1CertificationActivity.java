@@ -12,6 +12,7 @@ import com.drateno.anti.entity.AntiUserData;
 import com.drateno.anti.helper.Yodo1AntiAddictionEvent;
 import com.drateno.anti.helper.Yodo1AntiAddictionHelper;
 import com.drateno.anti.manager.UserDataManager;
+import com.drateno.sdk.kit.RR;
 import com.drateno.sdk.kit.YLog;
 
 /**
@@ -29,24 +30,24 @@ public class Yodo1CertificationActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(res("layout", "drateno_anti_certification"));
-        mName = (EditText) findViewById(res("id", "drateno_anti_cert_name"));
-        mIdCard = (EditText) findViewById(res("id", "drateno_anti_cert_idcard"));
-        mError = (TextView) findViewById(res("id", "drateno_anti_cert_error"));
-        findViewById(res("id", "drateno_anti_cert_submit")).setOnClickListener(new View.OnClickListener() {
+        setContentView(RR.layout(this, "drateno_anti_certification"));
+        mName = (EditText) findViewById(RR.id(this, "drateno_anti_cert_name"));
+        mIdCard = (EditText) findViewById(RR.id(this, "drateno_anti_cert_idcard"));
+        mError = (TextView) findViewById(RR.id(this, "drateno_anti_cert_error"));
+        findViewById(RR.id(this, "drateno_anti_cert_submit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
             }
         });
-        findViewById(res("id", "drateno_anti_cert_guest")).setOnClickListener(new View.OnClickListener() {
+        findViewById(RR.id(this, "drateno_anti_cert_guest")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UserDataManager.getInstance().getUserData().setPlayerType(AntiUserData.PlayerType.Guest);
                 answer(Yodo1AntiAddictionEvent.EventAction.ResumeGame);
             }
         });
-        findViewById(res("id", "drateno_anti_cert_close")).setOnClickListener(new View.OnClickListener() {
+        findViewById(RR.id(this, "drateno_anti_cert_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 answer(Yodo1AntiAddictionEvent.EventAction.EndGame);
@@ -54,15 +55,11 @@ public class Yodo1CertificationActivity extends Activity {
         });
     }
 
-    private int res(String type, String name) {
-        return getResources().getIdentifier(name, type, getPackageName());
-    }
-
     private void submit() {
         String name = mName.getText().toString().trim();
         String idCard = mIdCard.getText().toString().trim();
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idCard)) {
-            mError.setText(res("string", "drateno_anti_cert_empty"));
+            mError.setText(RR.string(this, "drateno_anti_cert_empty"));
             return;
         }
         mError.setText("");
@@ -76,9 +73,9 @@ public class Yodo1CertificationActivity extends Activity {
                         if (code == 200) {
                             answer(Yodo1AntiAddictionEvent.EventAction.ResumeGame);
                         } else if (code == -2) {
-                            mError.setText(res("string", "drateno_anti_cert_login_failed"));
+                            mError.setText(RR.string(Yodo1CertificationActivity.this, "drateno_anti_cert_login_failed"));
                         } else {
-                            mError.setText(getString(res("string", "drateno_anti_cert_failed"),
+                            mError.setText(getString(RR.string(Yodo1CertificationActivity.this, "drateno_anti_cert_failed"),
                                     UserDataManager.getInstance().getUserData().getRetryTimes()));
                         }
                     }
