@@ -3,14 +3,13 @@ package com.drateno.anti.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.SysUtils;
 import com.drateno.sdk.kit.Yodo1DeviceUtils;
 
 /**
  * The game's settings that every request carries: app key, channel, region, device and versions.
  */
 public class AppSettingManager {
-    private static final String TAG = "[Yodo1AntiAddiction] [AppSettingManager] ";
     private static final String SDK_VERSION = "1.0.0";
 
     private static AppSettingManager instance;
@@ -32,14 +31,8 @@ public class AppSettingManager {
         this.appKey = appKey == null ? "" : appKey;
         this.channelCode = channel == null ? "" : channel;
         this.deviceId = Yodo1DeviceUtils.getDeviceId(context);
-        try {
-            this.gameVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            YLog.e(TAG, e);
-        }
-        if (gameVersion == null) {
-            gameVersion = "";
-        }
+        String versionName = SysUtils.getVersionName(context);
+        this.gameVersion = versionName == null ? "" : versionName;
     }
 
     public boolean validation() {
