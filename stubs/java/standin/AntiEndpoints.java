@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,7 +32,7 @@ public final class AntiEndpoints implements StandInServer.Endpoints {
     /** The server clock is the system clock plus this many milliseconds. */
     public static volatile long clockShift;
     public static String rulesFile = "src/main/assets/anti_rules.json";
-    private static final String holidaysFile = "src/main/assets/anti_holidays.json";
+    private static final String HOLIDAYS_FILE = "src/main/assets/anti_holidays.json";
 
     private static final int RETRIES = 5;
 
@@ -83,7 +84,7 @@ public final class AntiEndpoints implements StandInServer.Endpoints {
             case "/config/info":
                 return ok(new JSONObject(new String(Files.readAllBytes(Paths.get(rulesFile)), StandardCharsets.UTF_8)));
             case "/config/holidays":
-                return ok(new JSONObject(new String(Files.readAllBytes(Paths.get(holidaysFile)), StandardCharsets.UTF_8)));
+                return ok(new JSONObject(new String(Files.readAllBytes(Paths.get(HOLIDAYS_FILE)), StandardCharsets.UTF_8)));
             case "/behavior/info":
                 return behaviour(body, yid);
             default:
@@ -210,7 +211,7 @@ public final class AntiEndpoints implements StandInServer.Endpoints {
     }
 
     /** Age in full years from a valid 18-character resident ID number, else -1. */
-    static int ageOf(String id) {
+    private static int ageOf(String id) {
         if (id == null || !id.matches("\\d{17}[\\dX]")) {
             return -1;
         }
@@ -248,11 +249,8 @@ public final class AntiEndpoints implements StandInServer.Endpoints {
     }
 
     private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
     }
 
     private static JSONObject ok(JSONObject data) throws Exception {

@@ -43,8 +43,8 @@ import standin.StandInServer;
  * message in Unity. The game is the Unity activity; answers are read from UnityPlayer.messages.
  */
 public abstract class AntiTestBase {
-    public static final String ADULT_ID = "110101199001011237";
-    public static final String MINOR_ID = "110101201406012342";
+    protected static final String ADULT_ID = "110101199001011237";
+    protected static final String MINOR_ID = "110101201406012342";
     protected static final String GO = "AntiGO";
     protected static final String CB = "OnAnti";
 
@@ -55,8 +55,6 @@ public abstract class AntiTestBase {
     @Before
     public void startProcess() {
         StandInServer.start();
-        AntiEndpoints.down = false;
-        AntiEndpoints.clockShift = 0;
         restart();
     }
 

@@ -12,8 +12,8 @@ import com.drateno.sdk.kit.YLog;
  */
 public class NotifierPostman {
     private static final String TAG = "[Yodo1AntiAddiction] [NotifierPostman] ";
-    public static final int TYPE_TIME_LIMIT = 101;
-    public static final int TYPE_DISCONNECTION = 102;
+    private static final int TYPE_TIME_LIMIT = 101;
+    private static final int TYPE_DISCONNECTION = 102;
     /** Early notices come at most once in this many milliseconds. */
     private static final long NOTICE_INTERVAL = 5 * 60 * 1000L;
 
