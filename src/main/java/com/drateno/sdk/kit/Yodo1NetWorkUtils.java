@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.drateno.advert.utils.NetWorkUtils;
+
 /** Network state; needs ACCESS_NETWORK_STATE. */
 @SuppressWarnings("deprecation")
 public class Yodo1NetWorkUtils {
@@ -14,19 +16,18 @@ public class Yodo1NetWorkUtils {
     public static final int APN_2G = 3;
 
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return NetWorkUtils.isNetworkConnected(context);
     }
 
     /** The ConnectivityManager TYPE_* of the active network, or -1. */
     public static int getConnectedType(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected() ? info.getType() : -1;
+        return NetWorkUtils.getConnectedType(context);
     }
 
     /** {@link #APN_WIFI}, {@link #APN_2G} for a 2G mobile network, {@link #APN_4G} for a faster one, else {@link #APN_NONE}. */
     public static int getAPNType(Context context) {
-        NetworkInfo info = activeNetwork(context);
+        ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return APN_NONE;
         }
@@ -46,13 +47,5 @@ public class Yodo1NetWorkUtils {
             default:
                 return APN_4G;
         }
-    }
-
-    private static NetworkInfo activeNetwork(Context context) {
-        if (context == null) {
-            return null;
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
     }
 }
