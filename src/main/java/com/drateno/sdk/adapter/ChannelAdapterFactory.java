@@ -13,16 +13,15 @@ import java.util.Map;
 
 /**
  * Builds a channel's adapters from the classes named {@code <Role>Adapter<ChannelCode>} in the
- * SDK's adapter packages. A channel exists when its basic adapter class does; the account and UI
- * adapters fall back to the base behaviour, the pay adapter to null.
+ * SDK's adapter packages. A channel exists when its basic adapter class does; the account adapter
+ * falls back to the base behaviour, the pay adapter to null. No channel has a UI adapter of its own.
  */
 public class ChannelAdapterFactory {
 
     private static final String TAG = "[ChannelAdapterFactory] ";
     private static final String[] BASIC_PACKAGES = {"com.drateno.sdk.basic.", "com.drateno.android.sdk.adapter.function."};
     private static final String[] PAY_PACKAGES = {"com.drateno.sdk.pay.", "com.drateno.android.sdk.adapter.function."};
-    private static final String[] ACCOUNT_PACKAGES = {"com.drateno.sdk.account.", "com.drateno.android.sdk.adapter.function."};
-    private static final String[] UI_PACKAGES = {"com.drateno.sdk.ui.", "com.drateno.android.sdk.adapter.function."};
+    private static final String[] ACCOUNT_PACKAGES = {"com.drateno.sdk.account."};
 
     private static ChannelAdapterFactory instance;
 
@@ -52,11 +51,10 @@ public class ChannelAdapterFactory {
         BasicAdapterBase basic = create(BASIC_PACKAGES, "BasicAdapter" + channelCode, BasicAdapterBase.class);
         if (basic != null) {
             AccountAdapterBase account = create(ACCOUNT_PACKAGES, "AccountAdapter" + channelCode, AccountAdapterBase.class);
-            UIAdapterBase ui = create(UI_PACKAGES, "UIAdapter" + channelCode, UIAdapterBase.class);
             adapter = new ChannelAdapterBase(basic,
                     create(PAY_PACKAGES, "PayAdapter" + channelCode, PayAdapterBase.class),
                     account != null ? account : new AccountAdapterBase(),
-                    ui != null ? ui : new UIAdapterBase());
+                    new UIAdapterBase());
         } else {
             YLog.i(TAG + "No channel adapter for channelCode: " + channelCode);
         }
