@@ -1,5 +1,5 @@
 // Stand-in for NoHttp (repackaged as com.drateno.nohttp): what a request carries (URL, method,
-// headers, query/form parameters or a body of its own).
+// headers, query parameters or a body of its own).
 package com.drateno.nohttp;
 
 import java.io.UnsupportedEncodingException;
@@ -53,13 +53,13 @@ public abstract class BasicRequest<T extends BasicRequest> {
         return (T) this;
     }
 
-    /** The body sent with POST: the body set, else the parameters as a form. */
+    /** The body sent with POST. */
     public String getBody() {
-        return body != null ? body : encodedParams();
+        return body;
     }
 
     public String getContentType() {
-        return body != null ? contentType : "application/x-www-form-urlencoded";
+        return contentType;
     }
 
     private String encodedParams() {

@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,7 +39,6 @@ public class RequestQueue {
     private static <T> Response<T> perform(Request<T> request) {
         HttpURLConnection conn = null;
         int code = -1;
-        Headers headers = new Headers();
         try {
             conn = (HttpURLConnection) new URL(request.url()).openConnection();
             conn.setConnectTimeout(10000);
@@ -57,11 +55,6 @@ public class RequestQueue {
                 }
             }
             code = conn.getResponseCode();
-            for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
-                if (h.getKey() != null && !h.getValue().isEmpty()) {
-                    headers.set(h.getKey(), h.getValue().get(0));
-                }
-            }
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             if (in != null) {
@@ -72,7 +65,7 @@ public class RequestQueue {
                     }
                 }
             }
-            return new Response<>(code, request.parseResponse(headers, bytes.toByteArray()), null);
+            return new Response<>(code, request.parseResponse(new Headers(), bytes.toByteArray()), null);
         } catch (Exception e) {
             return new Response<>(code, null, e);
         } finally {

@@ -1,6 +1,7 @@
 // Stand-in for Google Play Games Services v2 (com.google.android.gms:play-services-games-v2, not on
 // Maven Central): only the members AccountAdapterGooglePlay calls. The player is a plain local
-// player, always signed in; scores, achievement steps and saved games are kept in this process.
+// player, always signed in; achievement steps and saved games are kept in this process (scores are
+// taken and not kept: nothing reads them).
 // Saved games take a simplified shape (open by name, read/write the bytes, commit).
 package com.google.android.gms.games;
 
@@ -15,7 +16,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PlayGames {
-    static final Map<String, Long> scores = new ConcurrentHashMap<>();
     static final Map<String, Integer> steps = new ConcurrentHashMap<>();
     static final Map<String, byte[]> saves = new ConcurrentHashMap<>();
 
@@ -43,10 +43,6 @@ public final class PlayGames {
 
     public static class LeaderboardsClient {
         public void submitScore(String leaderboardId, long score) {
-            Long best = scores.get(leaderboardId);
-            if (best == null || score > best) {
-                scores.put(leaderboardId, score);
-            }
         }
 
         public Task<Intent> getAllLeaderboardsIntent() {
