@@ -1,7 +1,8 @@
 package com.drateno.android.dmp;
 
 /**
- * The player's account as the analytics plug-ins get it.
+ * The player's account as the analytics plug-ins get it. The plug-ins read its id, type and
+ * level; its name, age, game server and gender are taken and not kept.
  */
 public class Yodo1DMPAccount {
     public enum Gender {
@@ -14,21 +15,13 @@ public class Yodo1DMPAccount {
     }
 
     private String accountId;
-    private String accountName;
     private String accountType;
-    private int age;
-    private String gameServer;
-    private Gender gender = Gender.UNKNOWN;
     private int level;
 
     public Yodo1DMPAccount copyAccount() {
         Yodo1DMPAccount copy = new Yodo1DMPAccount();
         copy.accountId = accountId;
-        copy.accountName = accountName;
         copy.accountType = accountType;
-        copy.age = age;
-        copy.gameServer = gameServer;
-        copy.gender = gender;
         copy.level = level;
         return copy;
     }
@@ -58,18 +51,14 @@ public class Yodo1DMPAccount {
     }
 
     public void setAccountName(String accountName) {
-        this.accountName = accountName;
     }
 
     public void setAge(int age) {
-        this.age = age;
     }
 
     public void setGameServer(String gameServer) {
-        this.gameServer = gameServer;
     }
 
     public void setGender(Gender gender) {
-        this.gender = gender;
     }
 }
