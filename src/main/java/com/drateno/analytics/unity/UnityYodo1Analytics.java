@@ -38,7 +38,7 @@ public class UnityYodo1Analytics {
         return Yodo1AnalyticsManager.getContext();
     }
 
-    static Map<String, Object> toMap(String json) {
+    private static Map<String, Object> toMap(String json) {
         Map<String, Object> map = new HashMap<>();
         try {
             JSONObject object = new JSONObject(json);
@@ -69,10 +69,9 @@ public class UnityYodo1Analytics {
         Yodo1AnalyticsManager.getInstance().userUpdateSwrve(toMap(json));
     }
 
-    /** A store purchase to check: (public key, signature, purchase data JSON, price, currency). */
     public static void onValidateInAppPurchase(String publicKey, String signature, String purchaseData,
                                                String price, String currency) {
-        Yodo1AnalyticsManager.getInstance().validateInAppPurchase(publicKey, signature, purchaseData, price, currency, null);
+        Yodo1Analytics.onValidateInAppPurchase(publicKey, signature, purchaseData, price, currency);
     }
 
     public static void onTrack(String eventName) {

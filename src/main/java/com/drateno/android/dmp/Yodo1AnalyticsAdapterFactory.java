@@ -26,13 +26,8 @@ public class Yodo1AnalyticsAdapterFactory {
                 String name = type.name();
                 String className = "com.drateno.plugin.dmp." + name.toLowerCase(Locale.ROOT) + ".Yodo1AnalyticsFor" + name;
                 try {
-                    Object adapter = Class.forName(className).newInstance();
-                    if (adapter instanceof AdapterAnalyzeBase) {
-                        adapters.put(name, (AdapterAnalyzeBase) adapter);
-                        YLog.d(TAG + "analytics plug-in found: " + className);
-                    } else {
-                        YLog.e(TAG + className + " is no AdapterAnalyzeBase, skipped");
-                    }
+                    adapters.put(name, (AdapterAnalyzeBase) Class.forName(className).newInstance());
+                    YLog.d(TAG + "analytics plug-in found: " + className);
                 } catch (Throwable e) {
                     YLog.d(TAG + "analytics plug-in not in the build: " + className);
                 }
