@@ -53,6 +53,6 @@ public class Adjust {
     }
 
     public static void trackAdRevenue(AdjustAdRevenue adRevenue) {
-        call("trackAdRevenue(" + adRevenue.source + ", " + adRevenue.revenue + ")");
+        call("trackAdRevenue(" + adRevenue.source + ")");
     }
 }

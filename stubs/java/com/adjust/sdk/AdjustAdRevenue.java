@@ -4,14 +4,12 @@ package com.adjust.sdk;
 
 public class AdjustAdRevenue {
     final String source;
-    Double revenue;
 
     public AdjustAdRevenue(String source) {
         this.source = source;
     }
 
     public void setRevenue(Double revenue, String currency) {
-        this.revenue = revenue;
     }
 
     public void setAdRevenueNetwork(String network) {

@@ -6,10 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 public class SwrveBackgroundEventSender {
-    private final Swrve swrve;
-
     public SwrveBackgroundEventSender(Swrve swrve, Context context) {
-        this.swrve = swrve;
     }
 
     /** Takes the events queued for the user ("userId", "swrve_wakeful_events"). */

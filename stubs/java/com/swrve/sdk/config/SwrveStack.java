@@ -3,5 +3,5 @@
 package com.swrve.sdk.config;
 
 public enum SwrveStack {
-    US, EU
+    EU
 }
