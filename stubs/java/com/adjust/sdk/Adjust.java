@@ -10,7 +10,6 @@ import java.util.List;
 public class Adjust {
     /** Each call taken, as "name(arguments)", oldest first. */
     public static final List<String> calls = new ArrayList<>();
-    private static AdjustConfig config;
 
     static void call(String line) {
         synchronized (calls) {
@@ -23,7 +22,6 @@ public class Adjust {
     }
 
     public static void onCreate(AdjustConfig adjustConfig) {
-        config = adjustConfig;
         call("onCreate(" + adjustConfig.appToken + ")");
     }
 
@@ -43,9 +41,9 @@ public class Adjust {
         listener.onGoogleAdIdRead(null);
     }
 
-    /** Null until started. */
+    /** Adjust's server hands out the adid; none is served here. */
     public static String getAdid() {
-        return config == null ? null : "adid-" + config.appToken;
+        return null;
     }
 
     public static void trackEvent(AdjustEvent event) {
