@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class MIntegralSDK {
     /** Loads are filled (true) or fail (false). */
@@ -16,11 +17,11 @@ public class MIntegralSDK {
     /** A shown video plays to the end (true) or is closed early (false). */
     public static boolean finish = true;
     /** How long a shown video plays before it closes. */
-    public static final long PLAY_MILLIS = 1000;
+    private static final long PLAY_MILLIS = 1000;
 
-    public static final Handler handler = new Handler(Looper.getMainLooper());
+    private static final Handler handler = new Handler(Looper.getMainLooper());
     /** Loads before init fail. */
-    public static boolean initialized;
+    private static boolean initialized;
 
     public Map<String, String> getMTGConfigurationMap(String appId, String appKey) {
         Map<String, String> map = new HashMap<>();
@@ -40,5 +41,24 @@ public class MIntegralSDK {
     }
 
     public void setDoNotTrackStatus(boolean status) {
+    }
+
+    /** A video unit's load: loaded once init ran and the network fills, else failed. */
+    public static void load(Runnable loaded, Runnable failed) {
+        handler.post(initialized && fill ? loaded : failed);
+    }
+
+    /**
+     * A video unit's show: shown, then closed after PLAY_MILLIS, watched to the end or not; failed
+     * when nothing is ready.
+     */
+    public static void play(boolean ready, Runnable failed, Runnable shown, Consumer<Boolean> closed) {
+        if (!ready) {
+            handler.post(failed);
+            return;
+        }
+        boolean finished = finish;
+        handler.post(shown);
+        handler.postDelayed(() -> closed.accept(finished), PLAY_MILLIS);
     }
 }

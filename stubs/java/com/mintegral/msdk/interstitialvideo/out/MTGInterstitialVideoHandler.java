@@ -27,46 +27,19 @@ public class MTGInterstitialVideoHandler {
     }
 
     public void load() {
-        final boolean filled = MIntegralSDK.initialized && MIntegralSDK.fill;
-        MIntegralSDK.handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (filled) {
-                    ready = true;
-                    listener.onLoadSuccess(placementId, unitId);
-                    listener.onVideoLoadSuccess(placementId, unitId);
-                } else {
-                    listener.onVideoLoadFail("no fill");
-                }
-            }
-        });
+        MIntegralSDK.load(() -> {
+            ready = true;
+            listener.onVideoLoadSuccess(placementId, unitId);
+        }, () -> listener.onVideoLoadFail("no fill"));
     }
 
     public void show() {
-        final boolean shown = ready;
-        final boolean finished = MIntegralSDK.finish;
-        ready = false;
-        MIntegralSDK.handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!shown) {
-                    listener.onShowFail("not ready");
-                    return;
-                }
-                listener.onAdShow();
+        MIntegralSDK.play(ready, () -> listener.onShowFail("not ready"), () -> listener.onAdShow(), finished -> {
+            if (finished) {
+                listener.onVideoComplete(placementId, unitId);
             }
+            listener.onAdClose(finished);
         });
-        if (!shown) {
-            return;
-        }
-        MIntegralSDK.handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (finished) {
-                    listener.onVideoComplete(placementId, unitId);
-                }
-                listener.onAdClose(finished);
-            }
-        }, MIntegralSDK.PLAY_MILLIS);
+        ready = false;
     }
 }
