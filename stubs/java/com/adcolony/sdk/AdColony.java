@@ -13,7 +13,7 @@ public class AdColony {
     /** A shown rewarded ad plays to the end and rewards (true) or is closed early (false). */
     public static boolean finish = true;
     /** How long a shown ad plays before it closes. */
-    public static final long PLAY_MILLIS = 1000;
+    static final long PLAY_MILLIS = 1000;
 
     static final Handler handler = new Handler(Looper.getMainLooper());
     /** Set by configure; requests are filled only once it is set. */
@@ -39,31 +39,25 @@ public class AdColony {
         return request(zoneId, listener, true);
     }
 
-    private static boolean request(final String zoneId, final AdColonyInterstitialListener listener, final boolean rewarded) {
-        final boolean filled = fill;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (filled && activity != null) {
-                    listener.onRequestFilled(new AdColonyInterstitial(listener, rewarded));
-                } else {
-                    listener.onRequestNotFilled(new AdColonyZone(zoneId));
-                }
+    private static boolean request(String zoneId, AdColonyInterstitialListener listener, boolean rewarded) {
+        boolean filled = fill;
+        handler.post(() -> {
+            if (filled && activity != null) {
+                listener.onRequestFilled(new AdColonyInterstitial(listener, rewarded));
+            } else {
+                listener.onRequestNotFilled(new AdColonyZone(zoneId));
             }
         });
         return true;
     }
 
-    public static boolean requestAdView(final String zoneId, final AdColonyAdViewListener listener, AdColonyAdSize size) {
-        final boolean filled = fill;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (filled && activity != null) {
-                    listener.onRequestFilled(new AdColonyAdView(activity));
-                } else {
-                    listener.onRequestNotFilled(new AdColonyZone(zoneId));
-                }
+    public static boolean requestAdView(String zoneId, AdColonyAdViewListener listener, AdColonyAdSize size) {
+        boolean filled = fill;
+        handler.post(() -> {
+            if (filled && activity != null) {
+                listener.onRequestFilled(new AdColonyAdView(activity));
+            } else {
+                listener.onRequestNotFilled(new AdColonyZone(zoneId));
             }
         });
         return true;

@@ -22,21 +22,13 @@ public class AdColonyInterstitial {
             return false;
         }
         expired = true;
-        final boolean finished = AdColony.finish;
-        AdColony.handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onOpened(AdColonyInterstitial.this);
+        boolean finished = AdColony.finish;
+        AdColony.handler.post(() -> listener.onOpened(this));
+        AdColony.handler.postDelayed(() -> {
+            if (rewarded && finished && AdColony.rewardListener != null) {
+                AdColony.rewardListener.onReward(new AdColonyReward());
             }
-        });
-        AdColony.handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (rewarded && finished && AdColony.rewardListener != null) {
-                    AdColony.rewardListener.onReward(new AdColonyReward());
-                }
-                listener.onClosed(AdColonyInterstitial.this);
-            }
+            listener.onClosed(this);
         }, AdColony.PLAY_MILLIS);
         return true;
     }
