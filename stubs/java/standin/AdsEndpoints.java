@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AdsEndpoints implements StandInServer.Endpoints {
-    /** Every error accepted so far, oldest first, each with the reporting device's data fields. */
+    /** Every error accepted so far, oldest first, each with the reporting game's app key. */
     public static final List<JSONObject> errors = new ArrayList<>();
 
     @Override
@@ -35,7 +35,6 @@ public final class AdsEndpoints implements StandInServer.Endpoints {
                     for (int i = 0; i < n; i++) {
                         JSONObject error = list.getJSONObject(i);
                         error.put("game_appkey", data.optString("game_appkey"));
-                        error.put("network", data.optString("network"));
                         errors.add(error);
                     }
                 }
