@@ -8,16 +8,15 @@ import android.widget.FrameLayout;
 
 /**
  * Places a banner view over the activity's content. The align value is a set of flags, one
- * horizontal and one vertical: 34 = bottom and horizontal centre.
+ * horizontal (1 left, 2 centre, 4 right) and one vertical (8 top, 16 centre, 32 bottom):
+ * 34 = bottom and horizontal centre. Centre and bottom are the defaults.
  */
 public class Yodo1BannerAlign {
 
-    public static final int BANNER_LEFT = 1;
-    public static final int BANNER_HORIZONTAL_CENTER = 2;
-    public static final int BANNER_RIGHT = 4;
-    public static final int BANNER_TOP = 8;
-    public static final int BANNER_VERTICAL_CENTER = 16;
-    public static final int BANNER_BOTTOM = 32;
+    private static final int BANNER_LEFT = 1;
+    private static final int BANNER_RIGHT = 4;
+    private static final int BANNER_TOP = 8;
+    private static final int BANNER_VERTICAL_CENTER = 16;
 
     public static void setYodo1BannerLayout(Activity activity, View bannerView, int align) {
         if (activity == null || bannerView == null) {
@@ -32,7 +31,7 @@ public class Yodo1BannerAlign {
         content.addView(bannerView, params);
     }
 
-    static int getGravity(int align) {
+    private static int getGravity(int align) {
         int horizontal = (align & BANNER_LEFT) != 0 ? Gravity.LEFT
                 : (align & BANNER_RIGHT) != 0 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         int vertical = (align & BANNER_TOP) != 0 ? Gravity.TOP

@@ -40,7 +40,7 @@ public class Yodo1AdvertAdapterFactory {
         for (String code : CHANNEL_CODES) {
             try {
                 Class<?> cls = Class.forName(ADAPTER_PREFIX + code);
-                adapters.put(code.toLowerCase(), (AdapterAdvertBase) cls.newInstance());
+                adapters.put(code, (AdapterAdvertBase) cls.newInstance());
                 YLog.d(TAG + "Registered adapter [" + code + "]");
             } catch (Exception e) {
                 YLog.d(TAG + "No adapter for [" + code + "]: " + e.getMessage());
