@@ -13,6 +13,7 @@ import com.valdanor.steppypants.SteppyPantsActivity;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -76,9 +77,7 @@ public final class AdsTestGame {
         MIntegralSDK.finish = true;
         fresh(Yodo1AdvertHelper.getInstance());
         fresh(Yodo1AdvertAdapterFactory.getInstance());
-        Field config = Yodo1OnlineConfig.class.getDeclaredField("instance");
-        config.setAccessible(true);
-        config.set(null, null);
+        ReflectionHelpers.setStaticField(Yodo1OnlineConfig.class, "instance", null);
         // Android creates the declared providers when the process starts; Robolectric does not.
         Robolectric.setupContentProvider(Yodo1AdvertProvider.class, "com.valdanor.steppypants.Yodo1AdvertProvider");
         return Robolectric.buildActivity(SteppyPantsActivity.class);
