@@ -19,18 +19,12 @@ import com.drateno.sdk.kit.YLog;
 public class Yodo1AdvertProvider extends ContentProvider {
     private static final String TAG = "[Yodo1AdvertProvider] ";
 
-    private Yodo1AdvertActivityObserver lifecycle;
-
     @Override
     public boolean onCreate() {
         YLog.d(TAG + "onCreate");
         Application application = (Application) getContext().getApplicationContext();
         Yodo1OnlineConfig.getInstance().setContext(application);
-        if (lifecycle != null) {
-            application.unregisterActivityLifecycleCallbacks(lifecycle);
-        }
-        lifecycle = new Yodo1AdvertActivityObserver();
-        application.registerActivityLifecycleCallbacks(lifecycle);
+        application.registerActivityLifecycleCallbacks(new Yodo1AdvertActivityObserver());
         for (AdapterAdvertBase adapter : Yodo1AdvertAdapterFactory.getInstance().getAdapters().values()) {
             adapter.onCreateApplication(application);
         }
