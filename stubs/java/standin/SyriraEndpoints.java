@@ -3,8 +3,7 @@
 // Answers come from the requests and the state kept here: one syriraId per install, the events
 // received, purchases seen in PURCHASE events and the pricing tests set by a test or read from the
 // JSON file named by the system property "standin.syrira.config", else the class-path resource
-// /standin/syrira.json ({"pricing": {...}, "loyalty": {...}, "notifications": {...},
-// "control": bool, "pricingControl": bool}). /start's loyalty part is the
+// /standin/syrira.json ({"pricing": {...}, "loyalty": {...}}). /start's loyalty part is the
 // file's, with the switch a test may set and the player's points (LoyaltyEndpoints).
 package standin;
 
@@ -144,15 +143,11 @@ public final class SyriraEndpoints implements StandInServer.Endpoints {
             }
         }
         JSONObject answer = new JSONObject().put("syriraId", syriraId).put("_id", "inst-" + syriraId)
-                .put("control", config.optBoolean("control"))
-                .put("pricing", new JSONObject().put("enabled", !pricing.isEmpty()).put("control", config.optBoolean("pricingControl")));
+                .put("pricing", new JSONObject().put("enabled", !pricing.isEmpty()));
         JSONObject loyalty = config.optJSONObject("loyalty");
         if (loyalty != null) {
             answer.put("loyalty", new JSONObject(loyalty.toString())
                     .put("points", new JSONObject().put("current", LoyaltyEndpoints.points())));
-        }
-        if (config.has("notifications")) {
-            answer.put("notifications", config.get("notifications"));
         }
         return answer.toString();
     }
