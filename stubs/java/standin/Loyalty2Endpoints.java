@@ -5,6 +5,8 @@
 // redemption marks it claimed. The home data (LoyaltyEndpoints) lists achievements().
 package standin;
 
+import static standin.LoyaltyEndpoints.localized;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,10 +49,6 @@ public final class Loyalty2Endpoints implements StandInServer.Endpoints {
         http.createContext("/sdk/rewards/ach-", this::start);
         http.createContext("/sdk/rewards/quest-", this::start);
         http.createContext("/sdk/redemptions/l2-", this::complete);
-    }
-
-    private static JSONObject localized(String text) throws JSONException {
-        return new JSONObject().put("en", text);
     }
 
     private static JSONObject reward(String id) throws JSONException {
@@ -111,14 +109,7 @@ public final class Loyalty2Endpoints implements StandInServer.Endpoints {
                 String redemptionId = "l2-rdm-" + nextRedemption++;
                 pending.put(redemptionId, id);
                 String type = id.startsWith("ach-") ? "achievement" : "quest";
-                answer = new JSONObject()
-                        .put("redemption", new JSONObject().put("_id", redemptionId).put("applicationId", "steppypants")
-                                .put("installationId", "install").put("offerId", type).put("points", 0).put("rewardId", id)
-                                .put("status", "pending").put("type", type))
-                        .put("rewards", new JSONObject().put("amount", 1).put("redeemable", new JSONObject()
-                                .put("sku", id.replace('-', '_')).put("type", type).put("amount", 1).put("title", localized(id))
-                                .put("description", localized(id)).put("image", localized("rewards/" + id + ".png"))
-                                .put("refCode", id).put("itemList", new JSONArray()).put("extra", "")));
+                answer = LoyaltyEndpoints.startAnswer(redemptionId, type, 0, id, id.replace('-', '_'), 1);
             }
             StandInServer.reply(ex, 200, answer.toString());
         } catch (JSONException e) {

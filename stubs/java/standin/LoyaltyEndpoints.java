@@ -11,9 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class LoyaltyEndpoints implements StandInServer.Endpoints {
@@ -37,7 +35,6 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
     private final Map<String, Item> codes = new LinkedHashMap<>();
     private final Map<String, JSONObject> redemptions = new LinkedHashMap<>();
     private final Map<String, String> codeCompletedAt = new LinkedHashMap<>();
-    private final List<String> notified = new ArrayList<>();
     private final int[] bonusValues = {10, 20, 50, 100};
     private static volatile long points = 250;
     private int bonusStep = 1;
@@ -85,23 +82,13 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
         StandInServer.reply(ex, 200, json);
     }
 
-    /** POST notifications [{installationId, type, id}]: kept as seen; answers how many are kept. */
+    /** POST notifications [{installationId, type, id}]: answers how many it received. */
     private void notifications(HttpExchange ex) throws IOException, JSONException {
         JSONArray list = new JSONArray(StandInServer.body(ex));
-        int total;
-        synchronized (this) {
-            for (int i = 0; i < list.length(); i++) {
-                String seen = list.getJSONObject(i).optString("type") + ":" + list.getJSONObject(i).optString("id");
-                if (!notified.contains(seen)) {
-                    notified.add(seen);
-                }
-            }
-            total = notified.size();
-        }
-        StandInServer.reply(ex, 200, new JSONObject().put("received", list.length()).put("seen", total).toString());
+        StandInServer.reply(ex, 200, new JSONObject().put("received", list.length()).toString());
     }
 
-    private static JSONObject localized(String text) throws JSONException {
+    static JSONObject localized(String text) throws JSONException {
         return new JSONObject().put("en", text);
     }
 
@@ -110,8 +97,7 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
     }
 
     private static JSONObject offer(String id, String type, String title, String description, int badges) throws JSONException {
-        return new JSONObject().put("_id", id).put("kind", "tactic").put("type", type).put("audience", "all")
-                .put("activeNow", true).put("timeLeft", "")
+        return new JSONObject().put("_id", id).put("type", type).put("activeNow", true).put("timeLeft", "")
                 .put("assets", new JSONObject().put("image", localized("tactics/" + id + ".png")))
                 .put("metadata", new JSONObject().put("title", localized(title)).put("description", localized(description)))
                 .put("notifications", notifications(badges));
@@ -162,7 +148,7 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
                         .put("groups", new JSONArray().put(new JSONObject().put("title", localized("Shop")).put("rewards", shop)
                                 .put("assets", new JSONObject().put("image", localized("groups/shop.png"))).put("notifications", notifications(affordable)))))
                 .put("howToWinPoints", new JSONObject()
-                        .put("earnPoints", new JSONArray().put(new JSONObject().put("_id", "daily").put("unique", false)
+                        .put("earnPoints", new JSONArray().put(new JSONObject().put("_id", "daily")
                                 .put("points", bonusValues[0]).put("type", "STEP").put("action", "open")))
                         .put("tip", new JSONObject().put("text", localized("Come back every day"))))
                 .put("notifications", notifications(openPacks + affordable))
@@ -186,20 +172,26 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
                 status = 409;
                 reply = new JSONObject().put("message", "Already redeemed").toString();
             } else {
-                JSONObject redemption = new JSONObject().put("_id", "rdm-" + nextRedemption++).put("applicationId", "steppypants")
-                        .put("installationId", "install").put("offerId", prefix).put("points", item.price)
-                        .put("rewardId", item.id).put("status", "pending").put("type", item.kind);
+                JSONObject answer = startAnswer("rdm-" + nextRedemption++, item.kind, item.price, item.id, item.sku, item.amount);
+                JSONObject redemption = answer.getJSONObject("redemption");
                 redemptions.put(redemption.getString("_id"), redemption);
-                JSONObject redeemable = new JSONObject().put("sku", item.sku).put("type", item.kind).put("amount", item.amount)
-                        .put("title", localized(item.sku)).put("description", localized(item.sku))
-                        .put("image", localized("rewards/" + item.sku + ".png")).put("refCode", item.id)
-                        .put("itemList", new JSONArray()).put("extra", "");
                 status = 200;
-                reply = new JSONObject().put("redemption", redemption)
-                        .put("rewards", new JSONObject().put("amount", 1).put("redeemable", redeemable)).toString();
+                reply = answer.toString();
             }
         }
         StandInServer.reply(ex, status, reply);
+    }
+
+    /** A start's answer (also Loyalty2Endpoints'): the pending redemption and the game item it delivers. */
+    static JSONObject startAnswer(String redemptionId, String type, long price, String rewardId, String sku, int amount)
+            throws JSONException {
+        JSONObject redeemable = new JSONObject().put("sku", sku).put("type", type).put("amount", amount)
+                .put("title", localized(sku)).put("description", localized(sku))
+                .put("image", localized("rewards/" + sku + ".png")).put("refCode", rewardId);
+        return new JSONObject()
+                .put("redemption", new JSONObject().put("_id", redemptionId).put("points", price).put("rewardId", rewardId)
+                        .put("status", "pending").put("type", type))
+                .put("rewards", new JSONObject().put("amount", 1).put("redeemable", redeemable));
     }
 
     /** GET redemptions/{id}/complete?success=: a delivered reward is paid for, a failed one dropped. */
