@@ -23,6 +23,7 @@ import com.syrira.syriraSDK.loyalty.base.ui.BaseView;
 import com.syrira.syriraSDK.loyalty.base.ui.BaseViewModel;
 import com.syrira.syriraSDK.loyalty.model.LoyTheme;
 import com.syrira.syriraSDK.loyalty.ui.dialog.GeneralFragmentDialog;
+import com.syrira.syriraSDK.loyalty.ui.dialog.ProgressDialog;
 import com.syrira.syriraSDK.network.NetworkResponse;
 import com.syrira.syriraSDK.network.imagerequest.ImageLoader;
 
@@ -39,6 +40,7 @@ public abstract class BaseActivity<V extends BaseView,
     protected LoyTheme loyTheme;
     protected LocalizationManager localizationManager;
     protected SyriraActivityMonitor loyActivityMonitor;
+    private ProgressDialog progressDialog;
     /**
      * Reports background and foreground moves to analytics under this screen's view name.
      */
@@ -147,6 +149,7 @@ public abstract class BaseActivity<V extends BaseView,
     @CallSuper
     @Override
     protected void onDestroy() {
+        hideProgressDialog();
         super.onDestroy();
         Logger.d(currentViewName() + " onDestroy");
         // Runs on every destroy, including configuration changes, closing the view in analytics
@@ -231,6 +234,28 @@ public abstract class BaseActivity<V extends BaseView,
     }
 
     public abstract String viewTitle();
+
+    public void showProgressDialog() {
+        showProgressDialog(null, localizationManager.getStringLocalized("please_wait"), null);
+    }
+
+    /**
+     * Shows the message only; a dialog already shown is replaced.
+     */
+    public void showProgressDialog(String title, String message, String windowMessage) {
+        hideProgressDialog();
+        progressDialog = new ProgressDialog.Builder().setContext(this).setBgcolor(loyTheme.getBgColor())
+                .setCornerRadius(loyTheme.getCornerRadius()).setMessageColor(loyTheme.getTextColor())
+                .setMessage(message).setCancelable(false).build();
+        progressDialog.show();
+    }
+
+    public void hideProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
 
 
 }

@@ -8,7 +8,6 @@ import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.loyalty.base.BaseActivity;
 import com.syrira.syriraSDK.loyalty.model.achievement.Achievement;
 import com.syrira.syriraSDK.loyalty.ui.adapter.AchievementAdapter;
-import com.syrira.syriraSDK.loyalty.ui.dialog.ProgressDialog;
 
 /**
  * The achievements of the tactic passed as EXTRA_ACHIEVEMENT.
@@ -17,19 +16,10 @@ public class AchievementActivity extends BaseActivity<AchievementContract.View, 
 
     public static final String EXTRA_ACHIEVEMENT = "achievement";
     private AchievementAdapter adapter;
-    private ProgressDialog progressDialog;
 
     @Override
     public String currentViewName() {
         return "Achievements";
-    }
-
-    @Override
-    public void hideProgressDialog() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
     }
 
     @Override
@@ -56,12 +46,6 @@ public class AchievementActivity extends BaseActivity<AchievementContract.View, 
     }
 
     @Override
-    protected void onDestroy() {
-        hideProgressDialog();
-        super.onDestroy();
-    }
-
-    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         presenter.onSaveInstanceState(outState);
@@ -70,20 +54,6 @@ public class AchievementActivity extends BaseActivity<AchievementContract.View, 
     @Override
     public int provideParentLayoutId() {
         return R.layout.activity_loyalty_list;
-    }
-
-    @Override
-    public void showProgressDialog() {
-        showProgressDialog(null, localizationManager.getStringLocalized("please_wait"), null);
-    }
-
-    @Override
-    public void showProgressDialog(String title, String message, String button) {
-        hideProgressDialog();
-        progressDialog = new ProgressDialog.Builder().setContext(this).setBgcolor(loyTheme.getBgColor())
-                .setCornerRadius(loyTheme.getCornerRadius()).setMessageColor(loyTheme.getTextColor())
-                .setMessage(message).setCancelable(false).build();
-        progressDialog.show();
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.loyalty.base.BaseActivity;
 import com.syrira.syriraSDK.loyalty.model.giftpack.GiftPack;
 import com.syrira.syriraSDK.loyalty.ui.adapter.GiftAdapter;
-import com.syrira.syriraSDK.loyalty.ui.dialog.ProgressDialog;
 
 import java.util.List;
 
@@ -20,7 +19,6 @@ public class GiftActivity extends BaseActivity<GiftContract.View, GiftContract.P
 
     private GiftAdapter adapter;
     private RecyclerView list;
-    private ProgressDialog progressDialog;
 
     @Override
     public String currentViewName() {
@@ -30,14 +28,6 @@ public class GiftActivity extends BaseActivity<GiftContract.View, GiftContract.P
     @Override
     public void hideGiftPackList() {
         list.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void hideProgressDialog() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
     }
 
     @Override
@@ -60,12 +50,6 @@ public class GiftActivity extends BaseActivity<GiftContract.View, GiftContract.P
     }
 
     @Override
-    protected void onDestroy() {
-        hideProgressDialog();
-        super.onDestroy();
-    }
-
-    @Override
     public int provideParentLayoutId() {
         return R.layout.activity_loyalty_list;
     }
@@ -78,20 +62,6 @@ public class GiftActivity extends BaseActivity<GiftContract.View, GiftContract.P
     @Override
     public void showGiftPacks(List<GiftPack> listGiftsPack) {
         adapter.showGiftPacks(listGiftsPack);
-    }
-
-    @Override
-    public void showProgressDialog() {
-        showProgressDialog(null, localizationManager.getStringLocalized("please_wait"), null);
-    }
-
-    @Override
-    public void showProgressDialog(String title, String message, String windowMessage) {
-        hideProgressDialog();
-        progressDialog = new ProgressDialog.Builder().setContext(this).setBgcolor(loyTheme.getBgColor())
-                .setCornerRadius(loyTheme.getCornerRadius()).setMessageColor(loyTheme.getTextColor())
-                .setMessage(message).setCancelable(false).build();
-        progressDialog.show();
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.loyalty.base.BaseActivity;
 import com.syrira.syriraSDK.loyalty.model.quest.QuestGroups;
 import com.syrira.syriraSDK.loyalty.ui.adapter.QuestAdapter;
-import com.syrira.syriraSDK.loyalty.ui.dialog.ProgressDialog;
 
 /**
  * The quest groups of the quest passed as EXTRA_QUEST_ID, each opening to its steps.
@@ -18,7 +17,6 @@ public class QuestDetailsActivity extends BaseActivity<QuestDetailsContract.View
 
     public static final String EXTRA_QUEST_ID = "quest_id";
     private QuestAdapter adapter;
-    private ProgressDialog progressDialog;
 
     @Override
     public String currentViewName() {
@@ -28,14 +26,6 @@ public class QuestDetailsActivity extends BaseActivity<QuestDetailsContract.View
     @Override
     public void hideProgressBar() {
         findViewById(R.id.progressbar_list).setVisibility(View.GONE);
-    }
-
-    @Override
-    public void hideProgressDialog() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
     }
 
     @Override
@@ -59,12 +49,6 @@ public class QuestDetailsActivity extends BaseActivity<QuestDetailsContract.View
     }
 
     @Override
-    protected void onDestroy() {
-        hideProgressDialog();
-        super.onDestroy();
-    }
-
-    @Override
     public int provideParentLayoutId() {
         return R.layout.activity_loyalty_list;
     }
@@ -72,20 +56,6 @@ public class QuestDetailsActivity extends BaseActivity<QuestDetailsContract.View
     @Override
     public void showProgressBar() {
         findViewById(R.id.progressbar_list).setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void showProgressDialog() {
-        showProgressDialog(null, localizationManager.getStringLocalized("please_wait"), null);
-    }
-
-    @Override
-    public void showProgressDialog(String title, String message, String windowMessage) {
-        hideProgressDialog();
-        progressDialog = new ProgressDialog.Builder().setContext(this).setBgcolor(loyTheme.getBgColor())
-                .setCornerRadius(loyTheme.getCornerRadius()).setMessageColor(loyTheme.getTextColor())
-                .setMessage(message).setCancelable(false).build();
-        progressDialog.show();
     }
 
     @Override
