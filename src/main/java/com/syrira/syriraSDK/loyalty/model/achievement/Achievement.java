@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.syrira.syriraSDK.json.annotation.AlternativeName;
 import com.syrira.syriraSDK.json.annotation.NoJson;
+import com.syrira.syriraSDK.loyalty.model.base.Assets;
 import com.syrira.syriraSDK.loyalty.model.localization.Localized;
 
 import java.util.ArrayList;
@@ -71,8 +72,8 @@ public class Achievement implements Parcelable {
             public Item createFromParcel(Parcel in) {
                 Item item = new Item();
                 item.id = in.readString();
-                item.title = com.syrira.syriraSDK.loyalty.model.base.Assets.readLocalized(in);
-                item.description = com.syrira.syriraSDK.loyalty.model.base.Assets.readLocalized(in);
+                item.title = Assets.readLocalized(in);
+                item.description = Assets.readLocalized(in);
                 item.points = in.readInt();
                 item.completed = in.readInt() == 1;
                 item.claimed = in.readInt() == 1;
@@ -121,8 +122,8 @@ public class Achievement implements Parcelable {
         @Override
         public void writeToParcel(Parcel parcel, int i) {
             parcel.writeString(id);
-            com.syrira.syriraSDK.loyalty.model.base.Assets.writeLocalized(parcel, title);
-            com.syrira.syriraSDK.loyalty.model.base.Assets.writeLocalized(parcel, description);
+            Assets.writeLocalized(parcel, title);
+            Assets.writeLocalized(parcel, description);
             parcel.writeInt(points);
             parcel.writeInt(completed ? 1 : 0);
             parcel.writeInt(claimed ? 1 : 0);

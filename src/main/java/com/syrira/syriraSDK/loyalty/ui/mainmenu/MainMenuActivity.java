@@ -160,7 +160,7 @@ public class MainMenuActivity extends BaseActivity<MainMenuContract.View, MainMe
 
     @Override
     public void showQuest(Quest quest) {
-        // The quest screen opens from here once it exists.
+        // The home data's single quest has no screen of its own: nothing opens.
         Logger.d("Quest");
     }
 

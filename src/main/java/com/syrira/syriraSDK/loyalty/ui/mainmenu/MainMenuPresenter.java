@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Loads the home data from the SDK server and serves the tactic rows; the tactics are the
@@ -44,7 +45,7 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.View> impl
                 : dpi <= DisplayMetrics.DENSITY_XHIGH ? "xhdpi" : "xxhdpi";
     }
 
-    private static String localized(java.util.Map<String, String> texts) {
+    private static String localized(Map<String, String> texts) {
         return texts == null ? "" : texts.get(Loyalty.getInstance().getLoyaltyLocalized());
     }
 
