@@ -1,9 +1,13 @@
 package com.syrira.syriraSDK.loyalty.ui.dailybonus;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.loyalty.LoyaltyTestSupport;
@@ -34,7 +38,7 @@ public class DailyBonusActivityTest {
         JSONObject bonus = new JSONObject(LoyaltyTestSupport.get("dailybonus/daily"));
         final int step = bonus.getJSONObject("stepToClaim").getInt("step");
         assertEquals(bonus.getInt("totalSteps"), list.getAdapter().getItemCount());
-        assertEquals("Claim", ((android.widget.TextView) ((android.view.ViewGroup) Screens.row(list, step - 1)
+        assertEquals("Claim", ((TextView) ((ViewGroup) Screens.row(list, step - 1)
                 .findViewById(R.id.framelayout_dailybonus_status)).getChildAt(0)).getText().toString());
 
         // A locked step opens nothing; the step to claim opens the tiles.
@@ -60,12 +64,16 @@ public class DailyBonusActivityTest {
         LoyaltyTestSupport.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return new JSONObject(LoyaltyTestSupport.get("dailybonus/daily")).getJSONObject("stepToClaim").getInt("step") == step + 1
-                        && ((android.view.ViewGroup) list.findViewHolderForAdapterPosition(step - 1).itemView
-                        .findViewById(R.id.framelayout_dailybonus_status)).getChildAt(0) instanceof android.widget.ImageView;
+                        && ((ViewGroup) list.findViewHolderForAdapterPosition(step - 1).itemView
+                        .findViewById(R.id.framelayout_dailybonus_status)).getChildAt(0) instanceof ImageView;
             }
         });
         String points = Screens.text(tapped, R.id.textview_item_bonus_points);
         assertEquals(View.VISIBLE, tapped.findViewById(R.id.textview_item_bonus_points).getVisibility());
         assertTrue(points, points.matches("(10|20|50|100) points"));
+        // The claim's status is kept for the dialog's restore.
+        Bundle state = new Bundle();
+        dialog.onSaveInstanceState(state);
+        assertEquals(200, state.getInt("status"));
     }
 }

@@ -3,6 +3,7 @@ package com.syrira.syriraSDK.loyalty.ui.mainmenu;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,18 +16,16 @@ import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.loyalty.LoyaltyTestSupport;
 import com.syrira.syriraSDK.loyalty.ui.Orientation;
+import com.syrira.syriraSDK.loyalty.ui.Screens;
 import com.syrira.syriraSDK.network.NetworkResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.NumberFormat;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
@@ -38,11 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35)
 public class MainMenuActivityTest {
 
-    private MainMenuActivity open(Intent intent) {
-        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class, intent).setup();
-        return controller.get();
-    }
-
     @Test
     public void showLoyaltyViewOpensHomeWithTheServersPointsTacticsAndButtons() throws Exception {
         Application app = LoyaltyTestSupport.startSyrira(true);
@@ -50,23 +44,15 @@ public class MainMenuActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MainMenuActivity.class.getName(), intent.getComponent().getClassName());
 
-        final MainMenuActivity home = open(intent);
+        MainMenuActivity home = Screens.open(MainMenuActivity.class, intent);
         assertEquals("", ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString()); // one title: toobar_title
-        final RecyclerView tactics = home.findViewById(R.id.recyclerview_tactics);
-        LoyaltyTestSupport.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return tactics.getAdapter().getItemCount() > 0;
-            }
-        });
+        RecyclerView tactics = Screens.list(home, R.id.recyclerview_tactics);
         // What the stand-in holds now (other tests may have spent points).
         JSONObject server = new JSONObject(LoyaltyTestSupport.post("loyalty", "{}"));
         String points = NumberFormat.getIntegerInstance(Locale.US).format(server.getJSONObject("loyalty").getJSONObject("points").getLong("current"));
         assertEquals(points + " points", ((TextView) home.findViewById(R.id.textview_main_menu_points)).getText().toString());
         assertEquals(server.getJSONArray("offers").length(), tactics.getAdapter().getItemCount());
-        tactics.measure(0, 0);
-        tactics.layout(0, 0, 1000, 2000);
-        TextView firstTitle = tactics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textview_tactic_item_title);
-        assertEquals("Daily bonus", firstTitle.getText().toString());
+        assertEquals("Daily bonus", Screens.text(Screens.row(tactics, 0), R.id.textview_tactic_item_title));
         assertEquals("Spend points", ((Button) home.findViewById(R.id.button_spend_points)).getText().toString());
         assertEquals("Earn points", ((Button) home.findViewById(R.id.button_earn_points)).getText().toString());
         TextView badge = home.findViewById(R.id.notification_spend_points);
@@ -85,25 +71,25 @@ public class MainMenuActivityTest {
     public void orientationSettingIsAppliedAndUnsetLeavesItUnspecified() throws Exception {
         Application app = LoyaltyTestSupport.startSyrira(true);
         Syrira.sSessionHandler.clearSharedPreferenceKey("orientation");
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, open(new Intent(app, MainMenuActivity.class)).getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, Screens.open(MainMenuActivity.class, new Intent(app, MainMenuActivity.class)).getRequestedOrientation());
         Syrira.getInstance().setLOYOrientation(Orientation.PORTRAIT);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, open(new Intent(app, MainMenuActivity.class)).getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, Screens.open(MainMenuActivity.class, new Intent(app, MainMenuActivity.class)).getRequestedOrientation());
     }
 
     @Test
     public void generalDialogTellsNoInternetServerErrorAndRewardError() throws Exception {
         Application app = LoyaltyTestSupport.startSyrira(true);
-        MainMenuActivity home = open(new Intent(app, MainMenuActivity.class));
+        MainMenuActivity home = Screens.open(MainMenuActivity.class, new Intent(app, MainMenuActivity.class));
         int[] codes = {105, 502, 1000};
         String[] titles = {"No internet", "Server error", "Reward error"};
         for (int i = 0; i < codes.length; i++) {
             home.showGeneralDialog(new NetworkResponse(codes[i], ""));
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             Fragment dialog = home.getSupportFragmentManager().getFragments().get(home.getSupportFragmentManager().getFragments().size() - 1);
             TextView title = dialog.getView().findViewById(R.id.textview_general_dialog_status_title);
             assertEquals(titles[i], title.getText().toString());
             ((DialogFragment) dialog).dismissAllowingStateLoss();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

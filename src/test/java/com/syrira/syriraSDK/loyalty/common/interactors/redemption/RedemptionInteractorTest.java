@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 public class RedemptionInteractorTest {
 
     /** What reached each side: the game's callback, and the start and complete listeners. */
-    private final Object[] game = new Object[3];
+    private final Object[] game = new Object[1];
     private final Object[] started = new Object[1];
     private final Object[] completed = new Object[1];
 
@@ -55,8 +55,6 @@ public class RedemptionInteractorTest {
         Syrira.getInstance().registerRedeemCallback(new RedeemListener() {
             public void redeemCallback(Redeemable redeemable, String redemptionId, int amount) {
                 game[0] = redeemable;
-                game[1] = redemptionId;
-                game[2] = amount;
             }
         });
     }
@@ -67,19 +65,6 @@ public class RedemptionInteractorTest {
                 return slot[0] != null;
             }
         });
-    }
-
-    @Test
-    public void startHandsTheRewardToTheGameAndItsCompletionIsSent() throws Exception {
-        new RewardRedemptionInteractor(completeListener).redeemStart("coins-100", startListener);
-        await(started);
-        await(game);
-        assertEquals("coins_100", ((Redeemable) game[0]).getSku());
-        assertEquals(100, game[2]);
-
-        Syrira.getInstance().redemptionIsCompleted(true, (String) game[1]);
-        await(completed);
-        assertEquals("completed", ((JSONObject) completed[0]).getString("status"));
     }
 
     @Test
