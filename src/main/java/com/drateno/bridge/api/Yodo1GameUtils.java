@@ -1,24 +1,14 @@
 package com.drateno.bridge.api;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.drateno.sdk.kit.YLog;
 
 /**
- * Values that the native plug-ins keep for the game during this process (attribution ids, deep
- * links, share links).
+ * Values that the native plug-ins hand to the game (attribution ids, deep links, share links).
+ * Nothing in this build reads them back, so they are only logged.
  */
 public class Yodo1GameUtils {
 
-    private static final Map<String, String> nativeRuntime = new ConcurrentHashMap<String, String>();
-
     public static void saveToNativeRuntime(String key, String value) {
-        if (key == null) {
-            return;
-        }
-        if (value == null) {
-            nativeRuntime.remove(key);
-        } else {
-            nativeRuntime.put(key, value);
-        }
+        YLog.d("[Yodo1GameUtils] saveToNativeRuntime " + key + ": " + value);
     }
 }

@@ -7,11 +7,6 @@ import android.content.Context;
 import com.dralatec.traceback.IAgent;
 
 public abstract class ConnectorBase {
-    protected final Context context;
-    protected final IAgent agent;
-
     protected ConnectorBase(Context context, IAgent agent) {
-        this.context = context;
-        this.agent = agent;
     }
 }

@@ -38,7 +38,6 @@ public class Yodo1PayHelper {
 
     public static final int PAY_FAILED = Yodo1ResultCallback.ResultCode.Failed.value();
     public static final int PAY_SUCCESS = Yodo1ResultCallback.ResultCode.Success.value();
-    public static final int PAY_CANCEL = Yodo1ResultCallback.ResultCode.Cancel.value();
     public static final int PAY_PRODUCT_NOT_FOUND = 3;
 
     public static final int RESULT_TYPE_PAY = 2001;
