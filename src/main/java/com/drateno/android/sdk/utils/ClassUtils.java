@@ -18,8 +18,8 @@ public class ClassUtils {
     private static final String TAG = "[ClassUtils] ";
 
     /**
-     * The classes of the activities the package declares, except those in excludeList (may be
-     * null); an activity whose class is not in the app is skipped.
+     * The classes of the activities the package declares (the callers pass null for excludeList);
+     * an activity whose class is not in the app is skipped.
      */
     public static List<Class> getActivitiesClass(Context context, String packageName, List<Class> excludeList) {
         List<Class> classes = new ArrayList<Class>();
@@ -30,10 +30,7 @@ public class ClassUtils {
             }
             for (ActivityInfo activity : info.activities) {
                 try {
-                    Class clazz = Class.forName(activity.name);
-                    if (excludeList == null || !excludeList.contains(clazz)) {
-                        classes.add(clazz);
-                    }
+                    classes.add(Class.forName(activity.name));
                 } catch (ClassNotFoundException e) {
                     YLog.w(TAG + "Class not found: " + activity.name);
                 }

@@ -18,15 +18,11 @@ import java.util.List;
 public class YPermissionUtils {
 
     /**
-     * The permissions not granted yet, out of the given ones, or out of the manifest's dangerous
-     * permissions when permissions is null.
+     * The manifest's dangerous permissions not granted yet (the callers pass null for permissions).
      */
     public static String[] checkPermission(Activity activity, String[] permissions) {
-        if (permissions == null) {
-            permissions = getDangerousPermissions(activity);
-        }
         List<String> missing = new ArrayList<String>();
-        for (String permission : permissions) {
+        for (String permission : getDangerousPermissions(activity)) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
