@@ -69,10 +69,15 @@ public class Yodo1OnlineConfig {
 		this.context = context.getApplicationContext();
 	}
 
-	public void getOnlineConfig(Context context, Yodo1OnlineConfigListener listener) {
+	/** The caller's context, when there is none yet. */
+	private void useContext(Context context) {
 		if (this.context == null && context != null) {
-			this.context = context.getApplicationContext();
+			setContext(context);
 		}
+	}
+
+	public void getOnlineConfig(Context context, Yodo1OnlineConfigListener listener) {
+		useContext(context);
 		getOnlineConfig(listener);
 	}
 
@@ -160,17 +165,13 @@ public class Yodo1OnlineConfig {
 	}
 
 	public String getConfigParam(Context context, String key, String defaultValue) {
-		if (this.context == null && context != null) {
-			this.context = context.getApplicationContext();
-		}
+		useContext(context);
 		return getConfigParam(key, defaultValue);
 	}
 
 	/** The fields to add to every tracked event, [{key, value}], or null. */
 	public JSONArray getReportFields(Context context) {
-		if (this.context == null && context != null) {
-			this.context = context.getApplicationContext();
-		}
+		useContext(context);
 		JSONObject config = data();
 		return config == null ? null : config.optJSONArray("report_fields");
 	}

@@ -7,8 +7,6 @@ import com.drateno.sdk.kit.YLog;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
-
 /**
  * Client of the vendor's user center: the device login that gives a player its yid/uid, and the
  * real-name check of the older identification system. Answers carry "error_code" (0 = ok).
@@ -93,7 +91,7 @@ public class Yodo1OpsUserCenter {
 
     private void post(String path, JSONObject body, final Yodo1OpsCallback callback) {
         String url = url(path);
-        Yodo1HttpManage.getInstance().post(url, new HashMap<String, String>(), body.toString(), CONTENT_TYPE_JSON, new HttpStringListener(url) {
+        Yodo1HttpManage.getInstance().post(url, null, body.toString(), CONTENT_TYPE_JSON, new HttpStringListener(url) {
             @Override
             public void onSuccess(int statusCode, String desc, JSONObject responseObject) {
                 callback.onResult(Yodo1OpsCallback.ResultCode.Success, responseObject.toString());
