@@ -13,15 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Set;
 
 public class CoreEndpoints implements StandInServer.Endpoints {
@@ -30,45 +24,41 @@ public class CoreEndpoints implements StandInServer.Endpoints {
 
     @Override
     public void register(HttpServer http) {
-        http.createContext("/activationcode/verify", this::verify);
+        http.createContext("/activationcode/verify", ex -> StandInServer.handle(ex, this::verify));
     }
 
-    private void verify(HttpExchange ex) throws IOException {
-        try {
-            Map<String, String> q = StandInServer.params(ex.getRequestURI().getRawQuery());
-            String code = q.getOrDefault("activation_code", "").trim().toUpperCase();
-            String channel = q.getOrDefault("channel_code", "");
-            String device = q.getOrDefault("device_id", "");
-            JSONObject entry = codes().optJSONObject(code);
-            String error = null;
-            int errorCode = 0;
-            if (code.isEmpty() || entry == null) {
-                errorCode = 1001;
-                error = "invalid activation code";
-            } else if (entry.has("channels") && !contains(entry.getJSONArray("channels"), channel)) {
-                errorCode = 1002;
-                error = "activation code not valid for channel " + channel;
-            } else {
-                synchronized (REDEEMED) {
-                    Set<String> devices = REDEEMED.computeIfAbsent(code, k -> new HashSet<>());
-                    if (devices.contains(device)) {
-                        errorCode = 1003;
-                        error = "activation code already redeemed on this device";
-                    } else if (entry.has("uses") && devices.size() >= entry.getInt("uses")) {
-                        errorCode = 1004;
-                        error = "activation code used up";
-                    } else {
-                        devices.add(device);
-                    }
+    private void verify(HttpExchange ex) throws Exception {
+        Map<String, String> q = StandInServer.params(ex.getRequestURI().getRawQuery());
+        String code = q.getOrDefault("activation_code", "").trim().toUpperCase();
+        String channel = q.getOrDefault("channel_code", "");
+        String device = q.getOrDefault("device_id", "");
+        JSONObject entry = StandInServer.jsonFile(CODES_PROPERTY, "/standin/activation_codes.json").optJSONObject(code);
+        String error = null;
+        int errorCode = 0;
+        if (code.isEmpty() || entry == null) {
+            errorCode = 1001;
+            error = "invalid activation code";
+        } else if (entry.has("channels") && !contains(entry.getJSONArray("channels"), channel)) {
+            errorCode = 1002;
+            error = "activation code not valid for channel " + channel;
+        } else {
+            synchronized (REDEEMED) {
+                Set<String> devices = REDEEMED.computeIfAbsent(code, k -> new HashSet<>());
+                if (devices.contains(device)) {
+                    errorCode = 1003;
+                    error = "activation code already redeemed on this device";
+                } else if (entry.has("uses") && devices.size() >= entry.getInt("uses")) {
+                    errorCode = 1004;
+                    error = "activation code used up";
+                } else {
+                    devices.add(device);
                 }
             }
-            JSONObject answer = error != null ? new JSONObject().put("error_code", errorCode).put("error", error)
-                    : new JSONObject().put("error_code", 0).put("reward", entry.getJSONObject("reward"))
-                    .put("comment", entry.optString("comment"));
-            StandInServer.reply(ex, 200, answer.toString());
-        } catch (Exception e) {
-            StandInServer.reply(ex, 400, "{\"error_code\":1,\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
         }
+        JSONObject answer = error != null ? new JSONObject().put("error_code", errorCode).put("error", error)
+                : new JSONObject().put("error_code", 0).put("reward", entry.getJSONObject("reward"))
+                .put("comment", entry.optString("comment"));
+        StandInServer.reply(ex, 200, answer.toString());
     }
 
     private static boolean contains(JSONArray array, String value) {
@@ -78,18 +68,5 @@ public class CoreEndpoints implements StandInServer.Endpoints {
             }
         }
         return false;
-    }
-
-    private static JSONObject codes() throws Exception {
-        String path = System.getProperty(CODES_PROPERTY);
-        if (path != null) {
-            return new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
-        }
-        try (InputStream in = CoreEndpoints.class.getResourceAsStream("/standin/activation_codes.json")) {
-            if (in == null) {
-                throw new IOException("no activation codes file");
-            }
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
     }
 }

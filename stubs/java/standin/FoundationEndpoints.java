@@ -12,16 +12,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class FoundationEndpoints implements StandInServer.Endpoints {
@@ -30,25 +24,13 @@ public class FoundationEndpoints implements StandInServer.Endpoints {
 
     @Override
     public void register(HttpServer http) {
-        http.createContext("/config/online", ex -> handle(ex, this::onlineConfig));
-        http.createContext("/dmp/events", ex -> handle(ex, this::events));
+        http.createContext("/config/online", ex -> StandInServer.handle(ex, this::onlineConfig));
+        http.createContext("/dmp/events", ex -> StandInServer.handle(ex, this::events));
     }
 
     /** The analytics rows stored for an app key. */
     public static List<JSONObject> events(String appKey) {
         return EVENTS.computeIfAbsent(appKey, k -> Collections.synchronizedList(new ArrayList<>()));
-    }
-
-    private interface Handler {
-        void handle(HttpExchange ex) throws Exception;
-    }
-
-    private static void handle(HttpExchange ex, Handler handler) throws IOException {
-        try {
-            handler.handle(ex);
-        } catch (Exception e) {
-            StandInServer.reply(ex, 400, "{\"error_code\":1,\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
-        }
     }
 
     private void onlineConfig(HttpExchange ex) throws Exception {
@@ -58,7 +40,7 @@ public class FoundationEndpoints implements StandInServer.Endpoints {
             StandInServer.reply(ex, 400, "{\"error_code\":1,\"error\":\"game_appkey is missing\"}");
             return;
         }
-        JSONObject config = config();
+        JSONObject config = StandInServer.jsonFile(CONFIG_PROPERTY, "/standin/online_config.json");
         JSONObject testDevices = config.optJSONObject("test_devices");
         String source = testDevices == null ? null : testDevices.optString(q.get("device_id"), null);
         JSONObject data = new JSONObject()
@@ -86,18 +68,5 @@ public class FoundationEndpoints implements StandInServer.Endpoints {
             }
         }
         StandInServer.reply(ex, 200, new JSONObject().put("error_code", 0).put("received", received).toString());
-    }
-
-    private static JSONObject config() throws Exception {
-        String path = System.getProperty(CONFIG_PROPERTY);
-        if (path != null) {
-            return new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
-        }
-        try (InputStream in = FoundationEndpoints.class.getResourceAsStream("/standin/online_config.json")) {
-            if (in == null) {
-                throw new IOException("no online config file");
-            }
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
     }
 }

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -25,21 +24,9 @@ public class HubEndpoints implements StandInServer.Endpoints {
 
     @Override
     public void register(HttpServer http) {
-        http.createContext("/payment/order/create", ex -> handle(ex, this::create));
-        http.createContext("/payment/order/submit", ex -> handle(ex, this::submit));
-        http.createContext("/consent/query", ex -> handle(ex, this::consent));
-    }
-
-    private interface Handler {
-        void handle(HttpExchange ex) throws Exception;
-    }
-
-    private static void handle(HttpExchange ex, Handler handler) throws IOException {
-        try {
-            handler.handle(ex);
-        } catch (Exception e) {
-            StandInServer.reply(ex, 400, "{\"error_code\":1,\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
-        }
+        http.createContext("/payment/order/create", ex -> StandInServer.handle(ex, this::create));
+        http.createContext("/payment/order/submit", ex -> StandInServer.handle(ex, this::submit));
+        http.createContext("/consent/query", ex -> StandInServer.handle(ex, this::consent));
     }
 
     private void create(HttpExchange ex) throws Exception {

@@ -23,16 +23,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Set;
 
 public final class ImpubicEndpoints implements StandInServer.Endpoints {
@@ -54,19 +49,7 @@ public final class ImpubicEndpoints implements StandInServer.Endpoints {
     /** The rules in force (loaded once); changing them changes the answers. */
     public static synchronized JSONObject rules() throws Exception {
         if (rules == null) {
-            String path = System.getProperty(RULES_PROPERTY);
-            String text;
-            if (path != null) {
-                text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-            } else {
-                try (InputStream in = ImpubicEndpoints.class.getResourceAsStream("/standin/impubic_rules.json")) {
-                    if (in == null) {
-                        throw new IOException("no impubic rules file");
-                    }
-                    text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-                }
-            }
-            rules = new JSONObject(text);
+            rules = StandInServer.jsonFile(RULES_PROPERTY, "/standin/impubic_rules.json");
             JSONArray days = rules.optJSONArray("holidays");
             for (int i = 0; days != null && i < days.length(); i++) {
                 HOLIDAYS.add(days.getString(i));

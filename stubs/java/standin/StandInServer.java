@@ -8,6 +8,8 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,8 +17,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 public final class StandInServer {
     /** The one setting every client reads where it builds its server URL. */
@@ -90,6 +95,30 @@ public final class StandInServer {
             map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return map;
+    }
+
+    /** A handler whose failures (a malformed request) answer 400 with the error. */
+    public interface Handler {
+        void handle(HttpExchange ex) throws Exception;
+    }
+
+    public static void handle(HttpExchange ex, Handler handler) throws IOException {
+        try {
+            handler.handle(ex);
+        } catch (Exception e) {
+            reply(ex, 400, "{\"error_code\":1,\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
+        }
+    }
+
+    /** The JSON object of the file named by the system property, else of the class-path resource. */
+    public static JSONObject jsonFile(String property, String resource) throws Exception {
+        String path = System.getProperty(property);
+        try (InputStream in = path != null ? Files.newInputStream(Paths.get(path)) : StandInServer.class.getResourceAsStream(resource)) {
+            if (in == null) {
+                throw new IOException("no file " + resource);
+            }
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
     }
 
     public static void reply(HttpExchange ex, int status, String json) throws IOException {
