@@ -3,6 +3,7 @@ package run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -141,12 +142,7 @@ public class RunGame {
 
         // Real-name and play-time protection from Unity.
         UnityYodo1ImpubicProtect.indentifyUser("player-1", "Protect", "OnIdentify");
-        Intent realName = null;
-        for (int i = 0; i < 500 && realName == null; i++) {
-            idle(0);
-            Thread.sleep(10);
-            realName = shadowOf(game).getNextStartedActivity();
-        }
+        Intent realName = awaitStarted(game);
         System.out.println("protect: identify player-1 -> " + (realName == null ? "no screen" : realName.getComponent().getClassName()));
         UnityYodo1ImpubicProtect.queryImpubicProtectConfig("Protect", "OnProtect");
         awaitMessage("Protect.OnProtect");
@@ -156,12 +152,7 @@ public class RunGame {
         anti.init(game, "zorble-hop-key", "{}", "AntiAddiction", "OnAntiAddiction");
         awaitMessage("8001");
         anti.verifyCertificationInfo("player-1", "AntiAddiction", "OnAntiAddiction");
-        Intent certification = null;
-        for (int i = 0; i < 500 && certification == null; i++) {
-            idle(0);
-            Thread.sleep(10);
-            certification = shadowOf(game).getNextStartedActivity();
-        }
+        Intent certification = awaitStarted(game);
         System.out.println("anti: unknown player -> " + (certification == null ? "no screen" : certification.getComponent().getClassName()));
         anti.verifyPurchase(30, "coins", "AntiAddiction", "OnAntiAddiction");
         idle(1);
@@ -220,6 +211,17 @@ public class RunGame {
             idle(0);
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until the activity has started another (5 s at most); its intent, or null. */
+    private static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 500 && started == null; i++) {
+            idle(0);
+            Thread.sleep(10);
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
     }
 
     private static void idle(int seconds) {

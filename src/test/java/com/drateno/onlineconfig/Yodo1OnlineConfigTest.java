@@ -1,10 +1,9 @@
 package com.drateno.onlineconfig;
 
+import static com.drateno.android.sdk.Yodo1PaymentServiceTest.await;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
 
@@ -22,16 +21,13 @@ public class Yodo1OnlineConfigTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Fetches and waits for the listener; returns {code, msg}. */
-    static Object[] fetch(Yodo1OnlineConfig config) throws InterruptedException {
+    private static Object[] fetch(Yodo1OnlineConfig config) throws InterruptedException {
         final Object[] answer = new Object[2];
         config.getOnlineConfig((code, msg) -> {
             answer[0] = code;
             answer[1] = msg;
         });
-        for (int i = 0; answer[0] == null && i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> answer[0] != null);
         return answer;
     }
 

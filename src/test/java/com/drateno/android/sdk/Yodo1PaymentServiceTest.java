@@ -30,7 +30,7 @@ import standin.StandInServer;
 public class Yodo1PaymentServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean() && i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

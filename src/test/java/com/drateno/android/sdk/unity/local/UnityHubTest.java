@@ -1,5 +1,7 @@
 package com.drateno.android.sdk.unity.local;
 
+import static com.drateno.android.sdk.Yodo1PaymentServiceTest.await;
+import static com.drateno.android.sdk.Yodo1PaymentServiceTest.logged;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,14 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.drateno.android.sdk.helper.Yodo1UIHelper;
 import com.drateno.android.sdk.local.Yodo1PurchaseLocal;
 import com.drateno.android.sdk.local.Yodo1ShareLocal;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
-import com.drateno.android.sdk.Yodo1PaymentServiceTest;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
 import com.drateno.share.entry.ChannelShareInfo;
@@ -32,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -63,14 +62,6 @@ public class UnityHubTest {
     public void unpaid() {
         BillingClient.answerPaidForTest(false);
         System.clearProperty("standin.config");
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean() && i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The message sent to the given Unity object, its JSON; waits for it. */
@@ -125,7 +116,7 @@ public class UnityHubTest {
             result = message("Shop.OnPay");
             assertEquals(1, result.getInt("code"));
             String orderId = result.getString("orderId");
-            await(() -> Yodo1PaymentServiceTest.logged("submit order " + orderId + ": STOP_LOOP_SUCCESSFUL"));
+            await(() -> logged("submit order " + orderId + ": STOP_LOOP_SUCCESSFUL"));
         } finally {
             YLog.setOnLog(false);
         }
