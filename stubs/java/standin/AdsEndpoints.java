@@ -7,9 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +22,7 @@ public final class AdsEndpoints implements StandInServer.Endpoints {
                 String timestamp = report.optString("timestamp");
                 JSONObject data = report.optJSONObject("data");
                 if (!"client_ad".equals(report.optString("record")) || data == null
-                        || !md5("client_ad" + timestamp + "drateno").equals(report.optString("sign"))) {
+                        || !StandInServer.md5("client_ad" + timestamp + "drateno").equals(report.optString("sign"))) {
                     StandInServer.reply(ex, 403, "{\"error_code\":1,\"error\":\"bad sign\"}");
                     return;
                 }
@@ -45,8 +42,4 @@ public final class AdsEndpoints implements StandInServer.Endpoints {
         });
     }
 
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
-    }
 }

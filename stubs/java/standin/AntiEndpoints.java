@@ -13,11 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -110,7 +108,7 @@ public final class AntiEndpoints implements StandInServer.Endpoints {
             case "/money/info":
                 return ok(limit(cert, yid, Integer.parseInt(query.get("money"))));
             case "/money/receipt":
-                if (!md5("anti" + body.getLong("timestamp")).equals(body.optString("sign"))) {
+                if (!StandInServer.md5("anti" + body.getLong("timestamp")).equals(body.optString("sign"))) {
                     return new JSONObject().put("code", 0).put("success", false).put("message", "bad sign");
                 }
                 JSONArray receipts = body.getJSONArray("groupReceiptAndGoodsInfo");
@@ -126,7 +124,7 @@ public final class AntiEndpoints implements StandInServer.Endpoints {
                 return ok(data.put("playingTime", played.getOrDefault(playKey(yid, query.get("businessType"), day()), 0)));
             case "/time/reportPlayingTime":
                 String happenDate = body.getString("happenDate");
-                if (!md5("anti" + happenDate).equals(body.optString("sign"))) {
+                if (!StandInServer.md5("anti" + happenDate).equals(body.optString("sign"))) {
                     return error(403, "bad sign");
                 }
                 String key = playKey(yid, body.getInt("businessType") + "", happenDate);
@@ -248,10 +246,6 @@ public final class AntiEndpoints implements StandInServer.Endpoints {
         return new SimpleDateFormat("yyyy-MM-dd").format(now());
     }
 
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
-    }
 
     private static JSONObject ok(JSONObject data) throws Exception {
         return new JSONObject().put("code", 0).put("data", data);

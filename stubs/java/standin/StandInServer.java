@@ -14,11 +14,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -119,6 +121,12 @@ public final class StandInServer {
             }
             return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
+    }
+
+    /** The lower-case hex MD5 of the text, as the clients sign their requests. */
+    public static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
     }
 
     public static void reply(HttpExchange ex, int status, String json) throws IOException {

@@ -12,15 +12,11 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -43,20 +39,16 @@ public final class SyriraEndpoints implements StandInServer.Endpoints {
     private static JSONObject config = new JSONObject();
 
     public SyriraEndpoints() {
-        String file = System.getProperty("standin.syrira.config");
-        try (InputStream in = file != null ? Files.newInputStream(Paths.get(file))
-                : SyriraEndpoints.class.getResourceAsStream("/standin/syrira.json")) {
-            if (in != null) {
-                config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-                JSONObject tests = config.optJSONObject("pricing");
-                if (tests != null) {
-                    for (String sku : names(tests)) {
-                        pricing.put(sku, tests.getJSONObject(sku));
-                    }
+        try {
+            config = StandInServer.jsonFile("standin.syrira.config", "/standin/syrira.json");
+            JSONObject tests = config.optJSONObject("pricing");
+            if (tests != null) {
+                for (String sku : names(tests)) {
+                    pricing.put(sku, tests.getJSONObject(sku));
                 }
             }
-        } catch (IOException | JSONException e) {
-            throw new IllegalStateException("syrira config " + file, e);
+        } catch (Exception e) {
+            throw new IllegalStateException("syrira config", e);
         }
     }
 
