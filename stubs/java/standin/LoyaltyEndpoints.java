@@ -37,6 +37,7 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
     private final Map<String, String> codeCompletedAt = new LinkedHashMap<>();
     private final int[] bonusValues = {10, 20, 50, 100};
     private static volatile long points = 250;
+    private static LoyaltyEndpoints instance;
     private int bonusStep = 1;
     private int nextRedemption = 1;
 
@@ -45,11 +46,33 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
         rewards.put("skin-red", new Item("skin-red", "reward", 1000, "skin_red", 1));
         codes.put("WELCOME", new Item("WELCOME", "giftpack", 0, "coins_50", 50));
         codes.put("WEEKEND", new Item("WEEKEND", "giftpack", 0, "boost_x2", 1));
+        instance = this;
     }
 
     /** The player's points, as /start tells them. */
     static long points() {
         return points;
+    }
+
+    /** The notifications count, as /start and the home tell it: gift packs to open and rewards the points afford. */
+    static int notificationTotal() {
+        return instance.openPacks() + instance.affordable();
+    }
+
+    private synchronized int openPacks() {
+        int openPacks = 0;
+        for (Item code : codes.values()) {
+            openPacks += codeCompletedAt.containsKey(code.id) ? 0 : 1;
+        }
+        return openPacks;
+    }
+
+    private synchronized int affordable() {
+        int affordable = 0;
+        for (Item reward : rewards.values()) {
+            affordable += reward.price <= points ? 1 : 0;
+        }
+        return affordable;
     }
 
     /** A handler whose JSON building may throw; a malformed request gets a 400. */
@@ -123,14 +146,8 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
 
     /** The home: points, the tactics with their badges, and what the spend button can buy now. */
     private synchronized String home() throws JSONException {
-        int openPacks = 0;
-        for (Item code : codes.values()) {
-            openPacks += codeCompletedAt.containsKey(code.id) ? 0 : 1;
-        }
-        int affordable = 0;
-        for (Item reward : rewards.values()) {
-            affordable += reward.price <= points ? 1 : 0;
-        }
+        int openPacks = openPacks();
+        int affordable = affordable();
         JSONArray offers = new JSONArray()
                 .put(offer("daily", "STEP", "Daily bonus", "Day " + bonusStep, bonusStep <= bonusValues.length ? 1 : 0))
                 .put(offer("gifts", "MASTERGIFTPACK", "Gift packs", openPacks + " to open", openPacks))

@@ -3,8 +3,10 @@
 // Answers come from the requests and the state kept here: one syriraId per install, the events
 // received, purchases seen in PURCHASE events and the pricing tests set by a test or read from the
 // JSON file named by the system property "standin.syrira.config", else the class-path resource
-// /standin/syrira.json ({"pricing": {...}, "loyalty": {...}}). /start's loyalty part is the
-// file's, with the switch a test may set and the player's points (LoyaltyEndpoints).
+// /standin/syrira.json ({"pricing": {...}, "loyalty": {...}, "control": bool, "pricingControl": bool}).
+// /start's loyalty part is the file's, with the switch a test may set and the player's points; its
+// control groups are the file's or a test's, and its notifications count the player's loyalty
+// state as the loyalty home does (LoyaltyEndpoints).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -66,6 +68,15 @@ public final class SyriraEndpoints implements StandInServer.Endpoints {
     public static synchronized void loyaltyEnabled(boolean enabled) {
         try {
             config.getJSONObject("loyalty").put("enabled", enabled);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Puts the player in or out of the control group and the pricing control group. */
+    public static synchronized void controlGroups(boolean control, boolean pricingControl) {
+        try {
+            config.put("control", control).put("pricingControl", pricingControl);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -135,7 +146,9 @@ public final class SyriraEndpoints implements StandInServer.Endpoints {
             }
         }
         JSONObject answer = new JSONObject().put("syriraId", syriraId).put("_id", "inst-" + syriraId)
-                .put("pricing", new JSONObject().put("enabled", !pricing.isEmpty()));
+                .put("control", config.optBoolean("control"))
+                .put("pricing", new JSONObject().put("enabled", !pricing.isEmpty()).put("control", config.optBoolean("pricingControl")))
+                .put("notifications", new JSONObject().put("enabled", true).put("total", LoyaltyEndpoints.notificationTotal()));
         JSONObject loyalty = config.optJSONObject("loyalty");
         if (loyalty != null) {
             answer.put("loyalty", new JSONObject(loyalty.toString())

@@ -175,6 +175,9 @@ public class RunGame {
             Thread.sleep(10);
         }
         System.out.println("syrira: session " + started[0]);
+        System.out.println("syrira: control group " + Syrira.getInstance().isUserInControlGroup()
+                + ", pricing control group " + Syrira.getInstance().isUserInPricingControlGroup());
+        Syrira.getInstance().setNotificationListener(total -> System.out.println("syrira: notifications " + total));
         Syrira.getInstance().showLoyaltyView("run");
         Intent loyalty = shadowOf(game).getNextStartedActivity();
         System.out.println("syrira: loyalty view -> " + (loyalty == null ? "not opened" : loyalty.getComponent().getClassName()));

@@ -51,6 +51,6 @@ public class Adjust {
     }
 
     public static void trackAdRevenue(AdjustAdRevenue adRevenue) {
-        call("trackAdRevenue(" + adRevenue.source + ")");
+        call("trackAdRevenue(" + adRevenue.source + ", " + adRevenue.revenue + ")");
     }
 }

@@ -4,12 +4,14 @@ package com.adjust.sdk;
 
 public class AdjustAdRevenue {
     final String source;
+    Double revenue;
 
     public AdjustAdRevenue(String source) {
         this.source = source;
     }
 
     public void setRevenue(Double revenue, String currency) {
+        this.revenue = revenue;
     }
 
     public void setAdRevenueNetwork(String network) {

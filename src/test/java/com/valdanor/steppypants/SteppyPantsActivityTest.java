@@ -15,6 +15,9 @@ import com.drateno.sdk.kit.YLog;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.mintegral.msdk.MIntegralSDK;
 
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +71,23 @@ public class SteppyPantsActivityTest {
         events.clear();
         game.pause().resume().pause().stop().destroy();
         assertEquals(Arrays.asList("pause", "resume", "pause", "destroy"), events);
+    }
+
+    @Test
+    public void theOnlineConfigResultReachesThinkingDataWithTheSuperProperties() throws Exception {
+        final List<JSONObject> tracked = ThinkingAnalyticsSDK.getTrackedEvents();
+        final int before = tracked.size();
+        SteppyPantsActivity game = AdsTestGame.start().setup().get(); // TD_Switch is on in the online config
+        AdsTestGame.await(() -> tracked.subList(before, tracked.size()).toString().contains("\"event\":\"onlineParameter\""));
+        JSONObject properties = null;
+        for (JSONObject event : tracked.subList(before, tracked.size())) {
+            if ("onlineParameter".equals(event.getString("event"))) {
+                properties = event.getJSONObject("properties");
+            }
+        }
+        assertEquals("success", properties.getString("result"));
+        assertEquals(game.getPackageName(), properties.getString("gameBundleId"));
+        assertEquals("Zorble Hop", properties.getString("game_name"));
     }
 
     @Test

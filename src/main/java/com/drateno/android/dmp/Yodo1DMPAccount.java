@@ -1,8 +1,7 @@
 package com.drateno.android.dmp;
 
 /**
- * The player's account as the analytics plug-ins get it. The plug-ins read its id, type and
- * level; its name, age, game server and gender are taken and not kept.
+ * The player's account as the analytics plug-ins get it.
  */
 public class Yodo1DMPAccount {
     public enum Gender {
@@ -15,13 +14,21 @@ public class Yodo1DMPAccount {
     }
 
     private String accountId;
+    private String accountName;
     private String accountType;
+    private int age;
+    private String gameServer;
+    private Gender gender = Gender.UNKNOWN;
     private int level;
 
     public Yodo1DMPAccount copyAccount() {
         Yodo1DMPAccount copy = new Yodo1DMPAccount();
         copy.accountId = accountId;
+        copy.accountName = accountName;
         copy.accountType = accountType;
+        copy.age = age;
+        copy.gameServer = gameServer;
+        copy.gender = gender;
         copy.level = level;
         return copy;
     }
@@ -51,14 +58,18 @@ public class Yodo1DMPAccount {
     }
 
     public void setAccountName(String accountName) {
+        this.accountName = accountName;
     }
 
     public void setAge(int age) {
+        this.age = age;
     }
 
     public void setGameServer(String gameServer) {
+        this.gameServer = gameServer;
     }
 
     public void setGender(Gender gender) {
+        this.gender = gender;
     }
 }

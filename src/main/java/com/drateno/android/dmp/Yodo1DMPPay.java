@@ -1,12 +1,13 @@
 package com.drateno.android.dmp;
 
 /**
- * One charge of the game as the analytics plug-ins get it. Its product name and currency are
- * taken and not kept: no plug-in reads them.
+ * One charge of the game as the analytics plug-ins get it.
  */
 public class Yodo1DMPPay {
     private String orderId;
+    private String productName;
     private double productPrice;
+    private String currencyType;
     private double coin;
     private int payChannel;
 
@@ -43,8 +44,10 @@ public class Yodo1DMPPay {
     }
 
     public void setProductName(String productName) {
+        this.productName = productName;
     }
 
     public void setCurrencyType(String currencyType) {
+        this.currencyType = currencyType;
     }
 }

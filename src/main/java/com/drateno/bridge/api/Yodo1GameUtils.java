@@ -1,14 +1,24 @@
 package com.drateno.bridge.api;
 
-import com.drateno.sdk.kit.YLog;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Values that the native plug-ins hand to the game (attribution ids, deep links, share links).
- * Nothing in this build reads them back, so they are only logged.
+ * Values that the native plug-ins keep for the game during this process (attribution ids, deep
+ * links, share links).
  */
 public class Yodo1GameUtils {
 
+    private static final Map<String, String> nativeRuntime = new ConcurrentHashMap<String, String>();
+
     public static void saveToNativeRuntime(String key, String value) {
-        YLog.d("[Yodo1GameUtils] saveToNativeRuntime " + key + ": " + value);
+        if (key == null) {
+            return;
+        }
+        if (value == null) {
+            nativeRuntime.remove(key);
+        } else {
+            nativeRuntime.put(key, value);
+        }
     }
 }

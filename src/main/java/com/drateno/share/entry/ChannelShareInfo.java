@@ -9,6 +9,7 @@ public class ChannelShareInfo {
     private String imgPath;
     private String iconName;
     private String qrShareLogo;
+    private String qrText;
     private String shareTitle;
     private String shareDesc;
     private int shareplatform;
@@ -47,8 +48,8 @@ public class ChannelShareInfo {
         this.qrShareLogo = qrShareLogo;
     }
 
-    // 二维码文字不保存：分享时不用
     public void setQrText(String qrText) {
+        this.qrText = qrText;
     }
 
     public String getShareTitle() {

@@ -9,6 +9,7 @@ public class ChannelPayInfo {
     private String productId;
     private double productPrice;
     private String currency;
+    private int coin;
 
     public String getOrderId() {
         return orderId;
@@ -42,7 +43,7 @@ public class ChannelPayInfo {
         this.currency = currency;
     }
 
-    // The coin count is not kept: nothing reads it.
     public void setCoin(int coin) {
+        this.coin = coin;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.syrira.syriraSDK.loyalty.Loyalty;
+import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.loyalty.LoyaltyTestSupport;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
 
@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.StandInServer;
+import standin.SyriraEndpoints;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +28,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class SyriraButtonTest {
 
     @Test
-    public void iconShowsWithItsBadgeHidesAndOpensTheHome() throws Exception {
-        LoyaltyTestSupport.startSyrira(true);
-        Loyalty.getInstance().setNotificationJson(new JSONObject("{\"total\":3,\"enabled\":true}"));
+    public void iconShowsTheServersBadgeHidesAndOpensTheHome() throws Exception {
+        StandInServer.start();
+        SyriraEndpoints.controlGroups(true, true);
+        try {
+            LoyaltyTestSupport.startSyrira(true);
+        } finally {
+            SyriraEndpoints.controlGroups(false, false);
+        }
+        assertTrue(Syrira.getInstance().isUserInControlGroup());
+        assertTrue(Syrira.getInstance().isUserInPricingControlGroup());
+        int total = new JSONObject(LoyaltyTestSupport.get("loyalty")).getJSONObject("notifications").getInt("total");
+        assertTrue(total > 0);
+        final int[] heard = {-1};
+        Syrira.getInstance().setNotificationListener(count -> heard[0] = count);
+        assertEquals(total, heard[0]);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout frame = new FrameLayout(host);
         host.setContentView(frame);
@@ -38,7 +53,7 @@ public class SyriraButtonTest {
         button.showLoyIcon("icons/loyalty.png");
         assertEquals(View.VISIBLE, button.getVisibility());
         assertTrue(button.isShowNotification());
-        assertEquals(3, button.getBadgeNumber());
+        assertEquals(total, button.getBadgeNumber());
 
         button.hideLoyIcon();
         assertEquals(View.INVISIBLE, button.getVisibility());
