@@ -78,13 +78,9 @@ public class SteppyPantsActivityTest {
         final List<JSONObject> tracked = ThinkingAnalyticsSDK.getTrackedEvents();
         final int before = tracked.size();
         SteppyPantsActivity game = AdsTestGame.start().setup().get(); // TD_Switch is on in the online config
-        AdsTestGame.await(() -> tracked.subList(before, tracked.size()).toString().contains("\"event\":\"onlineParameter\""));
-        JSONObject properties = null;
-        for (JSONObject event : tracked.subList(before, tracked.size())) {
-            if ("onlineParameter".equals(event.getString("event"))) {
-                properties = event.getJSONObject("properties");
-            }
-        }
+        AdsTestGame.await(() -> tracked.size() > before);
+        assertEquals("onlineParameter", tracked.get(before).getString("event"));
+        JSONObject properties = tracked.get(before).getJSONObject("properties");
         assertEquals("success", properties.getString("result"));
         assertEquals(game.getPackageName(), properties.getString("gameBundleId"));
         assertEquals("Zorble Hop", properties.getString("game_name"));
