@@ -416,7 +416,11 @@ public class AdvertAdapteradcolony extends AdapterAdvertBase {
         AdColony.requestAdView(ZONE_ID, new AdColonyAdViewListener() {
             @Override
             public void onRequestFilled(AdColonyAdView ad) {
-                bannerAd = ad;
+                if (bannerAd != null) {
+                    ad.destroy();
+                } else {
+                    bannerAd = ad;
+                }
                 setBannerLoaded(true);
             }
 
@@ -445,6 +449,9 @@ public class AdvertAdapteradcolony extends AdapterAdvertBase {
             @Override
             public void onRequestFilled(AdColonyAdView ad) {
                 YLog.d(TAG, "requestBannerAdView onRequestFilled.");
+                if (bannerAd != null && bannerAd != ad) {
+                    bannerAd.destroy();
+                }
                 bannerAd = ad;
                 setBannerLoaded(true);
                 callback.onEvent(3, getAdvertCode());
