@@ -1950,9 +1950,8 @@ public class Yodo1AdvertHelper {
             advertBean.weight = i + 1;
             advertBean.maxPlayedTimes = Integer.valueOf(AdsConfigLis.get(i).getMaxShowTimes());
 
-            // This parse has no empty check, unlike the summing loop above, so an empty ratio
-            // throws NumberFormatException here.
-            float tmp = Float.valueOf(AdsConfigLis.get(i).getRatio());
+            // As in the summing loop above, an empty ratio is treated like "-1" (no ratio).
+            float tmp = TextUtils.isEmpty(AdsConfigLis.get(i).getRatio()) ? -1 : Float.valueOf(AdsConfigLis.get(i).getRatio());
             if (tmp == -1) {
                 advertBean.percentage = -1;
             } else {
