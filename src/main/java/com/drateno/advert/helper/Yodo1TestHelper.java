@@ -30,8 +30,8 @@ import com.drateno.sdk.kit.Yodo1SharedPreferences;
  */
 public class Yodo1TestHelper {
     /**
-     * One popup shared by every activity; it is built once with the views and activity of the
-     * first call and only reshown after that.
+     * One popup at a time; it is built with the views and activity of the first call from an
+     * activity and only reshown while that activity keeps asking for it.
      */
     private static PopupWindow popWindowDetail;
 
@@ -60,9 +60,9 @@ public class Yodo1TestHelper {
     }
 
     private static void showTestDeatilWindow(final Activity activity) {
-        // The panel is built only on the first call, so later changes to the app key, device id or
-        // test source do not show until the text is reset by an ad close callback.
-        if (popWindowDetail == null) {
+        // The panel is built only on the first call from each activity, so later changes to the app
+        // key, device id or test source do not show until the text is reset by an ad close callback.
+        if (popWindowDetail == null || popWindowDetail.getContentView().getContext() != activity) {
             LinearLayout linearLayout = new LinearLayout(activity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setBackgroundColor(Color.WHITE);
