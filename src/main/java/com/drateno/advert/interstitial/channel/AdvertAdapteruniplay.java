@@ -26,8 +26,8 @@ public class AdvertAdapteruniplay extends AdInterstitialAdapterBase {
     private Yodo1AdCallback interstitialCallback;
     private int index = 0;
     /**
-     * True from the moment a load starts until an ad is shown. A failed load leaves it true, so
-     * later reload calls return without loading.
+     * True from the moment a load starts until an ad is shown or the load fails, so reload
+     * calls in between return without loading.
      */
     private boolean hasLoded = false;
 
@@ -168,6 +168,7 @@ public class AdvertAdapteruniplay extends AdInterstitialAdapterBase {
         public void onInterstitialAdFailed(String s) {
             //广告请求失败
             YLog.i("uniplay,  onInterstitialAdFailed ： " + s);
+            hasLoded = false;
             if (callback != null) {
                 callback.onReloadFailed(6, 0, s, getAdvertCode());
             }
