@@ -73,7 +73,7 @@ public class AdvertAdaptertoutiao extends AdSplashAdapterBase {
                     /**获取SplashView*/
                     View view = ad.getSplashView();
                     //把SplashView 添加到ViewGroup中
-                    mSplashContainer.removeAllViews();
+                    mSplashContainer.removeView(view);
                     mSplashContainer.addView(view);
 
                     ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
@@ -91,11 +91,13 @@ public class AdvertAdaptertoutiao extends AdSplashAdapterBase {
                         public void onAdSkip() {
                             // Skip and time-over both report event 0, the same code the other
                             // adapters send when an ad closes.
+                            mSplashContainer.removeView(view);
                             callback.onEvent(0, getAdvertCode());
                         }
 
                         @Override
                         public void onAdTimeOver() {
+                            mSplashContainer.removeView(view);
                             callback.onEvent(0, getAdvertCode());
                         }
                     });
