@@ -99,20 +99,20 @@ public class AdvertAdaptertapjoy extends AdVideoAdapterBase {
     public void showVideoAdvert(final Activity activity, final Yodo1AdCallback callback) {
         this.callback = callback;
         // Showing runs on the UI thread. The readiness check happens inside the posted runnable.
+        final boolean ready = isReady;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (directPlayPlacement != null
                         && directPlayPlacement.isContentReady()
-                        && isReady) {
+                        && ready) {
                     directPlayPlacement.showContent();
                 } else {
                     callback.onAdError(2,"未成功预加载","Tapjoy");
                 }
             }
         });
-        // This line runs before the posted runnable, so the runnable's isReady check can already
-        // see false.
+        // This line may run before the posted runnable, which checks the readiness captured above.
         isReady = false;
     }
 
