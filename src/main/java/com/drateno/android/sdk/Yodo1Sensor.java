@@ -120,9 +120,10 @@ public class Yodo1Sensor {
 
 		YLog.d(TAG, "The track method is called...");
 		// Mutates the caller's JSONObject in place, and runs before the helper's null check. A
-		// null properties with report fields configured throws NullPointerException on put, which
-		// this method does not catch.
-		appendReportFields(properties);
+		// null properties skips this step and is left to the helper.
+		if (properties != null) {
+			appendReportFields(properties);
+		}
 		helper.track(eventId, properties);
 	}
 	public static void profileSet(final JSONObject properties) {
