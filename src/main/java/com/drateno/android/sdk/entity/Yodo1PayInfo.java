@@ -120,30 +120,30 @@ public class Yodo1PayInfo {
     }
 
     /**
-     * Builds a pay info from JSON using the PAYMENT_KEY_* names. All reads share one try block,
-     * and getString/getDouble/getBoolean throw when a key is missing or has the wrong type. So the
-     * first bad key stops parsing, and every later field keeps its default (for example,
-     * isRepeated stays true). The partial object is still returned and never null.
+     * Builds a pay info from JSON using the PAYMENT_KEY_* names. All reads share one try block.
+     * A missing string key reads as null, but getDouble/getBoolean throw when a key is missing or
+     * has the wrong type. So such a bad key stops parsing, and every later field keeps its default
+     * (for example, isRepeated stays true). The partial object is still returned and never null.
      */
     public static Yodo1PayInfo json2Entity(String str) {
         Yodo1PayInfo payInfo = new Yodo1PayInfo();
 
         try {
             JSONObject jsonObject = new JSONObject(str);
-            payInfo.setProductId(jsonObject.getString(PAYMENT_KEY_PRODUCT_ID));
-            payInfo.setProductName(jsonObject.getString(PAYMENT_KEY_PRODUCT_NAME));
+            payInfo.setProductId(jsonObject.optString(PAYMENT_KEY_PRODUCT_ID, null));
+            payInfo.setProductName(jsonObject.optString(PAYMENT_KEY_PRODUCT_NAME, null));
             payInfo.setProductPrice(jsonObject.getDouble(PAYMENT_KEY_PRODUCT_PRICE));
             // If the description is empty, the setter ignores it, and the description stays null.
-            payInfo.setProductDescription(jsonObject.getString(PAYMENT_KEY_PRODUCT_DESC));
+            payInfo.setProductDescription(jsonObject.optString(PAYMENT_KEY_PRODUCT_DESC, null));
             payInfo.setRepeated(jsonObject.getBoolean(Yodo1PayInfo.PAYMENT_KEY_REPEATED));
-            payInfo.setExtra(jsonObject.getString(PAYMENT_KEY_EXTRA));
-            payInfo.setArg1(jsonObject.getString(PAYMENT_KEY_ARG1));
-            payInfo.setArg2(jsonObject.getString(PAYMENT_KEY_ARG2));
-            payInfo.getYodo1Fee().setChannelFid((jsonObject.getString(Yodo1PayInfo.PAYMENT_KEY_FID_CHANNEL)));
-            payInfo.getYodo1Fee().setCmccFid((jsonObject.getString(Yodo1PayInfo.PAYMENT_KEY_FID_CMCC)));
-            payInfo.getYodo1Fee().setUnicomFid((jsonObject.getString(Yodo1PayInfo.PAYMENT_KEY_FID_UNICOM)));
-            payInfo.getYodo1Fee().setTelecomFid((jsonObject.getString(Yodo1PayInfo.PAYMENT_KEY_FID_TELECOM)));
-            payInfo.getYodo1Fee().setCmmmFid((jsonObject.getString(Yodo1PayInfo.PAYMENT_KEY_FID_CMMM)));
+            payInfo.setExtra(jsonObject.optString(PAYMENT_KEY_EXTRA, null));
+            payInfo.setArg1(jsonObject.optString(PAYMENT_KEY_ARG1, null));
+            payInfo.setArg2(jsonObject.optString(PAYMENT_KEY_ARG2, null));
+            payInfo.getYodo1Fee().setChannelFid((jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_CHANNEL, null)));
+            payInfo.getYodo1Fee().setCmccFid((jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_CMCC, null)));
+            payInfo.getYodo1Fee().setUnicomFid((jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_UNICOM, null)));
+            payInfo.getYodo1Fee().setTelecomFid((jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_TELECOM, null)));
+            payInfo.getYodo1Fee().setCmmmFid((jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_CMMM, null)));
         } catch (Exception e) {
             e.printStackTrace();
         }
