@@ -585,6 +585,11 @@ public class Yodo1ImpubicProtectHelper {
 									}
 								}
 							}
+						} else {
+							YLog.e(_NAME + "indentifyUserDrateno error, 服务器异常");
+							if (indentifyUserCallback != null) {
+								indentifyUserCallback.onResult(Yodo1ResultCallback.ResultCode.Failed, indentify, ERROR_CODE_FAIELD, -1);
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
