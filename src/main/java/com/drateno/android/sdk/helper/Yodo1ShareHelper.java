@@ -191,9 +191,12 @@ public class Yodo1ShareHelper {
         } else {
             composedBitmap = YBitmapUtils.compose(bgBitmap);
         }
-        // getExternalFilesDir can return null when external storage is unavailable, and
-        // file.exists() would then throw.
+        // getExternalFilesDir can return null when external storage is unavailable; no poster
+        // is written then and "" is returned.
         File file = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (file == null) {
+            return "";
+        }
         //clear old cache
         if (file.exists()) {
             // Every file in the pictures directory is deleted before each new poster, so only the
