@@ -69,7 +69,7 @@ public class Yodo1LocalPushNotification {
 			intent.putExtra("id", id);
 			// The request code is the notification id, so reusing an id yields the same
 			// PendingIntent and replaces that alarm.
-			PendingIntent sender = PendingIntent.getBroadcast(activity, id, intent, PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent sender = PendingIntent.getBroadcast(activity, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			// A repeated identify overwrites the earlier entry, so the earlier alarm can no longer
 			// be cancelled by identify.
 			mNotificationMap.put(identify, sender);
@@ -111,7 +111,7 @@ public class Yodo1LocalPushNotification {
 			intent.putExtra("id", id);
 			intent.putExtra("icon",icon);
 			intent.putExtra("smallicon",smallicon);
-			PendingIntent sender = PendingIntent.getBroadcast(activity, id, intent, PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent sender = PendingIntent.getBroadcast(activity, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			mNotificationMap.put(identify, sender);
 			alarmManager.set(AlarmManager.RTC, Calendar.getInstance().getTimeInMillis() + second * 1000, sender);
 		}
