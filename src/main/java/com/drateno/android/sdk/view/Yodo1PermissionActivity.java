@@ -59,9 +59,10 @@ public class Yodo1PermissionActivity extends Activity {
                     .getApplicationInfo(this.getPackageName(),
                             PackageManager.GET_META_DATA);
             // getApplicationInfo does not throw when the meta-data bundle is absent, but metaData
-            // is then null and this line throws NullPointerException, which the
-            // NameNotFoundException catch does not handle.
-            MainClassName = appInfo.metaData.getString("DRATENO_MAIN_CLASS");
+            // is then null, so it is checked before the main class is read from it.
+            if (appInfo.metaData != null) {
+                MainClassName = appInfo.metaData.getString("DRATENO_MAIN_CLASS");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
