@@ -285,7 +285,9 @@ public class Yodo1SplashActivity extends Activity {
             ApplicationInfo appInfo = this.getPackageManager()
                     .getApplicationInfo(this.getPackageName(),
                             PackageManager.GET_META_DATA);
-            mainClassName = appInfo.metaData.getString("DRATENO_MAIN_CLASS");
+            if (appInfo.metaData != null) {
+                mainClassName = appInfo.metaData.getString("DRATENO_MAIN_CLASS");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
