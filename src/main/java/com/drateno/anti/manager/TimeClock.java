@@ -93,7 +93,10 @@ public class TimeClock {
     private static void pull(long time) {
         // A time of zero or less falls back to the local clock only while no base has been set
         // yet.
-        if (time <= 0 && serverTime <= 0) {
+        if (time <= 0) {
+            if (serverTime > 0) {
+                return;
+            }
             serverTime = System.currentTimeMillis();
         } else {
             serverTime = time;
