@@ -37,13 +37,16 @@ public class FileDataUtils {
         try {
             FileInputStream inStream = context.openFileInput(file);
             InputStreamReader reader = new InputStreamReader(inStream, "UTF-8");
-            // The buffer size is taken from available() in bytes, which is at least the number of
-            // UTF-8 chars. With multibyte text the unused tail of the buffer stays as '\0' chars.
-            char[] inputBuffer = new char[inStream.available()];
-            reader.read(inputBuffer);
+            // The reader is drained until end of stream, and only the chars actually read are kept.
+            StringBuilder builder = new StringBuilder();
+            char[] inputBuffer = new char[1024];
+            int count;
+            while ((count = reader.read(inputBuffer)) != -1) {
+                builder.append(inputBuffer, 0, count);
+            }
             reader.close();
             inStream.close();
-            readContent = new String(inputBuffer);
+            readContent = builder.toString();
             YLog.d(TAG + "read, file: " + file + ", readContent = " + readContent);
         } catch (Exception e) {
             YLog.e(TAG, e);
