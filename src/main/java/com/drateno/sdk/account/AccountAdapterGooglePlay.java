@@ -100,6 +100,8 @@ public class AccountAdapterGooglePlay extends AccountAdapterBase {
                     }
                 } catch (Exception e) {
                     YLog.e(SdkConfigGoogle.TAG, e);
+                    callback.onResult(Yodo1ResultCallback.ResultCode.Failed, String.valueOf(e));
+                    return;
                 }
                 callback.onResult(Yodo1ResultCallback.ResultCode.Success, steps.toString());
             }
