@@ -113,6 +113,9 @@ public class AdvertAdaptergdt extends a {
 			// Code 0 reports failure with a reason; code 4 reports that the banner was shown.
 			callback.a(0,"SDK_KEY null", getAdvertCode());
 		}else{
+			if(bv == null){
+				initBanner(context);
+			}
 			if(isLoaded){
 				d.b("Gdt showBanner ");
 				b.a(context, bv, align);
