@@ -130,9 +130,11 @@ public class AdvertAdapteroneway extends a {
         public void onAdClose(String adId, OnewayAdCloseType type) {
             d.b("AdvertAdapterOnyway.onAdFinish : " + adId);
             if (adCallback != null) {
-                // A reward 5 is sent on every close whatever the close type, and always before the
+                // A reward 5 is sent only when the close type is completed, and always before the
                 // close 0.
-                adCallback.a(5, getAdvertCode());
+                if (type == OnewayAdCloseType.COMPLETED) {
+                    adCallback.a(5, getAdvertCode());
+                }
                 adCallback.a(0, getAdvertCode());
             }
         }
