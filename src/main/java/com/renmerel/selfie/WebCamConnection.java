@@ -47,6 +47,7 @@ public class WebCamConnection implements Camera.PreviewCallback,
     private byte[] mLockedSampleBuffer;
     private byte[] mNextSampleBuffer;
     private Boolean mLocked;
+    private final Object mLock = new Object();
     private Display mDefaultDisplay;
     private int mCameraOrientation;
     private boolean mCameraIsFrontFacing;
@@ -193,6 +194,8 @@ public class WebCamConnection implements Camera.PreviewCallback,
                 success = true;
 
             } catch (Exception e) {
+                mCameraInstance.release();
+                mCameraInstance = null;
                 Log.e("RenmeRelSelfie", e.getLocalizedMessage());
                 e.printStackTrace();
             }
@@ -215,7 +218,7 @@ public class WebCamConnection implements Camera.PreviewCallback,
      * if no frame has arrived yet.
      */
     public void lockSampleBuffer() {
-        synchronized (mLocked) {
+        synchronized (mLock) {
             if (!mLocked && mLockedSampleBuffer == null) {
                 mLocked = true;
                 mLockedSampleBuffer = mNextSampleBuffer;
@@ -225,7 +228,7 @@ public class WebCamConnection implements Camera.PreviewCallback,
     }
 
     public byte[] getSampleBuffer() {
-        synchronized (mLocked) {
+        synchronized (mLock) {
             return mLocked ? mLockedSampleBuffer : null;
         }
     }
@@ -234,7 +237,7 @@ public class WebCamConnection implements Camera.PreviewCallback,
      * Only clears the flag. The buffer goes back to the camera on the next onPreviewFrame.
      */
     public void unlockSampleBuffer() {
-        synchronized (mLocked) {
+        synchronized (mLock) {
             mLocked = false;
         }
     }
@@ -352,7 +355,7 @@ public class WebCamConnection implements Camera.PreviewCallback,
             return;
         }
 
-        synchronized (mLocked) {
+        synchronized (mLock) {
             // hand buffers no longer held by the reader back to the camera,
             // then keep the newest frame as the next sample
 
