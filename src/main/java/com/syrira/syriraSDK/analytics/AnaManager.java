@@ -262,18 +262,24 @@ public class AnaManager {
      * @param event to be added
      */
     public void addViewFg(Events event) {
-        if (getLastPosition() == -1) {
+        if (getLastPosition() != -1) {
             if (!mSessionList.isEmpty() && mSessionList.get(getLastPosition()).isLatestFg()) {
                 // event fg has happened several times in a row
                 //update the latest BG as the FG Starts at the same place with the same value
                 Events latestEventBg = getTheLatestEventBg();
-                Events fgEvent = getTheLatestEventBg();
-                fgEvent.setEventWithBgTime(event.getType(), event.getPage(), latestEventBg.getTimeStamp());
+                Events fgEvent = getTheLatestEventFg();
+                if (latestEventBg != null) {
+                    fgEvent.setEventWithBgTime(event.getType(), event.getPage(), latestEventBg.getTimeStamp());
 
-                updateTheLatestEvent(fgEvent);
-            } else { // is a simple FG add event
+                    updateTheLatestEvent(fgEvent);
+                } else {
+                    Logger.e("Event Bg not Found");
+                }
+            } else if (getTheLatestEventBg() != null) { // is a simple FG add event
                 event.setBgTime(getTheLatestEventBg().getTimeStamp()); // set bg time on latest bg event
                 addEvent(event);
+            } else {
+                Logger.e("Event Bg not Found");
             }
         }
     }
