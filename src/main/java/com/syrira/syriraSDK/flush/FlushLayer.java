@@ -41,7 +41,7 @@ public class FlushLayer implements IFlushLayer {
      */
     private Semaphore semaphore;
     /**
-     * Set true by a failed request. While true, the running flush sends nothing more; the next
+     * Set true by a failed request or an unreadable reply. While true, the running flush sends nothing more; the next
      * flushAll clears it and tries again.
      */
     private boolean noErrorFlag;
@@ -210,8 +210,9 @@ public class FlushLayer implements IFlushLayer {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            noErrorFlag = true;
                         } finally {
-                            // Released even on a parse failure so the flush loop can go on.
+                            // Released even on a parse failure; the flag set there ends the flush loop.
                             semaphore.release();
                         }
                     }
