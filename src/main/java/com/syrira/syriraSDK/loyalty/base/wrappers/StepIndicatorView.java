@@ -232,8 +232,8 @@ public class StepIndicatorView extends View {
     }
 
     public StepIndicatorView setSelectedHop(int selectedHop) {
-        // Zero and values above the circle count are ignored, leaving the previous hop in place.
-        if (selectedHop <= mCircleCount) {
+        // Zero and values at or above the circle count are ignored, leaving the previous hop in place.
+        if (selectedHop < mCircleCount) {
             if (selectedHop != 0)
                 this.selectedHop = selectedHop;
         }
