@@ -270,11 +270,11 @@ public class SyriraButton extends View implements View.OnClickListener {
                         mIconPosition = mIconPosition.concat("B");
                         break;
                     case TOP:
-                        setY(view.getY());
+                        setY(0);
                         mIconPosition = mIconPosition.concat("T");
                         break;
                     case LEFT:
-                        setX(view.getX());
+                        setX(0);
                         mIconPosition = mIconPosition.concat("L");
                         break;
                     case RIGHT:
