@@ -205,7 +205,9 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View v) {
             // The pack is looked up by the current adapter position at tap time. Packs with a null
             // or empty format ignore the tap.
-            String giftPackFormat = mGiftPacks.get(getAdapterPosition()).getFormat();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            String giftPackFormat = mGiftPacks.get(position).getFormat();
             if (!TextUtils.isEmpty(giftPackFormat)) mPresenter.tapGiftPackReward(giftPackFormat);
         }
     }
