@@ -44,7 +44,7 @@ public class BonusFragmentDialog extends BaseDialogFragment<BonusFragmentContrac
     private static final String ID = "id";
     /**
      * Set by the first tap and never reset, so only one tile per dialog instance can start the
-     * reveal.
+     * reveal; once the bonus is claimed, a dialog recreated from its state starts none either.
      */
     private boolean flag = false;
     private StepToClaim mStepToClaim;
@@ -249,7 +249,7 @@ public class BonusFragmentDialog extends BaseDialogFragment<BonusFragmentContrac
      * run only when the fade ends.
      */
     void startAnimation(final View v) {
-        if (!flag) {
+        if (!flag && !viewModel.isDailyBonusClaimed()) {
             flag = true;
             AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
             anim.setDuration(1000);
