@@ -8,6 +8,7 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -154,13 +155,13 @@ public class Syrira {
     }
 
     /**
-     * Returns false when the package lookup fails. A missing meta-data bundle is not caught here,
-     * so a manifest with no meta-data at all would throw out of this method.
+     * Returns false when the package lookup fails or the manifest has no meta-data at all.
      */
     private boolean getMetaDataBoolean(Context context, String key) {
         boolean flag = false;
         try {
-            flag = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean(key);
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            flag = metaData != null && metaData.getBoolean(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
