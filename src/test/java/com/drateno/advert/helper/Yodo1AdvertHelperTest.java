@@ -80,6 +80,14 @@ public class Yodo1AdvertHelperTest {
     }
 
     @Test
+    public void aVideoNetworkWithAnEmptyRatioStillPlays() throws Exception {
+        AdsTestGame.configure("Platform_VideoAd", new JSONObject("{adList:["
+                + "{advertCode:'AdColony', ratio:'', maxShowTimes:'-1', keys:{ad_adcolony_app_id:'app', ad_adcolony_zone_id:'zone'}}]}"));
+        final Activity game = AdsTestGame.start().setup().get();
+        AdsTestGame.await(() -> Yodo1Advert.videoIsReady(game));
+    }
+
+    @Test
     public void bannerShowsWhereAlignedRotatesEveryCycleAndHides() throws Exception {
         AdsTestGame.configure("Platform_BannerAd", new JSONObject("{switchingCycle:'20', adList:["
                 + "{advertCode:'mintegral_gp', ratio:'-1', maxShowTimes:'-1'},"

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.drateno.anti.AntiTestBase;
 import com.drateno.anti.factory.Yodo1AntiAddictionProvider;
+import com.drateno.anti.manager.TimeClock;
+import com.drateno.anti.utils.FileDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +72,18 @@ public class Yodo1AntiAddictionHelperTest extends AntiTestBase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertTrue(messages("\"result_type\":8002").isEmpty());
+    }
+
+    @Test
+    public void theClockStartedAgainKeepsTodaysTime() {
+        TimeClock.create();
+        TimeClock.create();
+        assertTrue(Math.abs(TimeClock.getNowTime() - System.currentTimeMillis()) < 60000);
+    }
+
+    @Test
+    public void storedRulesTextReadsBackWhole() {
+        FileDataUtils.write(activity, "anti_text", "{\"title\":\"提示\"}");
+        assertEquals("{\"title\":\"提示\"}", FileDataUtils.read(activity, "anti_text"));
     }
 }

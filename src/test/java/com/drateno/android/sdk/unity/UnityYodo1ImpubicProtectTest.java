@@ -145,6 +145,17 @@ public class UnityYodo1ImpubicProtectTest {
     }
 
     @Test
+    public void aRealNameConfigErrorStillAnswersUnity() throws Exception {
+        Object realname = ImpubicEndpoints.rules().remove("realname"); // the server answers an error, no data
+        try {
+            UnityYodo1ImpubicProtect.indentifyUser("p-config-error", OBJ, METHOD);
+            assertEquals(0, await(9001).getInt("code"));
+        } finally {
+            ImpubicEndpoints.rules().put("realname", realname);
+        }
+    }
+
+    @Test
     public void anInvalidIdShowsTheErrorAndRefusalsCountToTheDailyLimit() throws Exception {
         ActivityController<Yodo1RealNameActivity> screen = openRealName("p-invalid");
         Yodo1RealNameActivity activity = screen.get();
