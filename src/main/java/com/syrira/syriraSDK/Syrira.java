@@ -320,7 +320,7 @@ public class Syrira {
         return latch;
     }
 
-    public synchronized void getLoyalty(final String assetLevel, final com.syrira.syriraSDK.api.b_2 listener) {
+    public synchronized void getLoyalty(final String assetLevel, final com.syrira.syriraSDK.api.QueryListener listener) {
         if (sContext == null) {
             return;
         }
@@ -583,7 +583,7 @@ public class Syrira {
         sOnResumeTime = SystemClock.elapsedRealtime();
     }
 
-    public synchronized void queryPointsForEvent(final String action, final Object payload, final com.syrira.syriraSDK.api.b_2 listener) {
+    public synchronized void queryPointsForEvent(final String action, final Object payload, final com.syrira.syriraSDK.api.QueryListener listener) {
         if (sContext == null) {
             return;
         }
@@ -633,11 +633,11 @@ public class Syrira {
         mStartConfigCallback.requestStart();
     }
 
-    public void registerListener(com.syrira.syriraSDK.api.b_2 listener) {
+    public void registerListener(com.syrira.syriraSDK.api.QueryListener listener) {
         mFlushLayer.registerListener(null, listener);
     }
 
-    public void registerListener(String clientId, com.syrira.syriraSDK.api.b_2 listener) {
+    public void registerListener(String clientId, com.syrira.syriraSDK.api.QueryListener listener) {
         mFlushLayer.registerListener(clientId, listener);
     }
 
@@ -801,7 +801,7 @@ public class Syrira {
         return this;
     }
 
-    public synchronized void statusUpdateScratchRequest(final String scratchId, final String status, final com.syrira.syriraSDK.api.b_2 listener) {
+    public synchronized void statusUpdateScratchRequest(final String scratchId, final String status, final com.syrira.syriraSDK.api.QueryListener listener) {
         if (sContext == null) {
             return;
         }
@@ -1179,7 +1179,7 @@ public class Syrira {
      * header, with a fresh UUID clientId, is merged in, the message is stored, the listener is
      * keyed by that clientId, and a flush is tried. JSON errors are only printed.
      */
-    public void transmitMessage(JSONObject msg, com.syrira.syriraSDK.api.b_2 listener) {
+    public void transmitMessage(JSONObject msg, com.syrira.syriraSDK.api.QueryListener listener) {
         if (lockSDK) {
             Logger.d("Syrira SDK is Locked for this User(no TrackEvents, no SendEvents)");
             return;
@@ -1221,7 +1221,7 @@ public class Syrira {
         }
     }
 
-    public synchronized void viewDetailsRequest(final String itemId, final String itemType, final com.syrira.syriraSDK.api.b_2 listener) {
+    public synchronized void viewDetailsRequest(final String itemId, final String itemType, final com.syrira.syriraSDK.api.QueryListener listener) {
         if (sContext == null || xnEventBuilder == null) {
             return;
         }
@@ -1237,7 +1237,7 @@ public class Syrira {
         });
     }
 
-    public synchronized void viewQuestDetailsRequest(final String questId, final int totalCompletedQuestReward, final com.syrira.syriraSDK.api.b_2 listener) {
+    public synchronized void viewQuestDetailsRequest(final String questId, final int totalCompletedQuestReward, final com.syrira.syriraSDK.api.QueryListener listener) {
         if (sContext == null) {
             return;
         }
@@ -1254,7 +1254,7 @@ public class Syrira {
         });
     }
 
-    public synchronized void viewScratchRequest(final String scratchId, final com.syrira.syriraSDK.api.b_2 listener) {
+    public synchronized void viewScratchRequest(final String scratchId, final com.syrira.syriraSDK.api.QueryListener listener) {
         if (sContext == null || xnEventBuilder == null) {
             return;
         }

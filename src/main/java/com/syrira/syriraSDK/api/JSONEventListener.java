@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Listener that receives a parsed JSON object on success, or a bare error signal.
  */
-public interface JSONEventListener extends b_2
+public interface JSONEventListener extends QueryListener
 {
 	void onSuccess(JSONObject json);
 	

@@ -4,7 +4,7 @@ package com.syrira.syriraSDK.api;
  * Only a success callback is declared here; any failure callback comes from the extended
  * interface.
  */
-public interface StringListener extends b_2
+public interface StringListener extends QueryListener
 {
 	/**
 	 * Process succeeded.

@@ -6,7 +6,7 @@ import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.api.JSONEventListener;
 import com.syrira.syriraSDK.api.NotificationListener;
 import com.syrira.syriraSDK.api.StringListener;
-import com.syrira.syriraSDK.api.b_2;
+import com.syrira.syriraSDK.api.QueryListener;
 import com.syrira.syriraSDK.database.IDatabaseLayer;
 import com.syrira.syriraSDK.logs.Logger;
 import com.syrira.syriraSDK.loyalty.Loyalty;
@@ -50,7 +50,7 @@ public class FlushLayer implements IFlushLayer {
     /**
      * Query listeners keyed by the clientId of their event; GLOBAL_LISTENER also gets every message.
      */
-    private final Map<String, b_2> listeners = new ConcurrentHashMap<>();
+    private final Map<String, QueryListener> listeners = new ConcurrentHashMap<>();
     private NotificationListener mNotificationListener;
 
 
@@ -143,7 +143,7 @@ public class FlushLayer implements IFlushLayer {
     /**
      * A null clientId registers the listener that gets every message payload.
      */
-    public void registerListener(String clientId, b_2 listener) {
+    public void registerListener(String clientId, QueryListener listener) {
         if (listener == null) {
             unregisterListener(clientId);
         } else {
@@ -159,7 +159,7 @@ public class FlushLayer implements IFlushLayer {
         mNotificationListener = notificationListener;
     }
 
-    private static void answer(b_2 listener, JSONObject object, boolean success) {
+    private static void answer(QueryListener listener, JSONObject object, boolean success) {
         if (!success) {
             listener.onError();
         } else if (listener instanceof JSONEventListener) {
@@ -247,7 +247,7 @@ public class FlushLayer implements IFlushLayer {
                 if(mEventListener != null){
                     mEventListener.onSuccess(message);
                 }
-                b_2 global = listeners.get(GLOBAL_LISTENER);
+                QueryListener global = listeners.get(GLOBAL_LISTENER);
                 if (global != null) {
                     answer(global, message, true);
                 }
@@ -275,7 +275,7 @@ public class FlushLayer implements IFlushLayer {
             if (serverResponseForEvent != null && serverResponseForEvent.has("clientId")) {
                 clientId = serverResponseForEvent.getString("clientId");
                 listOfIds.add(clientId);
-                b_2 listener = listeners.remove(clientId);
+                QueryListener listener = listeners.remove(clientId);
                 if (listener != null) {
                     answer(listener, serverResponseForEvent, jsonEvent.has("success"));
                 }

@@ -3,7 +3,7 @@ package com.syrira.syriraSDK.network;
 import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.api.JSONEventListener;
 import com.syrira.syriraSDK.api.StringListener;
-import com.syrira.syriraSDK.api.b_2;
+import com.syrira.syriraSDK.api.QueryListener;
 import com.syrira.syriraSDK.logs.Logger;
 import com.syrira.syriraSDK.network.networkrequest.ContentType;
 import com.syrira.syriraSDK.network.networkrequest.OnNetworkRequestResponseListener;
@@ -19,9 +19,9 @@ import org.json.JSONObject;
  */
 public class LoyaltyRequest {
 
-    private final b_2 listener;
+    private final QueryListener listener;
 
-    public LoyaltyRequest(b_2 listener) {
+    public LoyaltyRequest(QueryListener listener) {
         this.listener = listener;
     }
 

@@ -3,6 +3,6 @@ package com.syrira.syriraSDK.api;
 /**
  * Base of the query listeners (JSONEventListener, StringListener): the failure they share.
  */
-public interface b_2 {
+public interface QueryListener {
     void onError();
 }
