@@ -13,7 +13,7 @@ import org.json.JSONArray;
  * Class with the implementation of the interface used to send all the saved data
  */
 
-public class AnaNetwork implements a, OnNetworkRequestResponseListener {
+public class AnaNetwork implements IAnaNetwork, OnNetworkRequestResponseListener {
     private Analytics analytics;
     public AnaNetwork(Analytics analytics){
         this.analytics = analytics;

@@ -27,7 +27,7 @@ public class Analytics {
      * Shares the AnaManager singleton, so every Analytics instance works on the same session list.
      */
     private AnaManager anaManager = AnaManager.getInstance();
-    private a anaNetwork = new AnaNetwork(this);
+    private IAnaNetwork anaNetwork = new AnaNetwork(this);
     private ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
 
     /**

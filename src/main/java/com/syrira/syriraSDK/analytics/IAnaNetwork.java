@@ -5,6 +5,6 @@ import org.json.JSONArray;
 /**
  * Sender of the collected analytics sessions (AnaNetwork).
  */
-public interface a {
+public interface IAnaNetwork {
     void sendData(JSONArray jsonArray);
 }
