@@ -109,8 +109,8 @@ public class Yodo1AnalyticsForSwrve extends AdapterAnalyzeBase {
     }
 
     @Override
-    public void onValidateInAppPurchase(Context context, String key, String signature, String data, String priceInMicros, String priceCurrency, HashMap<String, String> purInfo) {
-        YLog.d(TAG + "onValidateInAppPurchase, publicKey: " + key + ", signature: " + signature + ", price: " + priceInMicros + ", currency: " + priceCurrency);
+    public void onValidateInAppPurchase(Context context, String key, String signature, String data, String price, String priceCurrency, HashMap<String, String> purInfo) {
+        YLog.d(TAG + "onValidateInAppPurchase, publicKey: " + key + ", signature: " + signature + ", price: " + price + ", currency: " + priceCurrency);
         if (TextUtils.isEmpty(data)) {
             return;
         }
@@ -126,9 +126,9 @@ public class Yodo1AnalyticsForSwrve extends AdapterAnalyzeBase {
         if (TextUtils.isEmpty(productId)) {
             return;
         }
-        // priceInMicros is parsed as given with no scaling, so a value of 990000 is reported as
-        // 990000.0, and a non-numeric string throws NumberFormatException out of this method.
-        SwrveSDK.iapPlay(productId, Double.parseDouble(priceInMicros), priceCurrency, data, signature);
+        // price is in currency units, as every analytics adapter gets it, so "0.99" is reported as
+        // 0.99; a non-numeric string throws NumberFormatException out of this method.
+        SwrveSDK.iapPlay(productId, Double.parseDouble(price), priceCurrency, data, signature);
     }
 
     @Override
