@@ -47,12 +47,12 @@ public class UnityYodo1ImpubicProtect {
         Yodo1ImpubicProtect.indentifyUser(activity, pid, new Yodo1IndentifyUserCallback() {
 
             @Override
-            public void onResult(Yodo1ResultCallback.ResultCode code, Yodo1ImpubicProtectHelper.Indentify indentifyType, int age, int indentifyResult) {
+            public void onResult(Yodo1ResultCallback.ResultCode code, Yodo1ImpubicProtectHelper.Indentify indentifyType, int indentifyResult, int age) {
 
                 // The number 9001 tags this message type. Each call uses its own tag (9001 to
                 // 9008), so one callback method can tell the replies apart.
                 String jsonString = convertToJsonString_IndentifyUser(9001, code.value(),
-                        indentifyType.value(), age, indentifyResult);
+                        indentifyType.value(), indentifyResult, age);
 
                 UnityYodo1SDK.unitySendMessage(objectName, callbackMethod, jsonString);
             }
