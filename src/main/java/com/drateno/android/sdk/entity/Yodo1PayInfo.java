@@ -139,11 +139,11 @@ public class Yodo1PayInfo {
             payInfo.setExtra(jsonObject.optString(PAYMENT_KEY_EXTRA, null));
             payInfo.setArg1(jsonObject.optString(PAYMENT_KEY_ARG1, null));
             payInfo.setArg2(jsonObject.optString(PAYMENT_KEY_ARG2, null));
-            payInfo.getYodo1Fee().setChannelFid((jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_CHANNEL, null)));
-            payInfo.getYodo1Fee().setCmccFid((jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_CMCC, null)));
-            payInfo.getYodo1Fee().setUnicomFid((jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_UNICOM, null)));
-            payInfo.getYodo1Fee().setTelecomFid((jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_TELECOM, null)));
-            payInfo.getYodo1Fee().setCmmmFid((jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_CMMM, null)));
+            payInfo.getYodo1Fee().setChannelFid(jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_CHANNEL, null));
+            payInfo.getYodo1Fee().setCmccFid(jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_CMCC, null));
+            payInfo.getYodo1Fee().setUnicomFid(jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_UNICOM, null));
+            payInfo.getYodo1Fee().setTelecomFid(jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_TELECOM, null));
+            payInfo.getYodo1Fee().setCmmmFid(jsonObject.optString(Yodo1PayInfo.PAYMENT_KEY_FID_CMMM, null));
         } catch (Exception e) {
             e.printStackTrace();
         }
