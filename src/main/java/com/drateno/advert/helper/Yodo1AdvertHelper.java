@@ -1959,7 +1959,7 @@ public class Yodo1AdvertHelper {
                 // The share is ratio over total. With the example above, the entries get 0.2, 0.3,
                 // -1 and 0.5. If every ratio is "-1", total stays 0, but no division happens
                 // because each entry takes the -1 branch.
-                advertBean.percentage = Float.valueOf(tmp) / Float.valueOf(total);
+                advertBean.percentage = tmp / total;
             }
             YLog.d(TAG + "bean: " + advertBean.advertCode + ", percentage: " + advertBean.percentage);
 
