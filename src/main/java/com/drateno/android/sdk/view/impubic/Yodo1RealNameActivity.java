@@ -253,7 +253,7 @@ public class Yodo1RealNameActivity extends Activity {
         }
         // Both keys are suffixed with playerId, so separate players on one device keep separate
         // counters.
-        int verifyCount = (int) Yodo1SharedPreferences.getInt(this, DATE_REALNAME_VERIFY_NUM + playerId);
+        int verifyCount = Yodo1SharedPreferences.getInt(this, DATE_REALNAME_VERIFY_NUM + playerId);
         long realnameVerifyTime = Yodo1SharedPreferences.getLong(this, DATE_REALNAME_VERIFY_TIME + playerId);
         YLog.d(_NAME + "实名认证次数：" + verifyCount + ", 上次的时间戳：" + realnameVerifyTime);
         //判断次数。

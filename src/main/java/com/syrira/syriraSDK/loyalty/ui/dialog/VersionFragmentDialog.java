@@ -59,8 +59,8 @@ public class VersionFragmentDialog extends DialogFragment implements View.OnClic
         // append adds to any text already in the layout rather than replacing it.
         textViewTitle.append("FLAVOR : live" +  "\n" +  "2.4.3-2019.10.18.11\n05e101a");
         // If a preference is null, string concatenation shows "null".
-        textViewData.append("Syrira ID" + "\n" + (String) Syrira.sSessionHandler.getStringPreference("syrira_id"));
-        textViewData.append("\n\n" + "Username" + "\n" + (String) Syrira.sSessionHandler.getStringPreference("username"));
+        textViewData.append("Syrira ID" + "\n" + Syrira.sSessionHandler.getStringPreference("syrira_id"));
+        textViewData.append("\n\n" + "Username" + "\n" + Syrira.sSessionHandler.getStringPreference("username"));
 
         ImageLoader.getInstance().displayImage("http://media.example/uploads/image.png", imageView);
 

@@ -19,7 +19,6 @@ import com.syrira.syriraSDK.loyalty.base.BaseDialogFragment;
 import com.syrira.syriraSDK.loyalty.base.LocalizationManager;
 import com.syrira.syriraSDK.loyalty.common.interactors.NotificationInteractor;
 import com.syrira.syriraSDK.loyalty.model.dailybonus.StepToClaim;
-import com.syrira.syriraSDK.loyalty.model.dailybonus.Value;
 import com.syrira.syriraSDK.loyalty.ui.dialog.GeneralFragmentDialog;
 import com.syrira.syriraSDK.network.NetworkResponse;
 
@@ -270,7 +269,7 @@ public class BonusFragmentDialog extends BaseDialogFragment<BonusFragmentContrac
                         int step = mStepToClaim.getStep();
                         // The tag is turned back into a list index; e.g. tag 2 picks the third
                         // entry of the shuffled list.
-                        int points = ((Value) mStepToClaim.getValue().get(Integer.valueOf((v.getTag().toString())))).getPoints();
+                        int points = mStepToClaim.getValue().get(Integer.valueOf((v.getTag().toString()))).getPoints();
                         setPriceVisible(v, points);
                         presenter.claimBonus(mDailyBonusId, step, "points", points);
                         // Recorded so onStart can redraw the revealed tile after the fragment is
