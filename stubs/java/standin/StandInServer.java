@@ -44,7 +44,6 @@ public final class StandInServer {
                 new HubEndpoints(),
                 new AdsEndpoints(),
                 new LoyaltyEndpoints(),
-                new Loyalty2Endpoints(),
                 new AntiEndpoints(),
                 new FoundationEndpoints(),
                 new ImpubicEndpoints(),

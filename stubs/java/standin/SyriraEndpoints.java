@@ -180,7 +180,7 @@ public final class SyriraEndpoints implements StandInServer.Endpoints {
                 for (String key : names(payload)) {
                     success.put(key, payload.get(key));
                 }
-                JSONObject data = "WP_LOY_QUESTGROUPS_QUERY".equals(type) ? Loyalty2Endpoints.questGroups() : null;
+                JSONObject data = "WP_LOY_QUESTGROUPS_QUERY".equals(type) ? LoyaltyEndpoints.questGroups() : null;
                 for (String key : names(data)) {
                     success.put(key, data.get(key));
                 }
