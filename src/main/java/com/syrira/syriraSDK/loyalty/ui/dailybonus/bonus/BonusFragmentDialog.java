@@ -45,7 +45,7 @@ public class BonusFragmentDialog extends BaseDialogFragment<BonusFragmentContrac
      * Set by the first tap and never reset, so only one tile per dialog instance can start the
      * reveal; once the bonus is claimed, a dialog recreated from its state starts none either.
      */
-    private boolean flag = false;
+    private boolean revealStarted = false;
     private StepToClaim mStepToClaim;
     private LocalizationManager mLocalizationManager;
     private DailyBonusDialogFragmentListener mListener;
@@ -248,8 +248,8 @@ public class BonusFragmentDialog extends BaseDialogFragment<BonusFragmentContrac
      * run only when the fade ends.
      */
     void startAnimation(final View v) {
-        if (!flag && !viewModel.isDailyBonusClaimed()) {
-            flag = true;
+        if (!revealStarted && !viewModel.isDailyBonusClaimed()) {
+            revealStarted = true;
             AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
             anim.setDuration(1000);
             anim.setAnimationListener(new Animation.AnimationListener() {
