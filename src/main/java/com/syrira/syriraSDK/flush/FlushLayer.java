@@ -44,7 +44,7 @@ public class FlushLayer implements IFlushLayer {
      * Set true by a failed request or an unreadable reply. While true, the running flush sends nothing more; the next
      * flushAll clears it and tries again.
      */
-    private boolean noErrorFlag;
+    private boolean requestFailed;
     private static int BATCH = 30;
     private static final String GLOBAL_LISTENER = "";
     /**
@@ -71,11 +71,11 @@ public class FlushLayer implements IFlushLayer {
             Logger.d("** Syrira Id has not been set yet, will not flush events. **");
 
         } else {
-            noErrorFlag = false;
+            requestFailed = false;
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (!noErrorFlag) {
+                    if (!requestFailed) {
                         Logger.e("flushAll");
                         List<JSONObject> jsonList;
                         do {
@@ -107,7 +107,7 @@ public class FlushLayer implements IFlushLayer {
                             }
                         }
                         // do not execute eventRequest after error.
-                        while (jsonList.size() > 0 && !noErrorFlag);
+                        while (jsonList.size() > 0 && !requestFailed);
                     }
                 }
             });
@@ -183,7 +183,7 @@ public class FlushLayer implements IFlushLayer {
                             mEventListener.onError();
                         }
                         semaphore.release();
-                        noErrorFlag = true;
+                        requestFailed = true;
                     }
 
                     @Override
@@ -210,7 +210,7 @@ public class FlushLayer implements IFlushLayer {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            noErrorFlag = true;
+                            requestFailed = true;
                         } finally {
                             // Released even on a parse failure; the flag set there ends the flush loop.
                             semaphore.release();
