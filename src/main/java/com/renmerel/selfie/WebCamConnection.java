@@ -46,7 +46,7 @@ public class WebCamConnection implements Camera.PreviewCallback,
     private Activity mActivity;
     private byte[] mLockedSampleBuffer;
     private byte[] mNextSampleBuffer;
-    private Boolean mLocked;
+    private boolean mLocked;
     private final Object mLock = new Object();
     private Display mDefaultDisplay;
     private int mCameraOrientation;
