@@ -330,7 +330,7 @@ public class Syrira {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("assetLevel", assetLevel);
                 LoyaltyRequest loyaltyApi = new LoyaltyRequest(listener);
-                loyaltyApi.a(params);
+                loyaltyApi.request(params);
             }
         });
     }

@@ -25,7 +25,7 @@ public class LoyaltyRequest {
         this.listener = listener;
     }
 
-    public void a(HashMap<String, String> params) {
+    public void request(HashMap<String, String> params) {
         Syrira.getNetworkRequest()
                 .endpoint("loyalty")
                 .requestType(RequestType.POST)
