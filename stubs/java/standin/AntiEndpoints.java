@@ -173,11 +173,11 @@ public final class AntiEndpoints implements StandInServer.Endpoints {
         }
         int single = age < 16 ? 5000 : 10000;
         int monthly = age < 16 ? 20000 : 40000;
-        int month = spent.getOrDefault(yid + "/" + day().substring(0, 7), 0);
+        int spentThisMonth = spent.getOrDefault(yid + "/" + day().substring(0, 7), 0);
         if (cents > single) {
             return data.put("alertMsg", "根据国家规定，您单次充值不能超过" + single / 100 + "元");
         }
-        if (month + cents > monthly) {
+        if (spentThisMonth + cents > monthly) {
             return data.put("alertMsg", "根据国家规定，您本月充值不能超过" + monthly / 100 + "元");
         }
         return data.put("hasLimit", false).put("alertMsg", "");

@@ -129,7 +129,7 @@ public final class ImpubicEndpoints implements StandInServer.Endpoints {
             }
             return ok(data.put("remaining_time", rule.optInt("playtime") - total));
         }
-        int today = played.merge(pid + "/" + day(), Math.max(seconds, 0), Integer::sum);
+        int playedToday = played.merge(pid + "/" + day(), Math.max(seconds, 0), Integer::sum);
         JSONObject playRule = rule("check_played", age);
         JSONObject hoursRule = rule("check_hours", age);
         long remaining = 24 * 3600;
@@ -145,10 +145,10 @@ public final class ImpubicEndpoints implements StandInServer.Endpoints {
         }
         if (playRule != null) {
             int allowed = playRule.optInt(isHoliday() ? "day_offwork" : "day_work");
-            if (today >= allowed) {
+            if (playedToday >= allowed) {
                 return error(2101, "Today's play time is used up").put("data", data);
             }
-            remaining = Math.min(remaining, allowed - today);
+            remaining = Math.min(remaining, allowed - playedToday);
         }
         return ok(data.put("remaining_time", remaining));
     }

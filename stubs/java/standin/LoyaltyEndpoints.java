@@ -128,7 +128,7 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
         context(http, "/sdk/dailybonus/", this::dailyBonus);
         http.createContext("/sdk/rewards/ach-", this::startClaim);
         http.createContext("/sdk/rewards/quest-", this::startClaim);
-        http.createContext("/sdk/redemptions/l2-", this::completeClaim);
+        http.createContext("/sdk/redemptions/claim-", this::completeClaim);
     }
 
     private void reply(HttpExchange ex, String json) throws IOException {
@@ -310,10 +310,10 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
     /** The achievements of the ACHIEVEMENTS tactic, as the home data lists them. */
     public static synchronized JSONObject achievements() throws JSONException {
         JSONArray items = new JSONArray();
-        for (String[] a : ACHIEVEMENTS) {
-            items.put(new JSONObject().put("_id", a[0]).put("title", localized(a[1])).put("description", localized(a[2]))
-                    .put("points", Integer.parseInt(a[4])).put("completed", !"locked".equals(rewardStatus.get(a[0])))
-                    .put("claimed", "claimed".equals(rewardStatus.get(a[0]))));
+        for (String[] achievement : ACHIEVEMENTS) {
+            items.put(new JSONObject().put("_id", achievement[0]).put("title", localized(achievement[1])).put("description", localized(achievement[2]))
+                    .put("points", Integer.parseInt(achievement[4])).put("completed", !"locked".equals(rewardStatus.get(achievement[0])))
+                    .put("claimed", "claimed".equals(rewardStatus.get(achievement[0]))));
         }
         return new JSONObject().put("_id", "achievements").put("achievements", items);
     }
@@ -357,7 +357,7 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
                     StandInServer.reply(ex, 409, new JSONObject().put("message", "Not claimable").toString());
                     return;
                 }
-                String redemptionId = "l2-rdm-" + nextClaim++;
+                String redemptionId = "claim-rdm-" + nextClaim++;
                 pending.put(redemptionId, id);
                 String type = id.startsWith("ach-") ? "achievement" : "quest";
                 answer = startAnswer(redemptionId, type, 0, id, id.replace('-', '_'), 1);
@@ -372,13 +372,13 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
     private void completeClaim(HttpExchange ex) throws IOException {
         String[] parts = ex.getRequestURI().getPath().substring("/sdk/redemptions/".length()).split("/");
         boolean success = "true".equals(StandInServer.params(ex.getRequestURI().getRawQuery()).get("success"));
-        String reward;
+        String rewardId;
         synchronized (LoyaltyEndpoints.class) {
-            reward = pending.remove(parts[0]);
-            if (reward != null && success) {
-                rewardStatus.put(reward, "claimed");
+            rewardId = pending.remove(parts[0]);
+            if (rewardId != null && success) {
+                rewardStatus.put(rewardId, "claimed");
             }
         }
-        StandInServer.reply(ex, reward == null ? 404 : 200, "{\"status\":\"" + (reward == null ? "unknown" : success ? "completed" : "failed") + "\"}");
+        StandInServer.reply(ex, rewardId == null ? 404 : 200, "{\"status\":\"" + (rewardId == null ? "unknown" : success ? "completed" : "failed") + "\"}");
     }
 }

@@ -33,22 +33,22 @@ public final class LoyaltyTestSupport {
         StandInServer.start();
         SyriraEndpoints.loyaltyEnabled(loyaltyEnabled);
         Application app = RuntimeEnvironment.getApplication();
-        final boolean[] started = {false};
+        final boolean[] answered = {false};
         Syrira.getInstance().setStartListener(new StartListener() {
             @Override
             public void onSessionStarted() {
-                started[0] = true;
+                answered[0] = true;
             }
 
             @Override
             public void onStartSessionError() {
-                started[0] = true;
+                answered[0] = true;
             }
         });
         Syrira.getInstance().startSession(app, "test-key", Locale.US, "player");
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return started[0];
+                return answered[0];
             }
         });
         return app;
