@@ -42,7 +42,7 @@ public class Yodo1OnlineConfigTest {
         Yodo1OnlineConfig config = new Yodo1OnlineConfig();
         config.init(context, "zorble-key");
         Object[] answer = fetch(config);
-        assertEquals(0, answer[0]);
+        assertEquals(Yodo1OnlineConfig.CODE_SUCCESS, answer[0]);
         assertTrue(((String) answer[1]).contains("TD_AppId"));
         assertEquals("steppypants-thinkingdata", config.getConfigParam("TD_AppId", ""));
         assertEquals("Zorble Hop", config.getReportFields(context).getJSONObject(0).getString("value"));
@@ -52,7 +52,7 @@ public class Yodo1OnlineConfigTest {
         System.setProperty(StandInServer.URL_PROPERTY, OFFLINE);
         Yodo1OnlineConfig restarted = new Yodo1OnlineConfig();
         restarted.init(context, "zorble-key");
-        assertEquals(10, fetch(restarted)[0]);
+        assertEquals(Yodo1OnlineConfig.CODE_CACHE, fetch(restarted)[0]);
         assertEquals("on", restarted.getConfigParam("TD_Switch", "off"));
     }
 
@@ -62,8 +62,8 @@ public class Yodo1OnlineConfigTest {
         Yodo1OnlineConfig config = new Yodo1OnlineConfig();
         config.init(context, "zorble-key");
         Object[] answer = fetch(config);
-        assertNotEquals(0, answer[0]);
-        assertNotEquals(10, answer[0]);
+        assertNotEquals(Yodo1OnlineConfig.CODE_SUCCESS, answer[0]);
+        assertNotEquals(Yodo1OnlineConfig.CODE_CACHE, answer[0]);
         assertFalse(config.hasData());
         assertEquals("off", config.getConfigParam("TD_Switch", "off"));
         assertNull(config.getReportFields(context));

@@ -34,7 +34,7 @@ public class WebCamConnectionTest {
         assertEquals(270, cam.getCameraRotation());
         assertEquals(0, cam.getRotation());
 
-        Camera camera = (Camera) ReflectionHelpers.getField(cam, "mCameraInstance");
+        Camera camera = ReflectionHelpers.getField(cam, "mCameraInstance");
         byte[] frame = new byte[cam.getActualWidth() * cam.getActualHeight() * 3 / 2];
         frame[0] = 42;
         shadowOf(camera).invokePreviewCallback(frame);
@@ -46,7 +46,7 @@ public class WebCamConnectionTest {
         game.pause();
         assertTrue(shadowOf(camera).isReleased());
         game.resume();
-        Camera reopened = (Camera) ReflectionHelpers.getField(cam, "mCameraInstance");
+        Camera reopened = ReflectionHelpers.getField(cam, "mCameraInstance");
         assertNotNull(reopened);
         assertNotSame(camera, reopened);
         assertTrue(shadowOf(reopened).isPreviewing());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.helper.Yodo1ImpubicProtectHelper;
+import com.drateno.android.sdk.helper.Yodo1PayHelper;
 import com.drateno.android.sdk.local.Yodo1PurchaseLocal;
 import com.drateno.android.sdk.open.Yodo1ImpubicProtect;
 import com.drateno.android.sdk.unity.local.UnityYodo1PaymentLocal;
@@ -295,7 +296,7 @@ public class UnityYodo1ImpubicProtectTest {
             ReflectionHelpers.setStaticField(Yodo1PurchaseLocal.class, "callTime", 0L);
             BillingClient.answerPaidForTest(true);
             UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.coins_small", 3, "", OBJ, METHOD);
-            assertEquals(1, await(2001).getInt("code"));
+            assertEquals(Yodo1PayHelper.PAY_SUCCESS, await(Yodo1PayHelper.RESULT_TYPE_PAY).getInt("code"));
 
             double remaining = 5;
             for (long end = System.currentTimeMillis() + 10000; remaining == 5 && System.currentTimeMillis() < end; ) {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.android.billingclient.api.BillingClient;
+import com.drateno.android.sdk.helper.Yodo1PayHelper;
 import com.drateno.android.sdk.helper.Yodo1UIHelper;
 import com.drateno.android.sdk.local.Yodo1PurchaseLocal;
 import com.drateno.android.sdk.local.Yodo1ShareLocal;
@@ -91,22 +92,22 @@ public class UnityHubTest {
         assertTrue(UnityYodo1UserAccountLocal.isConnected());
         UnityYodo1PaymentLocal.querySubscriptions("Shop", "OnSubs");
         JSONObject subs = message("Shop.OnSubs");
-        assertEquals(2004, subs.getInt("resulType"));
+        assertEquals(Yodo1PayHelper.RESULT_TYPE_SUBSCRIPTIONS, subs.getInt("resulType"));
         assertEquals(0, subs.getJSONArray("data").length());
     }
 
     @Test
     public void purchaseOfAnUnknownProductAnswersNotFound() throws Exception {
         UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.nothing", 3, "", "Shop", "OnPay");
-        assertEquals(3, message("Shop.OnPay").getInt("code"));
+        assertEquals(Yodo1PayHelper.PAY_PRODUCT_NOT_FOUND, message("Shop.OnPay").getInt("code"));
     }
 
     @Test
     public void purchaseIsUnpaidByDefaultAndPaidWhenBillingAnswersPaid() throws Exception {
         UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.coins_small", 3, "server1##player1", "Shop", "OnPay");
         JSONObject result = message("Shop.OnPay");
-        assertEquals(2001, result.getInt("resulType"));
-        assertEquals(0, result.getInt("code"));
+        assertEquals(Yodo1PayHelper.RESULT_TYPE_PAY, result.getInt("resulType"));
+        assertEquals(Yodo1PayHelper.PAY_FAILED, result.getInt("code"));
         assertEquals("com.valdanor.steppypants.coins_small", result.getString("productId"));
         ReflectionHelpers.setStaticField(Yodo1PurchaseLocal.class, "callTime", 0L);
         BillingClient.answerPaidForTest(true);
@@ -114,7 +115,7 @@ public class UnityHubTest {
         try {
             UnityYodo1PaymentLocal.purchase("com.valdanor.steppypants.coins_large", 3, "server1##player1", "Shop", "OnPay");
             result = message("Shop.OnPay");
-            assertEquals(1, result.getInt("code"));
+            assertEquals(Yodo1PayHelper.PAY_SUCCESS, result.getInt("code"));
             String orderId = result.getString("orderId");
             await(() -> logged("submit order " + orderId + ": STOP_LOOP_SUCCESSFUL"));
         } finally {
@@ -129,10 +130,10 @@ public class UnityHubTest {
         String orderId = message("Shop.OnPay").getString("orderId");
         UnityYodo1PaymentLocal.restorePurchases("Shop", "OnRestore");
         JSONObject restored = message("Shop.OnRestore");
-        assertEquals(2002, restored.getInt("resulType"));
+        assertEquals(Yodo1PayHelper.RESULT_TYPE_RESTORE, restored.getInt("resulType"));
         assertTrue(restored.getJSONArray("data").toString().contains("com.valdanor.steppypants.noads"));
         UnityYodo1PaymentLocal.verifyPurchases("Shop", "OnVerify");
-        assertEquals(2003, message("Shop.OnVerify").getInt("resulType"));
+        assertEquals(Yodo1PayHelper.RESULT_TYPE_VERIFY, message("Shop.OnVerify").getInt("resulType"));
         assertNotNull(orderId);
     }
 
