@@ -1228,7 +1228,7 @@ public class Yodo1AdvertHelper {
      *
      * @param activity activity
      */
-    public void RemoveBanner1(final Activity activity) {
+    public void StopAndRemoveBanner(final Activity activity) {
         // Sets the flag first so that a pending rotation signal stops instead of showing another
         // banner.
         isDismissBanner = true;
@@ -1241,7 +1241,7 @@ public class Yodo1AdvertHelper {
      *
      * @param activity activity
      */
-    public void HideBanner1(final Activity activity) {
+    public void StopAndHideBanner(final Activity activity) {
         // Sets the flag first so that a pending rotation signal stops instead of showing another
         // banner.
         isDismissBanner = true;

@@ -85,7 +85,7 @@ public class Yodo1Advert {
     }
 
     public static void hideBanner(Activity activity) {
-        Yodo1AdvertHelper.getInstance().HideBanner1(activity);
+        Yodo1AdvertHelper.getInstance().StopAndHideBanner(activity);
     }
 
     public static void setBannerAlign(Activity activity, int align) {
