@@ -16,9 +16,12 @@ import com.syrira.syriraSDK.loyalty.ui.Screens;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +36,9 @@ public class DailyBonusActivityTest {
     @Test
     public void stepToClaimOpensFourTilesAndATapRevealsAndClaimsItsPoints() throws Exception {
         Screens screens = new Screens();
-        DailyBonusActivity screen = Screens.open(DailyBonusActivity.class, Screens.tapTactic(screens.home(), "Daily bonus"));
+        ActivityController<DailyBonusActivity> controller = Robolectric.buildActivity(DailyBonusActivity.class,
+                Screens.tapTactic(screens.home(), "Daily bonus")).setup();
+        DailyBonusActivity screen = controller.get();
         final RecyclerView list = Screens.list(screen, R.id.recyclerview_list);
         JSONObject bonus = new JSONObject(LoyaltyTestSupport.get("dailybonus/daily"));
         final int step = bonus.getJSONObject("stepToClaim").getInt("step");
@@ -75,5 +80,13 @@ public class DailyBonusActivityTest {
         Bundle state = new Bundle();
         dialog.onSaveInstanceState(state);
         assertEquals(200, state.getInt("status"));
+
+        // The dialog recreated after the claim (a rotation) reveals no second tile.
+        controller.recreate();
+        DialogFragment restored = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag(DailyBonusActivity.BONUS_DIALOG);
+        View other = restored.getView().findViewById(R.id.include3);
+        other.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, other.findViewById(R.id.textview_item_bonus_points).getVisibility());
     }
 }
