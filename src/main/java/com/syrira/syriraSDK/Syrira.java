@@ -8,6 +8,7 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -154,13 +155,13 @@ public class Syrira {
     }
 
     /**
-     * Returns false when the package lookup fails. A missing meta-data bundle is not caught here,
-     * so a manifest with no meta-data at all would throw out of this method.
+     * Returns false when the package lookup fails or the manifest has no meta-data at all.
      */
     private boolean getMetaDataBoolean(Context context, String key) {
         boolean flag = false;
         try {
-            flag = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean(key);
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            flag = metaData != null && metaData.getBoolean(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -319,7 +320,7 @@ public class Syrira {
         return latch;
     }
 
-    public synchronized void getLoyalty(final String assetLevel, final com.syrira.syriraSDK.api.b_2 listener) {
+    public synchronized void getLoyalty(final String assetLevel, final com.syrira.syriraSDK.api.QueryListener listener) {
         if (sContext == null) {
             return;
         }
@@ -329,7 +330,7 @@ public class Syrira {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("assetLevel", assetLevel);
                 LoyaltyRequest loyaltyApi = new LoyaltyRequest(listener);
-                loyaltyApi.a(params);
+                loyaltyApi.request(params);
             }
         });
     }
@@ -582,7 +583,7 @@ public class Syrira {
         sOnResumeTime = SystemClock.elapsedRealtime();
     }
 
-    public synchronized void queryPointsForEvent(final String action, final Object payload, final com.syrira.syriraSDK.api.b_2 listener) {
+    public synchronized void queryPointsForEvent(final String action, final Object payload, final com.syrira.syriraSDK.api.QueryListener listener) {
         if (sContext == null) {
             return;
         }
@@ -632,11 +633,11 @@ public class Syrira {
         mStartConfigCallback.requestStart();
     }
 
-    public void registerListener(com.syrira.syriraSDK.api.b_2 listener) {
+    public void registerListener(com.syrira.syriraSDK.api.QueryListener listener) {
         mFlushLayer.registerListener(null, listener);
     }
 
-    public void registerListener(String clientId, com.syrira.syriraSDK.api.b_2 listener) {
+    public void registerListener(String clientId, com.syrira.syriraSDK.api.QueryListener listener) {
         mFlushLayer.registerListener(clientId, listener);
     }
 
@@ -800,7 +801,7 @@ public class Syrira {
         return this;
     }
 
-    public synchronized void statusUpdateScratchRequest(final String scratchId, final String status, final com.syrira.syriraSDK.api.b_2 listener) {
+    public synchronized void statusUpdateScratchRequest(final String scratchId, final String status, final com.syrira.syriraSDK.api.QueryListener listener) {
         if (sContext == null) {
             return;
         }
@@ -1178,7 +1179,7 @@ public class Syrira {
      * header, with a fresh UUID clientId, is merged in, the message is stored, the listener is
      * keyed by that clientId, and a flush is tried. JSON errors are only printed.
      */
-    public void transmitMessage(JSONObject msg, com.syrira.syriraSDK.api.b_2 listener) {
+    public void transmitMessage(JSONObject msg, com.syrira.syriraSDK.api.QueryListener listener) {
         if (lockSDK) {
             Logger.d("Syrira SDK is Locked for this User(no TrackEvents, no SendEvents)");
             return;
@@ -1220,7 +1221,7 @@ public class Syrira {
         }
     }
 
-    public synchronized void viewDetailsRequest(final String itemId, final String itemType, final com.syrira.syriraSDK.api.b_2 listener) {
+    public synchronized void viewDetailsRequest(final String itemId, final String itemType, final com.syrira.syriraSDK.api.QueryListener listener) {
         if (sContext == null || xnEventBuilder == null) {
             return;
         }
@@ -1236,7 +1237,7 @@ public class Syrira {
         });
     }
 
-    public synchronized void viewQuestDetailsRequest(final String questId, final int totalCompletedQuestReward, final com.syrira.syriraSDK.api.b_2 listener) {
+    public synchronized void viewQuestDetailsRequest(final String questId, final int totalCompletedQuestReward, final com.syrira.syriraSDK.api.QueryListener listener) {
         if (sContext == null) {
             return;
         }
@@ -1253,7 +1254,7 @@ public class Syrira {
         });
     }
 
-    public synchronized void viewScratchRequest(final String scratchId, final com.syrira.syriraSDK.api.b_2 listener) {
+    public synchronized void viewScratchRequest(final String scratchId, final com.syrira.syriraSDK.api.QueryListener listener) {
         if (sContext == null || xnEventBuilder == null) {
             return;
         }

@@ -1228,7 +1228,7 @@ public class Yodo1AdvertHelper {
      *
      * @param activity activity
      */
-    public void RemoveBanner1(final Activity activity) {
+    public void StopAndRemoveBanner(final Activity activity) {
         // Sets the flag first so that a pending rotation signal stops instead of showing another
         // banner.
         isDismissBanner = true;
@@ -1241,7 +1241,7 @@ public class Yodo1AdvertHelper {
      *
      * @param activity activity
      */
-    public void HideBanner1(final Activity activity) {
+    public void StopAndHideBanner(final Activity activity) {
         // Sets the flag first so that a pending rotation signal stops instead of showing another
         // banner.
         isDismissBanner = true;
@@ -1950,9 +1950,8 @@ public class Yodo1AdvertHelper {
             advertBean.weight = i + 1;
             advertBean.maxPlayedTimes = Integer.valueOf(AdsConfigLis.get(i).getMaxShowTimes());
 
-            // This parse has no empty check, unlike the summing loop above, so an empty ratio
-            // throws NumberFormatException here.
-            float tmp = Float.valueOf(AdsConfigLis.get(i).getRatio());
+            // As in the summing loop above, an empty ratio is treated like "-1" (no ratio).
+            float tmp = TextUtils.isEmpty(AdsConfigLis.get(i).getRatio()) ? -1 : Float.valueOf(AdsConfigLis.get(i).getRatio());
             if (tmp == -1) {
                 advertBean.percentage = -1;
             } else {
@@ -1960,7 +1959,7 @@ public class Yodo1AdvertHelper {
                 // The share is ratio over total. With the example above, the entries get 0.2, 0.3,
                 // -1 and 0.5. If every ratio is "-1", total stays 0, but no division happens
                 // because each entry takes the -1 branch.
-                advertBean.percentage = Float.valueOf(tmp) / Float.valueOf(total);
+                advertBean.percentage = tmp / total;
             }
             YLog.d(TAG + "bean: " + advertBean.advertCode + ", percentage: " + advertBean.percentage);
 

@@ -6,7 +6,7 @@ import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.api.JSONEventListener;
 import com.syrira.syriraSDK.api.NotificationListener;
 import com.syrira.syriraSDK.api.StringListener;
-import com.syrira.syriraSDK.api.b_2;
+import com.syrira.syriraSDK.api.QueryListener;
 import com.syrira.syriraSDK.database.IDatabaseLayer;
 import com.syrira.syriraSDK.logs.Logger;
 import com.syrira.syriraSDK.loyalty.Loyalty;
@@ -41,16 +41,16 @@ public class FlushLayer implements IFlushLayer {
      */
     private Semaphore semaphore;
     /**
-     * Set true by a failed request. While true, the running flush sends nothing more; the next
+     * Set true by a failed request or an unreadable reply. While true, the running flush sends nothing more; the next
      * flushAll clears it and tries again.
      */
-    private boolean noErrorFlag;
+    private boolean requestFailed;
     private static int BATCH = 30;
     private static final String GLOBAL_LISTENER = "";
     /**
      * Query listeners keyed by the clientId of their event; GLOBAL_LISTENER also gets every message.
      */
-    private final Map<String, b_2> listeners = new ConcurrentHashMap<>();
+    private final Map<String, QueryListener> listeners = new ConcurrentHashMap<>();
     private NotificationListener mNotificationListener;
 
 
@@ -71,11 +71,11 @@ public class FlushLayer implements IFlushLayer {
             Logger.d("** Syrira Id has not been set yet, will not flush events. **");
 
         } else {
-            noErrorFlag = false;
+            requestFailed = false;
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (!noErrorFlag) {
+                    if (!requestFailed) {
                         Logger.e("flushAll");
                         List<JSONObject> jsonList;
                         do {
@@ -107,7 +107,7 @@ public class FlushLayer implements IFlushLayer {
                             }
                         }
                         // do not execute eventRequest after error.
-                        while (jsonList.size() > 0 && !noErrorFlag);
+                        while (jsonList.size() > 0 && !requestFailed);
                     }
                 }
             });
@@ -143,7 +143,7 @@ public class FlushLayer implements IFlushLayer {
     /**
      * A null clientId registers the listener that gets every message payload.
      */
-    public void registerListener(String clientId, b_2 listener) {
+    public void registerListener(String clientId, QueryListener listener) {
         if (listener == null) {
             unregisterListener(clientId);
         } else {
@@ -159,7 +159,7 @@ public class FlushLayer implements IFlushLayer {
         mNotificationListener = notificationListener;
     }
 
-    private static void answer(b_2 listener, JSONObject object, boolean success) {
+    private static void answer(QueryListener listener, JSONObject object, boolean success) {
         if (!success) {
             listener.onError();
         } else if (listener instanceof JSONEventListener) {
@@ -183,7 +183,7 @@ public class FlushLayer implements IFlushLayer {
                             mEventListener.onError();
                         }
                         semaphore.release();
-                        noErrorFlag = true;
+                        requestFailed = true;
                     }
 
                     @Override
@@ -210,8 +210,9 @@ public class FlushLayer implements IFlushLayer {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            requestFailed = true;
                         } finally {
-                            // Released even on a parse failure so the flush loop can go on.
+                            // Released even on a parse failure; the flag set there ends the flush loop.
                             semaphore.release();
                         }
                     }
@@ -246,7 +247,7 @@ public class FlushLayer implements IFlushLayer {
                 if(mEventListener != null){
                     mEventListener.onSuccess(message);
                 }
-                b_2 global = listeners.get(GLOBAL_LISTENER);
+                QueryListener global = listeners.get(GLOBAL_LISTENER);
                 if (global != null) {
                     answer(global, message, true);
                 }
@@ -274,7 +275,7 @@ public class FlushLayer implements IFlushLayer {
             if (serverResponseForEvent != null && serverResponseForEvent.has("clientId")) {
                 clientId = serverResponseForEvent.getString("clientId");
                 listOfIds.add(clientId);
-                b_2 listener = listeners.remove(clientId);
+                QueryListener listener = listeners.remove(clientId);
                 if (listener != null) {
                     answer(listener, serverResponseForEvent, jsonEvent.has("success"));
                 }

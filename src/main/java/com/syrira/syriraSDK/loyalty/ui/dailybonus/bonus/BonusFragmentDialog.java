@@ -19,7 +19,6 @@ import com.syrira.syriraSDK.loyalty.base.BaseDialogFragment;
 import com.syrira.syriraSDK.loyalty.base.LocalizationManager;
 import com.syrira.syriraSDK.loyalty.common.interactors.NotificationInteractor;
 import com.syrira.syriraSDK.loyalty.model.dailybonus.StepToClaim;
-import com.syrira.syriraSDK.loyalty.model.dailybonus.Value;
 import com.syrira.syriraSDK.loyalty.ui.dialog.GeneralFragmentDialog;
 import com.syrira.syriraSDK.network.NetworkResponse;
 
@@ -44,9 +43,9 @@ public class BonusFragmentDialog extends BaseDialogFragment<BonusFragmentContrac
     private static final String ID = "id";
     /**
      * Set by the first tap and never reset, so only one tile per dialog instance can start the
-     * reveal.
+     * reveal; once the bonus is claimed, a dialog recreated from its state starts none either.
      */
-    private boolean flag = false;
+    private boolean revealStarted = false;
     private StepToClaim mStepToClaim;
     private LocalizationManager mLocalizationManager;
     private DailyBonusDialogFragmentListener mListener;
@@ -249,8 +248,8 @@ public class BonusFragmentDialog extends BaseDialogFragment<BonusFragmentContrac
      * run only when the fade ends.
      */
     void startAnimation(final View v) {
-        if (!flag) {
-            flag = true;
+        if (!revealStarted && !viewModel.isDailyBonusClaimed()) {
+            revealStarted = true;
             AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
             anim.setDuration(1000);
             anim.setAnimationListener(new Animation.AnimationListener() {
@@ -270,7 +269,7 @@ public class BonusFragmentDialog extends BaseDialogFragment<BonusFragmentContrac
                         int step = mStepToClaim.getStep();
                         // The tag is turned back into a list index; e.g. tag 2 picks the third
                         // entry of the shuffled list.
-                        int points = ((Value) mStepToClaim.getValue().get(Integer.valueOf((v.getTag().toString())))).getPoints();
+                        int points = mStepToClaim.getValue().get(Integer.valueOf((v.getTag().toString()))).getPoints();
                         setPriceVisible(v, points);
                         presenter.claimBonus(mDailyBonusId, step, "points", points);
                         // Recorded so onStart can redraw the revealed tile after the fragment is
