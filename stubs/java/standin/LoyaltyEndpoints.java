@@ -44,6 +44,7 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
     private static LoyaltyEndpoints instance;
     private int bonusStep = 1;
     private int nextRedemption = 1;
+
     /** Reward id -> "locked", "unlocked" (claimable) or "claimed". */
     private static final Map<String, String> rewardStatus = new LinkedHashMap<>();
     /** Redemption id -> the reward id it claims, while pending. */
@@ -308,18 +309,19 @@ public final class LoyaltyEndpoints implements StandInServer.Endpoints {
     }
 
     /** The achievements of the ACHIEVEMENTS tactic, as the home data lists them. */
-    public static synchronized JSONObject achievements() throws JSONException {
+    static synchronized JSONObject achievements() throws JSONException {
         JSONArray items = new JSONArray();
         for (String[] achievement : ACHIEVEMENTS) {
-            items.put(new JSONObject().put("_id", achievement[0]).put("title", localized(achievement[1])).put("description", localized(achievement[2]))
-                    .put("points", Integer.parseInt(achievement[4])).put("completed", !"locked".equals(rewardStatus.get(achievement[0])))
+            items.put(new JSONObject().put("_id", achievement[0]).put("title", localized(achievement[1]))
+                    .put("description", localized(achievement[2])).put("points", Integer.parseInt(achievement[4]))
+                    .put("completed", !"locked".equals(rewardStatus.get(achievement[0])))
                     .put("claimed", "claimed".equals(rewardStatus.get(achievement[0]))));
         }
         return new JSONObject().put("_id", "achievements").put("achievements", items);
     }
 
     /** The answer to WP_LOY_QUESTGROUPS_QUERY: the groups; the current one is the first not yet complete. */
-    public static JSONObject questGroups() throws JSONException {
+    static JSONObject questGroups() throws JSONException {
         JSONArray groups = new JSONArray();
         int current = -1;
         synchronized (LoyaltyEndpoints.class) {

@@ -41,8 +41,8 @@ public class FlushLayer implements IFlushLayer {
      */
     private Semaphore semaphore;
     /**
-     * Set true by a failed request or an unreadable reply. While true, the running flush sends nothing more; the next
-     * flushAll clears it and tries again.
+     * Set true by a failed request or an unreadable reply. While true, the running flush sends
+     * nothing more; the next flushAll clears it and tries again.
      */
     private boolean requestFailed;
     private static int BATCH = 30;
