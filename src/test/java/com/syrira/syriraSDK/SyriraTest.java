@@ -211,6 +211,26 @@ public class SyriraTest {
     }
 
     @Test
+    public void analyticsRecordedWhileAnUploadIsOnItsWayAreKept() throws Exception {
+        start(user);
+        Loyalty.getInstance().setAnalyticsEnabled(true);
+        AnaManager.getInstance().cleanAllSessions();
+        String page = "Home-" + UUID.randomUUID();
+        Loyalty.getInstance().getAnalytics().openView(page);
+        Loyalty.getInstance().getAnalytics().sendAllData();
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!SyriraEndpoints.analytics.toString().contains(page)) { // the answer waits on the main looper
+            assertTrue("timed out", System.nanoTime() < end);
+            Thread.sleep(20);
+        }
+        Loyalty.getInstance().getAnalytics().loyIconClickProgrammatically("EXTERNAL");
+        // the sent session goes and the one opened meanwhile stays
+        await(() -> AnaManager.getInstance().getSizeOfSessions() == 1
+                && AnaManager.getInstance().getAllSessions().get(0).getEventsList().isEmpty()
+                && String.valueOf(Syrira.sSessionHandler.getStringPreference("analytics")).contains("EXTERNAL"));
+    }
+
+    @Test
     public void getSkuAnswersTheTestSkuOnlyWhileItsTestIsActive() throws Exception {
         SyriraEndpoints.pricingTest("coins_500", "coins_500_b", 0, 4102444800L);
         SyriraEndpoints.pricingTest("gems_10", "gems_10_b", 4102444800L, 4102444900L);

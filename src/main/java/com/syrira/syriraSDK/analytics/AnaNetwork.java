@@ -15,6 +15,7 @@ import org.json.JSONArray;
 
 public class AnaNetwork implements IAnaNetwork, OnNetworkRequestResponseListener {
     private Analytics analytics;
+    private JSONArray sentData;
     public AnaNetwork(Analytics analytics){
         this.analytics = analytics;
     }
@@ -28,17 +29,20 @@ public class AnaNetwork implements IAnaNetwork, OnNetworkRequestResponseListener
 
     @Override
     public void onSuccessResponse(NetworkResponse response) {
-        // The server accepted the data, so both the in-memory sessions and the persisted copy are
-        // cleared. Both clears are queued on the Analytics executor.
+        // The server accepted the data, so the sessions sent, unless changed since, are removed
+        // and the persisted copy is replaced by what is left. All of it is queued on the
+        // Analytics executor.
         Logger.e("Response " + response);
-        analytics.clearAnalyticsSessions();
+        analytics.clearSentSessions(sentData);
         analytics.clearAnalytics();
+        analytics.saveAnalyticsData();
     }
 
     @Override
     public void sendData(JSONArray jsonArray) {
         // POSTs the session array as JSON to the "analytics" endpoint. The outcome is reported
         // back to this object's two listener methods.
+        sentData = jsonArray;
         Syrira.getNetworkRequest()
                 .endpoint("analytics")
                 .requestType(RequestType.POST)

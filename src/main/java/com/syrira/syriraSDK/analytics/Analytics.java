@@ -6,6 +6,8 @@ import com.syrira.syriraSDK.logs.Logger;
 import com.syrira.syriraSDK.loyalty.Loyalty;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -104,6 +106,35 @@ public class Analytics {
                 @Override
                 public void run() {
                     anaManager.cleanAllSessions();
+                }
+            });
+        }
+    }
+
+    /**
+     * method to remove the sessions sent, keeping those added or changed since they were sent
+     *
+     * @param sent the sessions as they were sent
+     */
+    public void clearSentSessions(final JSONArray sent) {
+        if(isAnalyticsEnabled()){
+            mExecutorService.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        HashSet<String> sentJson = new HashSet<>();
+                        for (int i = 0; i < sent.length(); i++) {
+                            sentJson.add(sent.getJSONObject(i).toString());
+                        }
+                        Iterator<Session> sessions = anaManager.getAllSessions().iterator();
+                        while (sessions.hasNext()) {
+                            if (sentJson.contains(sessions.next().toJson().toString())) {
+                                sessions.remove();
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
