@@ -59,6 +59,9 @@ public class AdvertAdapterchartboost extends AdInterstitialAdapterBase{
 		@Override
 		public void didDismissInterstitial(String location) {
 			YLog.e("Chartboost didDismissInterstitial, location = " + location);
+			if (intersititalCallback != null){
+				intersititalCallback.onEvent(0, getAdvertCode());
+			}
 		}
 
 		@Override
@@ -77,9 +80,6 @@ public class AdvertAdapterchartboost extends AdInterstitialAdapterBase{
 		@Override
 		public void didCloseInterstitial(String location) {
 			YLog.e("Chartboost didCloseInterstitial, location = " + location);
-			if (intersititalCallback != null){
-				intersititalCallback.onEvent(0, getAdvertCode());
-			}
 		}
 
 		@Override

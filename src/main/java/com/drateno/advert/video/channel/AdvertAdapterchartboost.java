@@ -97,6 +97,10 @@ public class AdvertAdapterchartboost extends AdVideoAdapterBase {
         public void didDismissRewardedVideo(String location) {
             YLog.i("Chartboost " + "didDismissRewardedVideo"
                     + ", location = " + location);
+            if (videoCallback != null) {
+                // Event 0 is sent on dismiss, which follows every close, clicked or not.
+                videoCallback.onEvent(0,getAdvertCode());
+            }
         }
 
         /**
@@ -108,11 +112,6 @@ public class AdvertAdapterchartboost extends AdVideoAdapterBase {
         public void didCloseRewardedVideo(String location) {
             YLog.i("Chartboost " + "didCloseRewardedVideo"
                     + ", location = " + location);
-            if (videoCallback != null) {
-                // Event 0 is sent on close. Dismiss only logs, so close is the single source of
-                // this event.
-                videoCallback.onEvent(0,getAdvertCode());
-            }
         }
 
         /**
