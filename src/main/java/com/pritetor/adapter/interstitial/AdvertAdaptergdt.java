@@ -122,9 +122,6 @@ public class AdvertAdaptergdt extends a {
 	private NativeExpressAD.NativeExpressADListener adListener = new NativeExpressAD.NativeExpressADListener() {
 		@Override
 		public void onADLoaded(List<NativeExpressADView> list) {
-			if(callback!=null){
-				callback.a(1, getAdvertCode());
-			}
 			isLoaded = true;
 			//回调成功
 			d.c("Advert, Gdt Interstitial onADReceive ... ");
@@ -141,12 +138,17 @@ public class AdvertAdaptergdt extends a {
 				container.removeAllViews();
 			}
 			nativeExpressADView = list.get(0);
-			
+			if(callback!=null){
+				callback.a(1, getAdvertCode());
+			}
 		}
 		@Override
 		public void onNoAD(AdError adError) {
 			isLoaded = false;
 			d.d("Advert, Gdt Interstitial onNoAD ... ");
+			if(callback!=null){
+				callback.a(0, getAdvertCode());
+			}
 		}
 		//广告播放结束
 

@@ -73,11 +73,6 @@ public class AdvertAdaptertoutiao_gp extends AdInterstitialAdapterBase {
 
         @Override
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-            // Success is reported before the ad is stored and its listener attached. A caller that
-            // shows the ad straight from this callback would still find mttFullVideoAd null.
-            if (callback != null) {
-                callback.onReloadSuccess(getAdvertCode());
-            }
             mttFullVideoAd = ttFullScreenVideoAd;
 
             // Show, click and close events go to whichever show callback was stored last.
@@ -115,6 +110,11 @@ public class AdvertAdaptertoutiao_gp extends AdInterstitialAdapterBase {
                     YLog.d("头条插屏广告广告跳过");
                 }
             });
+            // Success is reported once the ad is stored and its listener attached, so a caller
+            // may show it straight from this callback.
+            if (callback != null) {
+                callback.onReloadSuccess(getAdvertCode());
+            }
         }
 
         @Override
