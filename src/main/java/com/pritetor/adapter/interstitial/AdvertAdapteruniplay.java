@@ -140,9 +140,10 @@ public class AdvertAdapteruniplay extends a {
 
         @Override
         public void onInterstitialAdFailed(String s) {
-            // A failed load is only logged; the reload callback is never told, so a caller waiting
-            // for a load result gets nothing.
+            // 0 reports a failed load to the reload callback.
             d.c("uniplay,  onInterstitialAdFailed ： " + s);
+            if (callback != null)
+                callback.a(0, getAdvertCode());
         }
 
         @Override
