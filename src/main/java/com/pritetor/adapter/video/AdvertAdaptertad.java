@@ -228,9 +228,8 @@ public class AdvertAdaptertad extends AdvertAdapter {
                 YodoLog.debug("tad,奖励已发放");
             }
 
-            if (callback != null) {
-                // Result 5 is sent on every completion, replay or not; only isSuccess depends on
-                // b.
+            if (!b && callback != null) {
+                // Result 5 is the reward, so a replay does not send it.
                 callback.onVideoResult(5, getAdvertCode());
             }
         }
