@@ -29,8 +29,8 @@ import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
  */
 public class SyriraButton extends View implements View.OnClickListener {
     /**
-     * Set from XML but never read back; drawing uses getmBackgroundColor, which reads the shared
-     * Loyalty default.
+     * Set from XML or setmBackgroundColor; while it is 0, drawing uses getmBackgroundColor, which
+     * reads the shared Loyalty default.
      */
     private int mBackgroundColor;
     /**
@@ -86,8 +86,9 @@ public class SyriraButton extends View implements View.OnClickListener {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SyriraButtonView);
             try {
-                // When the attribute is absent, the fallback is the color shared through Loyalty.
-                mBackgroundColor = a.getColor(R.styleable.SyriraButtonView_circle_bg_color, getmBackgroundColor());
+                // When the attribute is absent, it stays 0 and drawing falls back to the color
+                // shared through Loyalty.
+                mBackgroundColor = a.getColor(R.styleable.SyriraButtonView_circle_bg_color, 0);
                 mIconPosition = a.getString(R.styleable.SyriraButtonView_circle_position);
             } finally {
                 // The TypedArray is recycled in finally, so it is released even if reading an
@@ -205,7 +206,7 @@ public class SyriraButton extends View implements View.OnClickListener {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        strokePaint.setColor(getmBackgroundColor());
+        strokePaint.setColor(mBackgroundColor != 0 ? mBackgroundColor : getmBackgroundColor());
         icon.setBounds(0, 0, getWidth(), getHeight());
         // With a width of 60 the badge centre is at x = 30 + 20 = 50 and y = height / 6. Integer
         // division drops fractions before the float cast.

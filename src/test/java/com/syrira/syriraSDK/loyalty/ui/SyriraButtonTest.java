@@ -2,6 +2,10 @@ package com.syrira.syriraSDK.loyalty.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 import standin.SyriraEndpoints;
@@ -51,6 +56,9 @@ public class SyriraButtonTest {
         frame.addView(button, 120, 120);
 
         button.showLoyIcon("icons/loyalty.png");
+        button.setmBackgroundColor(Color.RED);
+        button.draw(new Canvas(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+        assertEquals(Color.RED, ((Paint) ReflectionHelpers.getField(button, "strokePaint")).getColor());
         assertEquals(View.VISIBLE, button.getVisibility());
         assertTrue(button.isShowNotification());
         assertEquals(total, button.getBadgeNumber());
