@@ -130,11 +130,14 @@ public class AccountAdapterGooglePlay extends AccountAdapterBase {
             callback.onResult(Yodo1ResultCallback.ResultCode.Failed, "not connected");
             return;
         }
-        PlayGames.getSnapshotsClient(activity).open(fileName, false).addOnCompleteListener(new OnCompleteListener<PlayGames.Snapshot>() {
+        final PlayGames.SnapshotsClient client = PlayGames.getSnapshotsClient(activity);
+        client.open(fileName, false).addOnCompleteListener(new OnCompleteListener<PlayGames.Snapshot>() {
             @Override
             public void onComplete(Task<PlayGames.Snapshot> task) {
                 if (task.isSuccessful()) {
-                    callback.onResult(Yodo1ResultCallback.ResultCode.Success, new String(task.getResult().readFully(), StandardCharsets.UTF_8));
+                    byte[] data = task.getResult().readFully();
+                    client.discardAndClose(task.getResult());
+                    callback.onResult(Yodo1ResultCallback.ResultCode.Success, new String(data, StandardCharsets.UTF_8));
                 } else {
                     callback.onResult(Yodo1ResultCallback.ResultCode.Failed, String.valueOf(task.getException()));
                 }

@@ -2,7 +2,8 @@
 // Maven Central): only the members AccountAdapterGooglePlay calls. The player is a plain local
 // player, always signed in; achievement steps and saved games are kept in this process (scores are
 // taken and not kept: nothing reads them).
-// Saved games take a simplified shape (open by name, read/write the bytes, commit).
+// Saved games take a simplified shape (open by name, read/write the bytes, commit or discard); a
+// saved game stays open, and cannot be opened again, until it is committed or discarded.
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -13,11 +14,13 @@ import com.google.android.gms.tasks.Task;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PlayGames {
     static final Map<String, Integer> steps = new ConcurrentHashMap<>();
     static final Map<String, byte[]> saves = new ConcurrentHashMap<>();
+    static final Set<String> open = ConcurrentHashMap.newKeySet();
 
     public static GamesSignInClient getGamesSignInClient(Activity activity) {
         return new GamesSignInClient();
@@ -102,12 +105,20 @@ public final class PlayGames {
             if (data == null && !createIfNotFound) {
                 return new Task<>(null, new IllegalStateException("snapshot not found: " + name));
             }
+            if (!open.add(name)) {
+                return new Task<>(null, new IllegalStateException("snapshot already open: " + name));
+            }
             return new Task<>(new Snapshot(name, data == null ? new byte[0] : data), null);
         }
 
         public Task<Snapshot> commitAndClose(Snapshot snapshot) {
             saves.put(snapshot.name, snapshot.data);
+            open.remove(snapshot.name);
             return new Task<>(snapshot, null);
+        }
+
+        public void discardAndClose(Snapshot snapshot) {
+            open.remove(snapshot.name);
         }
     }
 

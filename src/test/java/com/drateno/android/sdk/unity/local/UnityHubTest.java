@@ -182,6 +182,9 @@ public class UnityHubTest {
         JSONObject loaded = message("Games.OnLoad");
         assertEquals(6001, loaded.getInt("resulType"));
         assertEquals("level=7", loaded.getString("saveValue"));
+        UnityYodo1UserAccountLocal.saveToCloud("progress", "level=8"); // a loaded save is closed again
+        UnityYodo1UserAccountLocal.loadToCloud("progress", "Games", "OnLoad");
+        assertEquals("level=8", message("Games.OnLoad").getString("saveValue"));
         UnityYodo1UserAccountLocal.loadToCloud("never-saved", "Games", "OnLoad");
         assertEquals(2, message("Games.OnLoad").getInt("code"));
     }
