@@ -47,10 +47,11 @@ public class ImageLoader {
         if (placeholderRes != 0) {
             imageView.setImageResource(placeholderRes);
         }
+        // Tagged before the empty check, so a late download of an earlier url is not set.
+        imageView.setTag(url);
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        imageView.setTag(url);
         Bitmap cached = cache.get(url);
         if (cached != null) {
             imageView.setImageBitmap(cached);
