@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
-
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.loyalty.LoyaltyTestSupport;
 import com.syrira.syriraSDK.loyalty.model.redeemable.Redeemable;
@@ -26,7 +25,6 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +63,14 @@ public class GiftActivityTest {
         String server = System.getProperty(StandInServer.URL_PROPERTY);
         System.setProperty(StandInServer.URL_PROPERTY, "http://127.0.0.1:" + cdn.getAddress().getPort());
         try {
-            String url = "https://cdn.example/rewards/former.png";
+            final String url = "https://cdn.example/rewards/former.png";
             ImageLoader.getInstance().displayImage(url, image);
             ImageLoader.getInstance().displayImage("", image); // rebound to a pack without an image
-            ImageView probe = new ImageView(screen);
-            for (long end = System.nanoTime() + 15_000_000_000L; probe.getDrawable() == null; Thread.sleep(20)) {
-                assertTrue("timed out", System.nanoTime() < end);
+            final ImageView probe = new ImageView(screen);
+            LoyaltyTestSupport.await(() -> {
                 ImageLoader.getInstance().displayImage(url, probe); // set at once when the download is done
-            }
+                return probe.getDrawable() != null;
+            });
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
             assertSame(shown, image.getDrawable());
